@@ -1,0 +1,61 @@
+package com.aldatro.bus.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.ab;
+import android.support.v4.app.ag;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.ui.BaseFragment;
+import com.aldatro.bus.R;
+
+/**
+ * A titled container that places a MessageListFragment in message_container and forwards
+ * hidden-state changes to it.
+ */
+public class MessageFragment extends BaseFragment {
+
+    private MessageListFragment messageListFragment;
+
+    @Override
+    public void onCreate(@ab Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_message, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @ab Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.user_title)).setText("评论提醒");
+        view.findViewById(R.id.user_back).setVisibility(View.GONE);
+
+        view.findViewById(R.id.user_setting).setVisibility(View.GONE);
+
+        // The transaction goes through the activity's fragment manager, not the child manager. A
+        // new list fragment is added each time the view is created.
+        ag transaction = getActivity().getSupportFragmentManager().a();
+        messageListFragment = new MessageListFragment();
+        transaction.a(R.id.message_container, messageListFragment);
+        transaction.h(); //提交事务
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        if (messageListFragment != null && messageListFragment.isAdded()) {
+            // Hidden changes do not reach a nested list automatically, so they are forwarded here.
+            // This lets the list reload when it is shown.
+            messageListFragment.onHiddenChanged(hidden);
+        }
+    }
+}

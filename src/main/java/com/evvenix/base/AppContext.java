@@ -1,0 +1,243 @@
+/*
+ * A process-wide singleton that wires the shared helpers together. init stores the Application and
+ * builds the face cache, the statistics router and the download bridge; the user manager and the
+ * update, service and share helpers are set or created later. Setting a user manager copies its
+ * id, token, push id and emoji into AppGlobals. setHostPackage decides whether the user manager
+ * reads this app's preferences or another package's, and it must be called before the manager is
+ * first created.
+ */
+package com.evvenix.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.evvenix.AppGlobals;
+import com.evvenix.bean.CurrencyNameBean;
+import com.evvenix.bean.FacePackageListBean;
+
+/**
+ * 功能简述:全局对象类<br>
+ */
+public class AppContext {
+
+	public  static FacePackageListBean facePackageList;
+	public static CurrencyNameBean currencyNames; 
+	private static AppContext instance = null;
+	/**
+	 * 应用程序上下文环境
+	 */
+	private Application application = null;
+	private FaceCache storage = null;
+	private ActivityRouter2 statistics = null;
+	private DownloadBridge fileHelper = null;
+	private BaseUpdateHelper updateHelper;
+	private ShareProvider serviceHelper = null;
+	private EntryPanel shareHelper = null;
+	private BaseUserManager userManager;
+	private ActivityRouter dataCache;
+
+	private String hostPackage;
+
+	/**
+	 * 获取对象的引用<br>
+	 */
+	public static synchronized AppContext getInstance() {
+		// The synchronized getter makes concurrent first calls share one instance.
+		if (instance == null) {
+			instance = new AppContext();
+		}
+		return instance;
+	}
+
+	private AppContext() {
+	}
+
+	/**
+	 * 初始化对象<br>
+	 * 
+	 * @param app <br>
+	 */
+	public void init(Application app) {
+		// init must run before getContext, getPackageName, getStorage or getUserManager are used,
+		// since they all depend on the Application set here.
+		this.application = app;
+		// 初始化全局动态参数
+		AppGlobals.getInstance().setApplication(this.application);
+		this.storage = new FaceCache(app);
+		this.statistics = new ActivityRouter2();
+		this.fileHelper = new DownloadBridge();
+		AppGlobals.getInstance().setImageCache(this.storage.getDefaultFaces());
+	}
+
+	/**
+	 * 设置用户管理类<br>
+	 * 
+	 * @param userManager <br>
+	 */
+	public void setUserManager(BaseUserManager userManager) {
+		this.userManager = userManager;
+		if (this.userManager != null) {
+			// The channel gets the user id or "0", the user id slot gets the valid token ("" when
+			// logged out), and the token slot gets the push id; the session id is overwritten only
+			// when the emoji field is non-empty, so otherwise the earlier value stays.
+			AppGlobals.getInstance().setChannel(userManager.getUserIdOrZero());
+			AppGlobals.getInstance().setUserId(userManager.getValidToken());
+			AppGlobals.getInstance().setToken(userManager.getPushId());
+			if (userManager.getUserMaster() != null && !TextUtils.isEmpty(userManager.getUserMaster().getEmoji())) {
+				AppGlobals.getInstance().setSessionId(userManager.getUserMaster().getEmoji());
+			}
+		}
+	}
+
+	public void setDataCache(ActivityRouter dataCache) {
+		this.dataCache = dataCache;
+	}
+
+	/**
+	 * 获取应用程序上下文环境<br>
+	 */
+	public Context getContext() {
+		return application;
+	}
+
+	/**
+	 * 获取应用程序的包名<br>
+	 */
+	public String getPackageName() {
+		return application.getPackageName();
+	}
+
+	/**
+	 * 获取文件处理类 <br>
+	 */
+	public DownloadBridge getDataCache() {
+		// Returns the DownloadBridge built in init, not the ActivityRouter from getDataCache2.
+		return fileHelper;
+	}
+
+	/**
+	 * 获取数据缓存类，没有时创建 <br>
+	 */
+	public ActivityRouter getDataCache2() {
+		// Created on demand, so callers such as PrefUserManager.setUserMaster always get an
+		// instance here.
+		if (dataCache == null) {
+			dataCache = new ActivityRouter();
+		}
+		return dataCache;
+	}
+
+	/**
+	 * 获取用户管理类<br>
+	 */
+	public BaseUserManager getUserManager() {
+		// Built once and then reused; a later setHostPackage has no effect here until
+		// initUserManager runs.
+		if (userManager == null) {
+			try {
+				if (TextUtils.isEmpty(hostPackage)) {
+					userManager = new PrefUserManager(getContext());
+				} else {
+					// With a host package set, the manager reads that package's preferences
+					// through its package context; if the package is not found the error is
+					// printed and null is returned.
+					final Context ctx = getContext().createPackageContext(hostPackage, Context.CONTEXT_IGNORE_SECURITY);
+					userManager = new PrefUserManager(ctx);
+				}
+				setUserManager(userManager);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		return userManager;
+	}
+
+	/**
+	 * 主动设置用户上下文 <br>
+	 * 
+	 * @param ctx
+	 */
+	public void initUserManager(Context ctx) {
+		try {
+			if (TextUtils.isEmpty(hostPackage)) {
+				userManager = new PrefUserManager(getContext());
+			} else {
+				final Context context = ctx.createPackageContext(hostPackage, Context.CONTEXT_IGNORE_SECURITY);
+				userManager = new PrefUserManager(context);
+			}
+			setUserManager(userManager);
+		} catch (PackageManager.NameNotFoundException e) {
+			// On this fallback path setUserManager is not called, so AppGlobals keeps its previous
+			// user values.
+			userManager = new PrefUserManager(getContext());
+		}
+	}
+
+	public void setHostPackage(String hostPackage) {
+		this.hostPackage = hostPackage;
+	}
+
+	/**
+	 * 获取表情缓存类 <br>
+	 */
+	public FaceCache getStorage() {
+		return storage;
+	}
+
+	/**
+	 * 获取统计类 <br>
+	 */
+	public ActivityRouter2 getStatistics() {
+		return statistics;
+	}
+
+	/**
+	 * 获取更新处理类<br>
+	 */
+	public BaseUpdateHelper getUpdateHelper() {
+		return updateHelper;
+	}
+
+	/**
+	 * 功能简述:设置更新处理类 <br>
+	 * 
+	 * @param updateHelper <br>
+	 */
+	public void setUpdateHelper(BaseUpdateHelper updateHelper) {
+		this.updateHelper = updateHelper;
+	}
+
+	/**
+	 * 功能简述:获取关联服务处理类 <br>
+	 */
+	public ShareProvider getServiceHelper() {
+		return serviceHelper;
+	}
+
+	/**
+	 * 功能简述:设置关联服务处理类 <br>
+	 * 
+	 * @param serviceHelper <br>
+	 */
+	public void setServiceHelper(ShareProvider serviceHelper) {
+		this.serviceHelper = serviceHelper;
+	}
+
+	/**
+	 * 功能简述:获取分享帮助类 <br>
+	 */
+	public EntryPanel getShareHelper() {
+		return shareHelper;
+	}
+
+	/**
+	 * 功能简述:设置分享帮助类 <br>
+	 * 
+	 * @param shareHelper <br>
+	 */
+	public void setShareHelper(EntryPanel shareHelper) {
+		this.shareHelper = shareHelper;
+	}
+}

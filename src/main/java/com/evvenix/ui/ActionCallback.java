@@ -1,0 +1,5 @@
+package com.evvenix.ui;
+
+public interface ActionCallback {
+	public abstract void execute();
+}
