@@ -192,7 +192,7 @@ public class LuaParserManage {
 		param_map.put(PARAMS_ID, id);
 		param_map.put(PARAMS_DATA, result_data);
 		param_map.put(PARAMS_URL, requet_data);
-		param_map.put(PARAM_KEY_NETWORK, NetworkUtils.getNetworkType(AppContext.getInstance().getContext()));
+		param_map.put(PARAM_KEY_NETWORK, NetworkUtils.getNetworkTypeName(AppContext.getInstance().getContext()));
 		param_map.put(PARAM_SCRIPT_EMPTY, TextUtils.isEmpty(content) ? "yes" : "no");
 		uploadLuaVideoParserError(param_map);
 		if (TextUtils.isEmpty(result_data)) {
@@ -432,7 +432,7 @@ public class LuaParserManage {
 	// 把lua的压缩包解压
 	private void extractDataFile(String ver) {
 		try {
-			int s = LZMA.extract(getLuaPath(AppContext.getInstance().getContext(), DEFAULT_LUA_PARSER), AppContext.getInstance().getContext().getFilesDir().getAbsolutePath() + "/");
+			int s = LZMA.decompress(getLuaPath(AppContext.getInstance().getContext(), DEFAULT_LUA_PARSER), AppContext.getInstance().getContext().getFilesDir().getAbsolutePath() + "/");
 			if (!TextUtils.isEmpty(ver) && s == 0) {
 				saveLuaVer(ver);
 			}

@@ -13,7 +13,7 @@ import com.evvenix.base.AppContext;
 import com.evvenix.base.AppModule;
 import com.evvenix.report.DeviceIdManager;
 import com.evvenix.report.ui.WebViewActivity;
-import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.component.utils.FileUtils;
 import com.evvenix.support.component.util.LZMA;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.dao.CheckClockManager;
@@ -99,7 +99,7 @@ public class GameApplication extends BaseApplication {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileUtils.copyAssetsRecursive(getApplicationContext(), parserName, destinationDir + parserName);
+                    FileUtils.copyAssets(getApplicationContext(), parserName, destinationDir + parserName);
                     decompressLuaParser(destinationDir);
                 }
             }).start();

@@ -514,7 +514,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 				// failure.
 				if (TextUtils.isEmpty(shdUrl) && TextUtils.isEmpty(hdUrl) && TextUtils.isEmpty(sdUrl)) {
 					bRet = "1";
-					ToastUtil.showToast(this, "该视频地址为空");
+					ToastUtil.showShort(this, "该视频地址为空");
 				}
 				if (getSavedPosition(itemId) != 0) {
 					savedPosition = getSavedPosition(itemId);
@@ -1300,7 +1300,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(ERROR_CONTENT_KEY, errorCode + "");
 		params.put(LUA_VERSION_KEY, LuaParserManage.getInstance().getLuaVer());
-		params.put(NETWORK_KEY, NetworkUtils.getNetworkType(this));
+		params.put(NETWORK_KEY, NetworkUtils.getNetworkTypeName(this));
 		params.put(PARSE_TYPE_KEY, parseMode);
 		params.put(QUALITY_KEY, this.currentQuality);
 		if (sourceBean != null) {

@@ -10,7 +10,9 @@ package com.evvenix.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.evvenix.AppGlobals;
@@ -100,6 +102,13 @@ public class AppContext {
 	 */
 	public Context getContext() {
 		return application;
+	}
+
+	/**
+	 * The app's default preferences.
+	 */
+	public SharedPreferences getPreferences() {
+		return PreferenceManager.getDefaultSharedPreferences(application);
 	}
 
 	/**

@@ -35,6 +35,25 @@ public class DataBean extends BaseBean {
         public void setImages(ArrayList<String> images) {
             this.images = images;
         }
+
+        private String openId;
+        private String openToken;
+
+        public String getOpenId() {
+            return openId;
+        }
+
+        public void setOpenId(String openId) {
+            this.openId = openId;
+        }
+
+        public String getOpenToken() {
+            return openToken;
+        }
+
+        public void setOpenToken(String openToken) {
+            this.openToken = openToken;
+        }
     }
 
     public Content getContent() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evvenix.bean.VideoBean;
-import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.ActivityNavigator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,7 +59,7 @@ public class DownloadBridge {
 				//  ignore
 			}
 			if (target != null) {
-				ActivityUtils.startActivity(from, target, extra);
+				ActivityNavigator.startActivity(from, target, extra);
 			}
 		}
 	}

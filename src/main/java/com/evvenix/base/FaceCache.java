@@ -10,7 +10,7 @@ import com.evvenix.bean.FaceBean;
 import com.evvenix.bean.FacePackageListBean;
 import com.evvenix.bean.FacesPackageBean;
 import com.evvenix.support.component.util.DensityUtils;
-import com.evvenix.support.lib.chatwidget.FaceDataManager;
+import com.evvenix.support.lib.chatwidget.EmojiLoader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -64,13 +64,13 @@ public class FaceCache {
 	}
 
 	private void loadDefaultFaces() {
-		Map<String, String> defaultFaces = FaceDataManager.getInstance().getDefaultFaceMap(context);
+		Map<String, String> defaultFaces = EmojiLoader.getInstance().loadEmojis(context);
 		LinkedHashMap<String, Bitmap> faceBitmaps = loadAssetFaces(defaultFaces);
 		bitmapCache.put("-1", faceBitmaps);
 	}
 
 	private void loadFacePackage(String faceGroupId, boolean isFromAssets) {
-		FacesPackageBean facesPackageBean = FaceDataManager.getInstance().getFacesPackage(context, faceGroupId, isFromAssets);
+		FacesPackageBean facesPackageBean = EmojiLoader.getInstance().loadFacesPackage(context, faceGroupId, isFromAssets);
 
 		if (isFromAssets) {
 			facesPackageBean = loadAssetPackage(facesPackageBean);

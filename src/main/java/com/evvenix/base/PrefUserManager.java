@@ -397,7 +397,7 @@ public class PrefUserManager extends BaseUserManager {
         Intent intent = new Intent();
         // The action string is the app's package name, so receivers must filter on that exact
         // action; the extras isUpData=false and getui=true travel with it.
-        intent.setAction(AndroidDeviceUtils.getPackageName(AppContext.getInstance().getContext()));
+        intent.setAction(AndroidDeviceUtils.getAppPackageName(AppContext.getInstance().getContext()));
         intent.putExtra("isUpData", false);
         intent.putExtra("getui", true);
         AppContext.getInstance().getContext().sendBroadcast(intent);

@@ -122,7 +122,7 @@ public class AppUpdater {
                     upgradeInfo = RequestParamsUtil.parse(response, AppUpgradeApkBean.class);
                     if (bNoToast && (upgradeInfo==null || upgradeInfo.getData()==null || upgradeInfo.getData().getChannelPkg()==null
                     	|| upgradeInfo.getData().getChannelPkg().getApk_url()==null)) {
-                    	ToastUtil.show(activity, "未检测到更新的版本！");
+                    	ToastUtil.showShort(activity, "未检测到更新的版本！");
                     } else if (upgradeInfo != null && upgradeInfo.getData() != null
                             && (upgradeInfo.getData().getChannelPkg() != null
                             || upgradeInfo.getData().getForcePkg() != null)) {
@@ -142,7 +142,7 @@ public class AppUpdater {
             public void onErrorResponse(VolleyError error) {
                 if (activity != null && !activity.isFinishing()) {
                     if (bNoToast) {
-                        ToastUtil.show(activity, "网络环境差，请稍候重试！");
+                        ToastUtil.showShort(activity, "网络环境差，请稍候重试！");
                     }
                     if (callback != null) {
                         callback.onResult(false);
@@ -653,7 +653,7 @@ public class AppUpdater {
                         message = "存储空间不足，请清理后重试";
                     }
 
-                    ToastUtil.show(appContext, message);
+                    ToastUtil.showShort(appContext, message);
                     setDialogState(STATE_RETRY);
                 }
                 super.onPostExecute(result);

@@ -18,7 +18,7 @@ public class ReaderSdkHelper {
     public static void initSdk(Context context) {
     	try {
     		sdk = new ReaderSdk(context);
-	        sdk.configure(AndroidDeviceUtils.getPackageName(context)+ "." + loginActivityName, AndroidDeviceUtils.getPackageName(context)+ "." + rechargeActivityName, "", "");
+	        sdk.configure(AndroidDeviceUtils.getAppPackageName(context)+ "." + loginActivityName, AndroidDeviceUtils.getAppPackageName(context)+ "." + rechargeActivityName, "", "");
     	} catch (Throwable t) {
     	}
     }

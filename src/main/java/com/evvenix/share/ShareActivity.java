@@ -105,29 +105,29 @@ public class ShareActivity extends Activity implements ShareDataProvider, ShareR
     public void onShareResult(ShareEnum.ActionType action, ShareEnum.PlatformType type) {
         switch (action) {
             case START:
-                ToastUtil.showToast(getApplicationContext(), getString(R.string.share_start));
+                ToastUtil.showShort(getApplicationContext(), getString(R.string.share_start));
                 break;
             case COMPLETE:
                 onPlatformComplete(type);
                 finish();
                 break;
             case ERROR:
-                ToastUtil.showErrorToast(getApplicationContext(), getString(R.string.share_error));
+                ToastUtil.showShort(getApplicationContext(), getString(R.string.share_error));
                 finish();
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtil.showErrorToast(getApplicationContext(),
+                ToastUtil.showShort(getApplicationContext(),
                         getString(R.string.share_empty_data));
                 finish();
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.showShort(getApplicationContext(),
                         getString(R.string.share_error_no_wx_client));
                 controller.getMenu().dismiss();
                 finish();
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtil.showErrorToast(getApplicationContext(),
+                ToastUtil.showShort(getApplicationContext(),
                         getString(R.string.share_empty_platform));
                 finish();
                 break;
@@ -142,13 +142,13 @@ public class ShareActivity extends Activity implements ShareDataProvider, ShareR
     private void onPlatformComplete(ShareEnum.PlatformType platformType) {
         switch (platformType) {
             case COPY_LINK:
-                ToastUtil.showToast(getApplicationContext(), getString(R.string.copy_success));
+                ToastUtil.showShort(getApplicationContext(), getString(R.string.copy_success));
                 finish();
                 break;
             case MORE:
                 break;
             default:
-                ToastUtil.showToast(getApplicationContext(), getString(R.string.share_success));
+                ToastUtil.showShort(getApplicationContext(), getString(R.string.share_success));
                 finish();
                 break;
         }

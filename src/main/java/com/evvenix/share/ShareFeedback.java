@@ -21,23 +21,23 @@ public class ShareFeedback {
                            ShareEnum.PlatformType type) {
         switch (action) {
             case START:
-                ToastUtil.showToast(context, context.getString(R.string.share_start));
+                ToastUtil.showShort(context, context.getString(R.string.share_start));
                 break;
             case COMPLETE:
                 showCompleteFeedback(context, type);
                 break;
             case ERROR:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_error));
+                ToastUtil.showShort(context, context.getString(R.string.share_error));
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_empty_data));
+                ToastUtil.showShort(context, context.getString(R.string.share_empty_data));
 
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_empty_platform));
+                ToastUtil.showShort(context, context.getString(R.string.share_empty_platform));
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtil.showToast(context, context.getString(R.string.share_error_no_wx_client));
+                ToastUtil.showShort(context, context.getString(R.string.share_error_no_wx_client));
                 break;
             case ERROR_NO_QZONE_CLIENT:
                 ToastUtil
@@ -51,13 +51,13 @@ public class ShareFeedback {
     private void showCompleteFeedback(Context context, PlatformType platformType) {
         switch (platformType) {
             case COPY_LINK:
-                ToastUtil.showToast(context, "已复制");
+                ToastUtil.showShort(context, "已复制");
                 break;
             case MORE:
                 break;
             default:
                 if (!PlatformType.QQ.name().equals(platformType.name())) {
-                    ToastUtil.showToast(context, context.getString(R.string.share_success));
+                    ToastUtil.showShort(context, context.getString(R.string.share_success));
                 }
                 if (manager != null) {
                     if (platformType != PlatformType.COPY_LINK) {

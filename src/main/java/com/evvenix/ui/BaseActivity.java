@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityNavigator.goBack(this);
+                ActivityNavigator.finish(this);
                 result = true;
                 break;
             default:

@@ -372,7 +372,7 @@ public class BaseApplication extends Application {
      * 加载聊天表情资源
      */
     private void loadChatWidgetIcons() {
-        Map<String, String> iconsMap = com.evvenix.support.lib.chatwidget.EmojiManager.getInstance().getEmojiMap(this);
+        Map<String, String> iconsMap = com.evvenix.support.lib.chatwidget.EmojiLoader.getInstance().loadEmojis(this);
         chatWidgetIcons.put("-1", decodeAssetBitmaps(iconsMap));
     }
 

@@ -19,7 +19,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.support.component.R;
-import com.evvenix.support.component.util.ClipboardUtils;
+import com.evvenix.utils.ClipboardImageUtils;
 import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.ToastUtil;
 
@@ -255,7 +255,7 @@ public class JSCallHelper {
         } else if (TOKEN.equals(key)) {
             return AppContext.getInstance().getUserInfo().getToken();
         } else if (APP_VERSION.equals(key)) {
-            return String.valueOf(AppConfig.APP_VERSION);
+            return String.valueOf(AppConfig.threadCount);
         } else if (OS_VERSION.equals(key)) {
             return String.valueOf(Build.VERSION.SDK_INT);
         } else if (USER_NAME.equals(key)) {
@@ -279,7 +279,7 @@ public class JSCallHelper {
         values.put(CLIENT_TIME, String.valueOf(System.currentTimeMillis()));
         values.put(USER_ID, AppContext.getInstance().getUserInfo().getUserId());
         values.put(TOKEN, AppContext.getInstance().getUserInfo().getToken());
-        values.put(APP_VERSION, String.valueOf(AppConfig.APP_VERSION));
+        values.put(APP_VERSION, String.valueOf(AppConfig.threadCount));
         values.put(OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
         values.put(USER_NAME, AppContext.getInstance().getUserInfo().getNickname());
         values.put(USER_PHONE, AppContext.getInstance().getUserInfo().getPhone());
@@ -517,7 +517,7 @@ public class JSCallHelper {
         if (TextUtils.isEmpty(content)) {
             return RESULT_CODE_INVALID_PARAM;
         } else {
-            ClipboardUtils.copyToClipboard(mContext, content);
+            ClipboardImageUtils.copyToClipboard(mContext, content);
             return RESULT_CODE_SUCCESS;
         }
     }
@@ -527,7 +527,7 @@ public class JSCallHelper {
         if (TextUtils.isEmpty(content)) {
             return RESULT_CODE_INVALID_PARAM;
         } else {
-            ToastUtil.showToast(mContext, content);
+            ToastUtil.showShort(mContext, content);
             return RESULT_CODE_SUCCESS;
         }
     }

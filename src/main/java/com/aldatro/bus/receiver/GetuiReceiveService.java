@@ -116,7 +116,7 @@ public class GetuiReceiveService extends GTIntentService {
 			Intent intent = new Intent();
 			// The action is the package name, so only receivers registered for that action get the
 			// counts.
-			intent.setAction(AndroidDeviceUtils.getPackageName(context));
+			intent.setAction(AndroidDeviceUtils.getAppPackageName(context));
 			intent.putExtra(GeTuiNotificationReceiver.TYPE_EXTRA, messageType);
 			intent.putExtra("isUpData", true);
 			intent.putExtra("getui", true);

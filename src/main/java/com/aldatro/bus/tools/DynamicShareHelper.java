@@ -73,13 +73,13 @@ public class DynamicShareHelper extends ShareController {
                 if (activity == null || activity.isFinishing()) return;
                 switch (requestCode) {
                     case 1001:
-                        ToastUtil.showToast(activity, "收藏成功");
+                        ToastUtil.showShort(activity, "收藏成功");
                         break;
                     case 1002:
-                        ToastUtil.showToast(activity, "已取消收藏");
+                        ToastUtil.showShort(activity, "已取消收藏");
                         break;
                     case 1003:
-                        ToastUtil.showToast(activity, "动态删除成功");
+                        ToastUtil.showShort(activity, "动态删除成功");
                         if (deleteDialog != null && deleteDialog.isShowing()) {
                             deleteDialog.dismiss();
                         }
@@ -118,10 +118,10 @@ public class DynamicShareHelper extends ShareController {
                         }
                         if (checkNetwork()) {
                             if (volleyError != null && "603".equals(volleyError.getmErrorCode())) {
-                                ToastUtil.showToast(activity, "该动态已不存在");
+                                ToastUtil.showShort(activity, "该动态已不存在");
                             } else {
                                 // This branch also runs when volleyError is null, which throws.
-                                ToastUtil.showToast(activity, volleyError.getmErrorMsg());
+                                ToastUtil.showShort(activity, volleyError.getmErrorMsg());
                             }
                         }
                         break;
@@ -131,9 +131,9 @@ public class DynamicShareHelper extends ShareController {
                         }
                         if (checkNetwork()) {
                             if (volleyError != null && "603".equals(volleyError.getmErrorCode())) {
-                                ToastUtil.showToast(activity, "该动态已不存在");
+                                ToastUtil.showShort(activity, "该动态已不存在");
                             } else {
-                                ToastUtil.showToast(activity, volleyError.getmErrorMsg());
+                                ToastUtil.showShort(activity, volleyError.getmErrorMsg());
                             }
                         }
                         break;
@@ -179,7 +179,7 @@ public class DynamicShareHelper extends ShareController {
 
     private void initShareDialogListener() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "该动态已不存在");
+            ToastUtil.showShort(activity, "该动态已不存在");
         } else {
             // Collect call with request code 1001.
             dynamicDao.collectDynamic(1001, TAG, dynamicId, false);
@@ -188,7 +188,7 @@ public class DynamicShareHelper extends ShareController {
 
     private void initShareDialogCallback() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "该动态已不存在");
+            ToastUtil.showShort(activity, "该动态已不存在");
         } else {
             // Uncollect call with request code 1002.
             dynamicDao.deleteCollectDynamic(1002, TAG, dynamicId, false);
@@ -197,7 +197,7 @@ public class DynamicShareHelper extends ShareController {
 
     private void showShareDialog() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "动态已删除");
+            ToastUtil.showShort(activity, "动态已删除");
         } else {
             // Delete call with request code 1003.
             dynamicDao.deleteDynamic(1003, TAG, dynamicId, false);

@@ -205,7 +205,7 @@ public class ShareController {
 
     protected boolean checkNetwork() {
         if (!NetworkUtils.isConnected(activity)) {
-            ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+            ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
             return false;
         }
         return true;

@@ -395,7 +395,7 @@ public class TopicVideoPlayHelper implements
                 if (!TextUtils.isEmpty(videoBean.getVideo_urls().getSd())) {
                     sdUrl = videoBean.getVideo_urls().getSd();
                 } else {
-                    String copyPath = FileUtils.copyFileByPath(videoBean.getVideo_urls().getMulti_mp4_sd(), "sd");
+                    String copyPath = FileUtils.writeConcatFile(videoBean.getVideo_urls().getMulti_mp4_sd(), "sd", videoId, "index.concat");
                     if (!TextUtils.isEmpty(copyPath)) {
                         sdUrl = copyPath;
                     }
@@ -404,7 +404,7 @@ public class TopicVideoPlayHelper implements
                 if (!TextUtils.isEmpty(videoBean.getVideo_urls().getHd())) {
                     hdUrl = videoBean.getVideo_urls().getHd();
                 } else {
-                    String copyPath = FileUtils.copyFileByPath(videoBean.getVideo_urls().getMulti_mp4_hd(), "hd");
+                    String copyPath = FileUtils.writeConcatFile(videoBean.getVideo_urls().getMulti_mp4_hd(), "hd", videoId, "index.concat");
                     if (!TextUtils.isEmpty(copyPath)) {
                         hdUrl = copyPath;
                     }
@@ -413,7 +413,7 @@ public class TopicVideoPlayHelper implements
                 if (!TextUtils.isEmpty(videoBean.getVideo_urls().getShd())) {
                     shdUrl = videoBean.getVideo_urls().getShd();
                 } else {
-                    String copyPath = FileUtils.copyFileByPath(videoBean.getVideo_urls().getMulti_mp4_shd(), "shd");
+                    String copyPath = FileUtils.writeConcatFile(videoBean.getVideo_urls().getMulti_mp4_shd(), "shd", videoId, "index.concat");
                     if (!TextUtils.isEmpty(copyPath)) {
                         shdUrl = copyPath;
                     }
@@ -442,7 +442,7 @@ public class TopicVideoPlayHelper implements
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtil.show(activity, activity.getString(R.string.NETWORK_NOT_CONNECTED));
+            ToastUtil.showShort(activity, activity.getString(R.string.NETWORK_NOT_CONNECTED));
             return;
         }
         Rect outRect = new Rect();
@@ -704,7 +704,7 @@ public class TopicVideoPlayHelper implements
             public void onReport(Integer type, String content) {
                 feedbackContent = content;
                 feedbackType = type;
-                ToastUtil.show(activity, "提交成功");
+                ToastUtil.showShort(activity, "提交成功");
             }
         });
 
@@ -901,7 +901,7 @@ public class TopicVideoPlayHelper implements
                 Logger.debug("MEDIA_INFO_BUFFERING_END");
                 break;
             case -110:
-                ToastUtil.show(activity, "您的网络设置有问题，请稍后重试！");
+                ToastUtil.showShort(activity, "您的网络设置有问题，请稍后重试！");
                 break;
             default:
                 break;
@@ -1295,7 +1295,7 @@ public class TopicVideoPlayHelper implements
                 }
                 boolean hasUrl;
                 if (TextUtils.isEmpty(shdUrl) && TextUtils.isEmpty(hdUrl) && TextUtils.isEmpty(sdUrl)) {
-                    ToastUtil.show(activity, "该视频地址为空");
+                    ToastUtil.showShort(activity, "该视频地址为空");
                     hasUrl = false;
                 } else {
                     hasUrl = true;

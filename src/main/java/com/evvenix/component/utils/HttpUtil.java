@@ -2,7 +2,7 @@ package com.evvenix.component.utils;
 
 import android.text.TextUtils;
 
-import com.evvenix.support.component.util.LogHelper;
+import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.volley.RequestParamsUtil;
 
 import java.io.BufferedReader;
@@ -139,7 +139,7 @@ public class HttpUtil {
 		String result = "";
         // postParams must hold at least one element, because element 0 is read here, outside the
         // try block.
-        LogHelper.logHookB("请求videoworker  url:" + url, postParams.get(0).getValue());
+        FileUtils.logHookB("请求videoworker  url:" + url, postParams.get(0).getValue());
 
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
@@ -152,13 +152,13 @@ public class HttpUtil {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity(), "utf-8");
 				if (!TextUtils.isEmpty(result)) {
-                    LogHelper.logHookB("请求videoworker 结果 result:" + result, postParams.get(0).getValue());
+                    FileUtils.logHookB("请求videoworker 结果 result:" + result, postParams.get(0).getValue());
 				}
 
 			}
 		} catch (Exception e) {
 			DebugLog.e("HttpUtil", "[DownloadTask] [request error " + e.getMessage() + "]:  网络请求错误");
-            LogHelper.logHookB("请求videoworker 失败", postParams.get(0).getValue());
+            FileUtils.logHookB("请求videoworker 失败", postParams.get(0).getValue());
 
         }
 

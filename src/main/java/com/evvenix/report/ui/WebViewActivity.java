@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(currentUrl));
-                    ActivityNavigator.startIntent(BaseActivity.getTopActivity(), intent);
+                    ActivityNavigator.startActivity(BaseActivity.getTopActivity(), intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -350,7 +350,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 reloadJsName = json.getString("jsReloadName");
                 if ("diamond".equals(chargeType)) {
                     if (AppContext.getInstance().getUserHelper().isLogin()) {
-                        ActivityNavigator.navigateForResult(WebViewActivity.this,
+                        ActivityNavigator.startActivityForResult(WebViewActivity.this,
                                 "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity",
                                 new Bundle(), REQUEST_DIAMOND_RECHARGE);
                     } else {
@@ -358,7 +358,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                     }
                 } else if ("gold".equals(chargeType)) {
                     if (AppContext.getInstance().getUserHelper().isLogin()) {
-                        ActivityNavigator.navigateForResult(WebViewActivity.this,
+                        ActivityNavigator.startActivityForResult(WebViewActivity.this,
                                 "com.evvenix.wallet.wallet.gold.GoldRechargeActivity",
                                 new Bundle(), REQUEST_GOLD_RECHARGE);
                     } else {
@@ -456,7 +456,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 this.filePathCallbacks.onReceiveValue(null);
             }
             this.filePathCallbacks = filePathCallbacks;
-            ActivityNavigator.navigateForResult(this,
+            ActivityNavigator.startActivityForResult(this,
                     "com.evvenix.module.user.ui.activity.SelectPicPopupWindow", new Bundle(),
                     REQUEST_PICK_IMAGE);
 
@@ -758,7 +758,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                         }
                     }, 200);
                 } catch (Exception ex) {
-                    ToastUtil.show(WebViewActivity.this, "无可用浏览器，请下载后重试");
+                    ToastUtil.showShort(WebViewActivity.this, "无可用浏览器，请下载后重试");
                     ex.printStackTrace();
                 }
             }

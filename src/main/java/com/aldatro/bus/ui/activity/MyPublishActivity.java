@@ -33,7 +33,7 @@ public class MyPublishActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         if (item.getItemId() == android.R.id.home) {
-            ActivityNavigator.finishActivity(this);
+            ActivityNavigator.finish(this);
         } else {
             result = super.onOptionsItemSelected(item);
         }

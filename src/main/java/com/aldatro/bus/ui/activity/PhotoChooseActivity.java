@@ -74,7 +74,7 @@ public class PhotoChooseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtil.showToast(getApplicationContext(), "最多只能选择" + maxCount + "张图片");
+                    ToastUtil.showShort(getApplicationContext(), "最多只能选择" + maxCount + "张图片");
                     break;
                 case 1:
                     int count = msg.arg1;
@@ -90,7 +90,7 @@ public class PhotoChooseActivity extends BaseActivity {
                 case 2:
                     // The camera opens only while the selection size is at most maxCount.
                     if (selectedPaths.size() > maxCount) {
-                        ToastUtil.showToast(getApplicationContext(), "最多只能选择" + maxCount + "张图片");
+                        ToastUtil.showShort(getApplicationContext(), "最多只能选择" + maxCount + "张图片");
                     } else {
                         openCamera();
                     }
@@ -127,7 +127,7 @@ public class PhotoChooseActivity extends BaseActivity {
             case PERMISSION_REQUEST_CODE:
                 // Loading continues even if the permission is denied; only a toast is shown first.
                 if(!deny.isEmpty()){
-                    ToastUtil.showToast(getApplicationContext(), "无法获取访问权限");
+                    ToastUtil.showShort(getApplicationContext(), "无法获取访问权限");
                 }
                 loadImages();
                 setupGrid();
@@ -148,7 +148,7 @@ public class PhotoChooseActivity extends BaseActivity {
         //返回上级，直接返回相册列表
         if (id == android.R.id.home) {
             // Home does not simply go back. It opens the album list for result 1001.
-            ActivityNavigator.gotoActivityForResult(this, AlbumActivity.class, 1001);
+            ActivityNavigator.startActivityForResult(this, AlbumActivity.class, 1001);
         } else if (id == R.id.menu_cancel) {
             setResult(RESULT_CANCELED);
             finish();
@@ -212,7 +212,7 @@ public class PhotoChooseActivity extends BaseActivity {
         //适配器
         gridView = (GridView) findViewById(R.id.gridview);
         if (images.size() == 0) {
-            ToastUtil.showToast(getTopActivity(), "暂无媒体文件");
+            ToastUtil.showShort(getTopActivity(), "暂无媒体文件");
         }
         // The last adapter argument is true only when showing all images rather than a single
         // folder.
@@ -269,9 +269,9 @@ public class PhotoChooseActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory()
                         + "/" + AppConfig.cachePath + size + ".tmp")));
-                ActivityNavigator.startIntentForResult(getTopActivity(), intent, REQUEST_CAPTURE);
+                ActivityNavigator.startActivityForResult(getTopActivity(), intent, REQUEST_CAPTURE);
             } else {
-                ToastUtil.showToast(this, "无法保存照片，请检查SD卡是否挂载");
+                ToastUtil.showShort(this, "无法保存照片，请检查SD卡是否挂载");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
       // for an empty cache.
       if (!FileUtils.formatFileSize(this.calculateCacheSize()).equals("0")) {
 
-        ToastUtil.showToast(this, "正在清理...");
+        ToastUtil.showShort(this, "正在清理...");
         (new Thread(new Runnable() {
           public void run() {
             try {
@@ -84,9 +84,9 @@ public class SettingActivity extends BaseActivity {
         })).start();
         // This toast appears as soon as the thread starts, before clearing has finished. The label
         // below is set to "0M" on both branches.
-        ToastUtil.showToast(this, "清理完毕");
+        ToastUtil.showShort(this, "清理完毕");
       } else {
-        ToastUtil.showToast(this, "已经干干净净了");
+        ToastUtil.showShort(this, "已经干干净净了");
       }
 
       this.cacheSizeView.setText("0M");
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
         LoginEvent event = new LoginEvent();
         event.setLogined(false);
         EventBus.getDefault().post(event);
-        ActivityNavigator.finishActivity(SettingActivity.this);
+        ActivityNavigator.finish(SettingActivity.this);
       }
     });
     dialog.showIn(this);

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.gotoActivity(SplashActivity.this, MainActivity.class);
+                ActivityNavigator.startActivity(SplashActivity.this, MainActivity.class);
                 finish();
             }
         }, 2000);

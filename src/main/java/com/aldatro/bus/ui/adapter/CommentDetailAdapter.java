@@ -13,7 +13,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.support.component.util.StringUtils;
-import com.evvenix.support.component.util.TimeUtils;
+import com.evvenix.support.component.util.DateUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.FirstCommentBean;
 import com.aldatro.bus.bean.SecondaryCommentBean;
@@ -124,7 +124,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         holder.countText.setText(StringUtils.formatCountWan(firstComment.getGood_count()));
-        holder.timeText.setText(TimeUtils.formatTime(firstComment
+        holder.timeText.setText(DateUtils.formatFriendlyTime(firstComment
                 .getCreate_time()));
         if (firstComment.getLevel() == 2) {
             holder.excellentIcon.setVisibility(View.VISIBLE);

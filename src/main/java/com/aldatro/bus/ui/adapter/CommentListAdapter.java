@@ -14,7 +14,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.support.component.util.StringUtils;
-import com.evvenix.support.component.util.TimeUtils;
+import com.evvenix.support.component.util.DateUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.FirstCommentBean;
 import com.aldatro.bus.bean.SecondaryCommentBean;
@@ -132,7 +132,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         holder.countText.setText(StringUtils.formatCountWan(bean.getGood_count()));
-        holder.timeText.setText(TimeUtils.formatTime(bean.getCreate_time()));
+        holder.timeText.setText(DateUtils.formatFriendlyTime(bean.getCreate_time()));
         if (2 == bean.getLevel()) {
             holder.excellentIcon.setVisibility(View.VISIBLE);
         } else {

@@ -155,7 +155,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
                             list.add(bean);
                         }
                         // 9001 is the request code the calling Activity receives on return.
-                        ActivityNavigator.startActivityForResultWithTransition((Activity) context, ImagePagerActivity.createIntent(context, list, position,
+                        ActivityNavigator.startActivityWithSharedElement((Activity) context, ImagePagerActivity.createIntent(context, list, position,
                                         holder.image.getWidth(), holder.image.getHeight(), true),
                                 holder.image, ImageTransitionUtil.getTransitionName(position), 9001);
                     }

@@ -61,7 +61,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         // whatever a recycled row showed before.
         try {
             long time = Long.valueOf(date);
-            holder.time.setText(DateUtils.formatTime(time));
+            holder.time.setText(DateUtils.formatFriendlyTime(time));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

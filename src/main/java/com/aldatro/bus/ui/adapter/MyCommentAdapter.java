@@ -68,7 +68,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<MyCommentAdapter.MyCo
         String other_content = bean.getParent_content();
         String parent_status = bean.getParent_status();
         String trend_status = bean.getTrend_status();
-        holder.time.setText(DateUtils.formatTime(time));
+        holder.time.setText(DateUtils.formatFriendlyTime(time));
         holder.myReplay.setText(bean.getContent());
 
         // The parent comment is hidden when it is empty. When parent_status is "0", the text is

@@ -209,7 +209,7 @@ public class DynamicActionPresenter implements DynamicItemCallback {
                 // Without a network, only a full-screen request shows a toast; inline play fails
                 // silently.
                 if (fullScreen) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.network_error_tip));
+                    ToastUtil.showShort(activity, activity.getString(R.string.network_error_tip));
                 }
             }
         } catch (Exception e) {

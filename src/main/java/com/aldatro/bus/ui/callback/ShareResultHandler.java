@@ -55,37 +55,37 @@ public abstract class ShareResultHandler implements ShareDataProvider {
         shareSuccess = 0;
         switch (action) {
             case START:
-                ToastUtil.showToast(context, context.getString(R.string.share_start));
+                ToastUtil.showShort(context, context.getString(R.string.share_start));
                 break;
             case COMPLETE:
-                ToastUtil.showToast(context, context.getString(R.string.share_success));
+                ToastUtil.showShort(context, context.getString(R.string.share_success));
                 shareSuccess = 1;
                 reportShareResult(); //上报分享结果
                 break;
             case CANCEL:
-                ToastUtil.showToast(context, "取消分享");
+                ToastUtil.showShort(context, "取消分享");
                 reportShareResult(); //上报分享结果
                 break;
             case ERROR:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_error));
+                ToastUtil.showShort(context, context.getString(R.string.share_error));
                 reportShareResult(); //上报分享结果
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_empty_data));
+                ToastUtil.showShort(context, context.getString(R.string.share_empty_data));
                 reportShareResult(); //上报分享结果
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtil.showErrorToast(context, context.getString(R.string.share_empty_platform));
+                ToastUtil.showShort(context, context.getString(R.string.share_empty_platform));
                 reportShareResult(); //上报分享结果
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtil.showToast(context, context.getString(R.string.share_error_no_wx_client));
+                ToastUtil.showShort(context, context.getString(R.string.share_error_no_wx_client));
                 reportShareResult(); //上报分享结果
                 break;
             // The missing QZone client case shows a toast only and is not reported, unlike the
             // WeChat case.
             case ERROR_NO_QZONE_CLIENT:
-                ToastUtil.showToast(context, context.getString(R.string.share_error_no_qzone_client));
+                ToastUtil.showShort(context, context.getString(R.string.share_error_no_qzone_client));
                 break;
             default:
                 break;

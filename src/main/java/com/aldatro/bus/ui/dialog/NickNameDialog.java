@@ -87,18 +87,18 @@ public class NickNameDialog extends BusBaseDialog {
     private boolean validateNickName() {
         boolean valid = false;
         if (TextUtils.isEmpty(editText.getText())) {
-            ToastUtil.showToast(activity, getString(R.string.user_nick_empty));
+            ToastUtil.showShort(activity, getString(R.string.user_nick_empty));
         } else {
             nickName = editText.getText().toString().trim();
             // All spaces and line breaks are removed, not only the outer ones, before the length
             // is checked; e.g. "a b c" becomes "abc", length 3, valid.
             nickName = nickName.replaceAll("\r\n|\r|\n|\n\r| ", "");
             if (TextUtils.isEmpty(nickName)) {
-                ToastUtil.showToast(activity, getString(R.string.user_nick_empty));
+                ToastUtil.showShort(activity, getString(R.string.user_nick_empty));
             } else if (nickName.length() < 3) {
-                ToastUtil.showToast(activity, getString(R.string.user_nick_short));
+                ToastUtil.showShort(activity, getString(R.string.user_nick_short));
             } else if (nickName.length() > 12) {
-                ToastUtil.showToast(activity, getString(R.string.user_nick_long));
+                ToastUtil.showShort(activity, getString(R.string.user_nick_long));
             } else {
                 valid = true;
             }
@@ -124,7 +124,7 @@ public class NickNameDialog extends BusBaseDialog {
     private void sendNickName() {
         // Without a network no request is sent and no progress bar is shown.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+            ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
             return;
         }
         nickNameDao.updateNickname(requestCode, "NickNameDialog", nickName, false);
@@ -181,7 +181,7 @@ public class NickNameDialog extends BusBaseDialog {
                 if ("717".equals(error.getmErrorCode())) {
                     remindText.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showToast(activity, error.getmErrorMsg());
+                    ToastUtil.showShort(activity, error.getmErrorMsg());
                 }
             }
 
@@ -190,7 +190,7 @@ public class NickNameDialog extends BusBaseDialog {
                 // The result is ignored if the dialog is no longer showing, so a late response
                 // does not touch a closed dialog.
                 if (isDialogShowing()) {
-                    ToastUtil.showToast(activity, "修改成功");
+                    ToastUtil.showShort(activity, "修改成功");
                     if (listener == null) {
                         dismiss();
                     } else {

@@ -97,7 +97,7 @@ public class SexualDialog extends BusBaseDialog {
 
     private void submit() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+            ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
             return;
         }
 
@@ -156,7 +156,7 @@ public class SexualDialog extends BusBaseDialog {
                 }
                 switch (what) {
                     case 1001:
-                        ToastUtil.showToast(activity, "修改成功");
+                        ToastUtil.showShort(activity, "修改成功");
                         // With no listener the dialog closes itself; otherwise closing is left to
                         // the listener.
                         if (listener == null) {
@@ -176,7 +176,7 @@ public class SexualDialog extends BusBaseDialog {
                 switch (what) {
                     case 1001:
                         actionLayout.setEnabled(true);
-                        ToastUtil.showToast(activity, volleyError.getmErrorMsg());
+                        ToastUtil.showShort(activity, volleyError.getmErrorMsg());
                         progressBar.setVisibility(View.GONE);
                         break;
                 }

@@ -111,7 +111,7 @@ public class SignDialog extends BusBaseDialog {
 
     private void submitSignature() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+            ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
             return;
         }
 
@@ -198,7 +198,7 @@ public class SignDialog extends BusBaseDialog {
                 }
                 switch (what) {
                     case 1001:
-                        ToastUtil.showToast(activity, "修改成功");
+                        ToastUtil.showShort(activity, "修改成功");
                         if (listener == null) {
                             dismiss();
                         } else {
@@ -216,7 +216,7 @@ public class SignDialog extends BusBaseDialog {
                 }
                 switch (what) {
                     case 1001:
-                        ToastUtil.showToast(activity, volleyError.getmErrorMsg());
+                        ToastUtil.showShort(activity, volleyError.getmErrorMsg());
                         progressBar.setVisibility(View.GONE);
                         break;
                 }

@@ -153,7 +153,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 	 */
 	private void submitThirdLogin() {
 		if (loginModel == null || loginRequest == null) {
-			ToastUtil.show(activity, "三方登录信息为空");
+			ToastUtil.showShort(activity, "三方登录信息为空");
 			return;
 		}
 		String avatar_url = loginModel.getAvatarUrl();
@@ -166,7 +166,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 		// Checked after all fields are read, so one toast covers the missing platform, uid and
 		// name cases.
 		if (loginType == 0 || TextUtils.isEmpty(uid) || TextUtils.isEmpty(user_name)) {
-			ToastUtil.show(activity, "三方登录信息错误");
+			ToastUtil.showShort(activity, "三方登录信息错误");
 			return;
 		}
 
@@ -216,7 +216,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 	private boolean checkNetwork() {
 		boolean flag = true;
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			ToastUtil.show(activity, "网络连接已断开，请稍候重试");
+			ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
 			flag = false;
 		}
 		return flag;
@@ -278,32 +278,32 @@ public class ThirdLoginDialog extends BusBaseDialog {
 			public void onShareStatus(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel loginModel) {
 				switch (actionType) {
 					case START: {
-						ToastUtil.show(activity, getString(R.string.share_start));
+						ToastUtil.showShort(activity, getString(R.string.share_start));
 					}
 					break;
 					case ERROR: {
-						ToastUtil.show(activity, getString(R.string.share_error_login));
+						ToastUtil.showShort(activity, getString(R.string.share_error_login));
 					}
 					break;
 					case ERROR_EMPYT_PLATFORM: {
-						ToastUtil.show(activity, getString(R.string.share_empty_platform));
+						ToastUtil.showShort(activity, getString(R.string.share_empty_platform));
 					}
 					break;
 					case ERROR_NO_WX_CLIENT: {
-						ToastUtil.show(activity, getString(R.string.share_error_no_wx_client));
+						ToastUtil.showShort(activity, getString(R.string.share_error_no_wx_client));
 					}
 					break;
 					case ERROR_NO_QZONE_CLIENT: {
-						ToastUtil.show(activity, getString(R.string.share_error_no_qzone_client));
+						ToastUtil.showShort(activity, getString(R.string.share_error_no_qzone_client));
 					}
 					break;
 					case CANCEL: {
-						ToastUtil.show(activity, getString(R.string.share_login_cancel));
+						ToastUtil.showShort(activity, getString(R.string.share_login_cancel));
 					}
 					break;
 					case COMPLETE: {
 						if (loginModel == null) {
-							ToastUtil.show(activity, getString(R.string.third_login_empty));
+							ToastUtil.showShort(activity, getString(R.string.third_login_empty));
 						} else {
 							// The listener's loginModel parameter shadows the field, so the field
 							// must be named through ThirdLoginDialog.this.
@@ -326,14 +326,14 @@ public class ThirdLoginDialog extends BusBaseDialog {
 
 					case loginRequestCode:
 						if (result == null) {
-							ToastUtil.show(GameApplication.appContext, "登录失败");
+							ToastUtil.showShort(GameApplication.appContext, "登录失败");
 							dismiss();
 							return;
 						}
 						UserBean userBean = (UserBean) result;
 						UserBean.UserMasterBean userMasterBean = userBean.getData();
 						if (null == userMasterBean) {
-							ToastUtil.show(GameApplication.appContext, "登录失败");
+							ToastUtil.showShort(GameApplication.appContext, "登录失败");
 							dismiss();
 							return;
 						}
@@ -341,7 +341,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 						// posted, so receivers of LoginEvent already see the stored user.
 						AppContext.getInstance().getUserManager().saveUser(userMasterBean);
 						PushManager.getInstance().bindAlias(GameApplication.appContext, userMasterBean.getUser_id());
-						ToastUtil.show(GameApplication.appContext, "呼~成功上车！");
+						ToastUtil.showShort(GameApplication.appContext, "呼~成功上车！");
 						if (loginCallback != null) {
 							loginCallback.onActionSuccess(position, "登录成功");
 						}
@@ -367,7 +367,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 				// The dialog is already gone and its views may be detached, so only a toast is
 				// shown.
 				if (!isAdded() || !isDialogShowing()) {
-					ToastUtil.show(GameApplication.appContext, "登录失败");
+					ToastUtil.showShort(GameApplication.appContext, "登录失败");
 					return;
 				}
 				switch (request) {
@@ -383,7 +383,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 								validateNick();
 								break;
 							default:
-								ToastUtil.show(GameApplication.appContext, "登录失败");
+								ToastUtil.showShort(GameApplication.appContext, "登录失败");
 								if (loginCallback != null) {
 									loginCallback.onActionFailed(position, error.getMessage());
 								}

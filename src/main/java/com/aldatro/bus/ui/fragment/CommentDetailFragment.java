@@ -232,7 +232,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             commentDao.getPostComments(100, TAG, commentId, lastCommentId, true, false);
 
         } else {
-            ToastUtil.showToast(activity, "参数错误");
+            ToastUtil.showShort(activity, "参数错误");
         }
     }
 
@@ -241,7 +241,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
         if (!TextUtils.isEmpty(commentId) && !"0".equals(commentId)) {
             commentDao.getPostComments(101, TAG, commentId, lastCommentId, true, false);
         } else {
-            ToastUtil.showToast(activity, "参数错误");
+            ToastUtil.showShort(activity, "参数错误");
         }
     }
 
@@ -253,7 +253,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                 || TextUtils.isEmpty(commentId)
                 || "0".equals(trendsId)
                 || "0".equals(commentId)) {
-            ToastUtil.showToast(activity, "参数错误");
+            ToastUtil.showShort(activity, "参数错误");
             return;
         }
 
@@ -279,7 +279,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
     private void likeComment() {
         // Only a login-callback path reaches this before onCreate's setup would normally have run.
         if (commentDao == null) {
-            ToastUtil.showToast(activity, "点赞失败");
+            ToastUtil.showShort(activity, "点赞失败");
         } else {
             commentDao.commentUserAction(104, TAG, commentId, false);
         }
@@ -584,7 +584,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                             // records it in case 102.
                             if (!ActionCooldown.getInstance().canPublish()) {
                                 String msg = getString(R.string.publish_too_often);
-                                ToastUtil.showToast(activity, msg);
+                                ToastUtil.showShort(activity, msg);
 
                             } else {
                                 // Trimmed here; sendComment collapses blank lines next.
@@ -730,7 +730,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
                         case 102:
                             // 回复
-                            ToastUtil.showToast(activity, getString(R.string.send_comment_successfull));
+                            ToastUtil.showShort(activity, getString(R.string.send_comment_successfull));
 
                             // Starts the publish cooldown checked by canPublish before the next
                             // send.
@@ -880,8 +880,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                     // request was.
                     if (volleyError != null && "603".equals(volleyError.getmErrorCode())) {
                         //消息或评论不存在了
-                        ToastUtil.showToast(activity, "该评论已不存在");
-                        ActivityNavigator.finishActivity(activity);
+                        ToastUtil.showShort(activity, "该评论已不存在");
+                        ActivityNavigator.finish(activity);
                     } else {
                         switch (requestCode) {
                             case 100:
@@ -891,7 +891,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                                 break;
 
                             case 102:
-                                ToastUtil.showToast(activity, getResources().getString(R.string.send_comment_failed));
+                                ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_failed));
 
                                 // Puts the send controls back as onStart 102 left them, keeping
                                 // the text for a retry.
@@ -930,14 +930,14 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             @Override
             public void onItemMoved(int ignored) {
                 if (commentBean == null) {
-                    ToastUtil.showToast(activity, "该评论已不存在");
+                    ToastUtil.showShort(activity, "该评论已不存在");
 
                 } else if (TextUtils.isEmpty(commentId) || "0".equals(commentId)) {
-                    ToastUtil.showToast(activity, "该评论已不存在");
+                    ToastUtil.showShort(activity, "该评论已不存在");
 
                 } else {
                     if (!NetworkUtils.isConnected(activity)) {
-                        ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+                        ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
 
                     } else {
                         // The like is counted and shown before the login check; without login,
@@ -1019,7 +1019,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             public void onItemRemoved(int position) {
                 // 分享
                 if (commentBean == null) {
-                    ToastUtil.showToast(activity, "该评论已不存在");
+                    ToastUtil.showShort(activity, "该评论已不存在");
                 } else {
                     if (shareHelper == null) {
                         // Built once with the comment loaded at that time; a later refresh does
@@ -1049,7 +1049,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                     case 1003:
                         if (!ActionCooldown.getInstance().canPublish()) {
                             String msg = getString(R.string.publish_too_often);
-                            ToastUtil.showToast(activity, msg);
+                            ToastUtil.showShort(activity, msg);
 
                         } else {
                             draftContent = commentEdit.getEditableText().toString().trim();
@@ -1083,7 +1083,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             showBottomBar();
 
         } else {
-            ActivityNavigator.finishActivity(activity);
+            ActivityNavigator.finish(activity);
         }
     }
 }

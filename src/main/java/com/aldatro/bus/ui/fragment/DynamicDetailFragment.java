@@ -28,7 +28,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.StringUtils;
-import com.evvenix.support.component.util.TimeUtils;
+import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.VolleyListener;
@@ -541,7 +541,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private void loadComments() {
         if (!loadingComments) {
             if (TextUtils.isEmpty(dynamicId)) {
-                ToastUtil.showToast(activity, "参数错误");
+                ToastUtil.showShort(activity, "参数错误");
             } else {
                 if (commentList == null) {
                     commentList = new ArrayList<>();
@@ -568,7 +568,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private void refreshComments() {
         if (!loadingComments) {
             if (TextUtils.isEmpty(dynamicId)) {
-                ToastUtil.showToast(activity, "参数错误");
+                ToastUtil.showShort(activity, "参数错误");
             } else {
                 if (latestCommentList == null) {
                     latestCommentList = new ArrayList<>();
@@ -624,7 +624,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
      */
     private void sendComment() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "该动态已不存在");
+            ToastUtil.showShort(activity, "该动态已不存在");
         } else {
             // Blank runs are collapsed before sending. The collapsed text is also what the locally
             // built comment shows on success.
@@ -639,7 +639,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
      */
     private void likeComment() {
         if (TextUtils.isEmpty(commentIdToLike)) {
-            ToastUtil.showToast(activity, "该评论已不存在");
+            ToastUtil.showShort(activity, "该评论已不存在");
         } else {
             commentDao.likeComment(111, tag, commentIdToLike, false);
         }
@@ -652,7 +652,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
      */
     private void upDynamic() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "该动态已不存在");
+            ToastUtil.showShort(activity, "该动态已不存在");
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("params[action]", "0");
@@ -664,7 +664,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private void downDynamic() {
         if (TextUtils.isEmpty(dynamicId)) {
-            ToastUtil.showToast(activity, "该动态已不存在");
+            ToastUtil.showShort(activity, "该动态已不存在");
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("params[action]", "1");
@@ -724,7 +724,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             commentButton.setText(StringUtils.formatCountWan(dynamicData.getPost_count()));
             // Shows the net score, e.g. 12 good and 3 bad displays 9.
             operatorCountView.setText(StringUtils.formatCountWan(dynamicData.getGood_count() - dynamicData.getBad_count()));
-            timeView.setText(TimeUtils.formatPublishTime(dynamicData.getPublish_time()));
+            timeView.setText(DateUtils.formatTimeAgo(dynamicData.getPublish_time()));
 
             // Resets to a neutral, non-clickable state before applying user_action. An unknown
             // action value leaves both buttons disabled.
@@ -1133,7 +1133,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             break;
                         case 108:
 
-                            ToastUtil.showToast(activity, getResources().getString(R.string.send_comment_successfull));
+                            ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_successfull));
                             // Records the publish time used by ActionCooldown.canPublish before
                             // the next send.
                             ActionCooldown.getInstance().record(1);
@@ -1301,7 +1301,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 // Error code "603" from any request means the dynamic is gone, so the screen
                 // closes without running the per-request handling below.
                 if (volleyError != null && "603".equals(volleyError.getmErrorCode())) {
-                    ToastUtil.showToast(activity, "该动态已不存在");
+                    ToastUtil.showShort(activity, "该动态已不存在");
                     ActivityNavigator.finish(activity);
                 } else {
                     switch (requestCode) {
@@ -1366,7 +1366,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             loadFailed(false, true);
                             break;
                         case 108:
-                            ToastUtil.showToast(activity, getResources().getString(R.string.send_comment_failed));
+                            ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_failed));
                             sendButton.setVisibility(View.VISIBLE);
                             sendProgress.setVisibility(View.GONE);
                             commentInput.setEnabled(true);
@@ -1474,14 +1474,14 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp == null) {
-                    ToastUtil.showToast(activity, "该评论已不存在");
+                    ToastUtil.showShort(activity, "该评论已不存在");
                 } else {
                     commentIdToLike = temp.getId();
                     if (TextUtils.isEmpty(commentIdToLike) || "0".equals(commentIdToLike)) {
-                        ToastUtil.showToast(activity, "该评论已不存在");
+                        ToastUtil.showShort(activity, "该评论已不存在");
                     } else {
                         if (!NetworkUtils.isNetworkConnected(activity)) {
-                            ToastUtil.showToast(activity, "网络连接已断开，请稍候重试");
+                            ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
                         } else {
                             if (checkLogin(1002)) {
                                 likeComment();
@@ -1496,7 +1496,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     }
                 }
             } else {
-                ToastUtil.showToast(activity, "该评论已不存在");
+                ToastUtil.showShort(activity, "该评论已不存在");
             }
         }
 
@@ -1607,7 +1607,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp == null) {
-                    ToastUtil.showToast(activity, "该评论已不存在");
+                    ToastUtil.showShort(activity, "该评论已不存在");
                 } else {
                     // The menu helper is built once, with the comment from the first use, and
                     // shown again on later clicks.
@@ -1617,7 +1617,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     commentMenu.show();
                 }
             } else {
-                ToastUtil.showToast(activity, "该评论已不存在");
+                ToastUtil.showShort(activity, "该评论已不存在");
             }
         }
 
@@ -1791,7 +1791,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 case R.id.comment_send:
                     //发表评论
                     if (!ActionCooldown.getInstance().canPublish()) {
-                        ToastUtil.showToast(activity, getString(R.string.publish_too_often));
+                        ToastUtil.showShort(activity, getString(R.string.publish_too_often));
                         break;
                     }
                     pendingCommentText = commentInput.getEditableText().toString();

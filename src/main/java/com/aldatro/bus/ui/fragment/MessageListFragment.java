@@ -338,7 +338,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                 switch (requestType) {
                     case 103:
                         finishLoading(true, true);
-                        ToastUtil.show(activity, getString(R.string.load_more_failed));
+                        ToastUtil.showShort(activity, getString(R.string.load_more_failed));
                         break;
 
                     case 100:

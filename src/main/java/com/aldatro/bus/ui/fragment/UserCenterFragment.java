@@ -425,9 +425,9 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             break;
             case 102:
                 if (attended) {
-                    ToastUtil.showToast(getActivity(), "关注成功");
+                    ToastUtil.showShort(getActivity(), "关注成功");
                 } else {
-                    ToastUtil.showToast(getActivity(), "取消关注成功");
+                    ToastUtil.showShort(getActivity(), "取消关注成功");
                 }
                 // Keeps the cached bean in step with the confirmed follow state, then notifies
                 // other screens through EventBus.
@@ -468,7 +468,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 finishLoading(isFirstPage(), true);
                 break;
             case 102:
-                ToastUtil.showToast(getActivity(), error.getmErrorMsg());
+                ToastUtil.showShort(getActivity(), error.getmErrorMsg());
                 break;
         }
     }
@@ -494,7 +494,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                     imagePageItem.setUrl(userInfo.getAvatar());
                     imagePageItem.setUrlSmall(userInfo.getAvatar());
                     imagePageList.add(imagePageItem);
-                    ActivityNavigator.startActivityWithTransition(getActivity(), ImagePagerActivity.createIntent(getActivity(),
+                    ActivityNavigator.startActivityWithSharedElement(getActivity(), ImagePagerActivity.createIntent(getActivity(),
                             imagePageList, 0, avatarView.getWidth(), avatarView.getHeight(), true), avatarView,
                             ImageTransitionUtil.createOptions(0), 9001);
                 }

@@ -185,7 +185,7 @@ public class UserFragment extends BaseFragment {
                         if (AppContext.getInstance().getUserManager().isLogin()) {
                             Bundle bundle = new Bundle();
                             bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
-                            ActivityNavigator.startActivityWithExtras(hostActivity, UserCenterActivity.class, bundle);
+                            ActivityNavigator.startActivity(hostActivity, UserCenterActivity.class, bundle);
                         } else {
                             // Each action code 1001 to 1004 is given to the login dialog and comes
                             // back in loginCallback, which opens the page the user first tapped.
@@ -201,7 +201,7 @@ public class UserFragment extends BaseFragment {
                         if (AppContext.getInstance().getUserManager().isLogin()) {
                             Bundle bundle = new Bundle();
                             bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
-                            ActivityNavigator.startActivityWithExtras(hostActivity, MyPublishActivity.class, bundle);
+                            ActivityNavigator.startActivity(hostActivity, MyPublishActivity.class, bundle);
                         } else {
                             showLoginDialog(1002);
                         }
@@ -290,7 +290,7 @@ public class UserFragment extends BaseFragment {
                         if (AppContext.getInstance().getUserManager().isLogin()) {
                             Bundle bundle = new Bundle();
                             bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
-                            ActivityNavigator.startActivityWithExtras(hostActivity, MyPublishActivity.class, bundle);
+                            ActivityNavigator.startActivity(hostActivity, MyPublishActivity.class, bundle);
                         }
                     }
                     break;

@@ -135,7 +135,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                         toggleEditMode();
                     }
                 } else if (view.getId() == IdRes.banner_back) {
-                    ActivityNavigator.finishActivity(VideoDownloadManagerFolderActivity.this);
+                    ActivityNavigator.finish(VideoDownloadManagerFolderActivity.this);
                 }
             }
         };
@@ -183,7 +183,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                     bundle.putString("itemid", info.mVideoId);
                     bundle.putString("title", info.mName);
                 }
-                ActivityNavigator.startActivityWithBundle(VideoDownloadManagerFolderActivity.this, VideoPlayerLocal.class, bundle);
+                ActivityNavigator.startActivity(VideoDownloadManagerFolderActivity.this, VideoPlayerLocal.class, bundle);
             }
         };
     }
@@ -200,14 +200,14 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             videoDir += "/" + videoDownloadInfo.mVideoId + ".m3u8";
             File file = new File(videoDir);
             if (file == null || !file.exists()) {
-                ToastUtil.showToast(this, "视频文件已被删除，请重新下载该视频");
+                ToastUtil.showShort(this, "视频文件已被删除，请重新下载该视频");
                 return false;
             }
         } else {
             // Non-m3u8 items are looked up under mPath only, with no fallback directory.
             File file = new File(videoDownloadInfo.mPath + "/" + videoDownloadInfo.mVideoId);
             if (file == null || !file.exists()) {
-                ToastUtil.showToast(this, "视频文件已被删除，请重新下载该视频");
+                ToastUtil.showShort(this, "视频文件已被删除，请重新下载该视频");
                 return false;
             }
         }
@@ -332,7 +332,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                     toggleEditMode();
                     result = false;
                 } else {
-                    ActivityNavigator.finishActivity(this);
+                    ActivityNavigator.finish(this);
                     result = true;
                 }
                 break;

@@ -38,7 +38,7 @@ import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.activity.GameManagerActivity;
 import com.evvenix.component.utils.DebugLog;
-import com.evvenix.component.utils.FileSizeUtils.FormatUtils;
+import com.evvenix.component.utils.DeviceUtils.FormatUtils;
 import com.evvenix.component.widget.PopupContextMenu;
 import com.evvenix.res.R;
 import com.evvenix.support.component.util.FileUtils;
@@ -876,7 +876,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 
 							}
 							if (failCount >= maxRetryCount) {
-								ToastUtil.showToast(activity, "视频源地址已失效");
+								ToastUtil.showShort(activity, "视频源地址已失效");
 								try {
 									reportDownload(info);
 								} catch (Exception e) {

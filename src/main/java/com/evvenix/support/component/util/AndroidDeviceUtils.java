@@ -245,7 +245,7 @@ public class AndroidDeviceUtils {
 		int res = pContext.getPackageManager().checkPermission(permission,
 				pContext.getPackageName());
 		if (res != PackageManager.PERMISSION_GRANTED) {
-			ToastUtil.showToast(pContext, "请打开获取已安装应用列表权限");
+			ToastUtil.showShort(pContext, "请打开获取已安装应用列表权限");
 			return false;
 		}
 		return true;
@@ -535,7 +535,7 @@ public class AndroidDeviceUtils {
 			e.printStackTrace();
 		}
 		
-		String packDataJson = PackDataUtils.readPackDataJson(context);
+		String packDataJson = VersionUtils.getLocalVersionJson(context);
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(packDataJson);
@@ -578,7 +578,7 @@ public class AndroidDeviceUtils {
 			e.printStackTrace();
 		}
 		
-		String packDataJson = PackDataUtils.readPackDataJson(context);
+		String packDataJson = VersionUtils.getLocalVersionJson(context);
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(packDataJson);

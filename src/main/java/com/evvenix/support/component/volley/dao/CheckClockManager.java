@@ -45,7 +45,7 @@ public class CheckClockManager {
     public void checkClock() {
         //只在主进程中运行
         String checkClockPN = getProcessName(context);
-        String ProcessName = AndroidDeviceUtils.getPackageName(context);
+        String ProcessName = AndroidDeviceUtils.getAppPackageName(context);
         LogUtils.debug("checkClock", "checkClock ProcessName:" + checkClockPN + " PackageName:" + ProcessName);
         if (!checkClockPN.equals(ProcessName)) {
             return;

@@ -1,0 +1,43 @@
+package com.evvenix.base;
+
+/**
+ * The server addresses and API method names that the network code reads. The addresses come from
+ * assets/appConfig.json through UrlConfig (and GlobalConfigUpdater) when the application starts.
+ */
+public class ApiMethods {
+
+    /** Base of the form-POST API: every DAO's {@code <CONFIG_C>?api=<method>&...}. */
+    public static String CONFIG_C;
+    /** Base of the GET-style API (RequestParamsUtil.getApi*). */
+    public static String CONFIG_K;
+    /** Mock server of the whitelisted APIs, used when AppConfig.isInited. */
+    public static String CONFIG_R;
+    /** Server that returns a video's play addresses (video.get). */
+    public static String CONFIG_I;
+    public static String CONFIG_E;
+    public static String CONFIG_G;
+    public static String CONFIG_J;
+    public static String CONFIG_L;
+    public static String CONFIG_M;
+    public static String CONFIG_P;
+    public static String CONFIG_Q;
+    public static String CONFIG_S;
+    public static String CONFIG_U;
+    public static String CONFIG_V;
+    public static String CONFIG_W;
+
+    /** Video worker: server-side parse of a download's address. */
+    public static String API_BASE_URL;
+    /** Lua parser update and data. */
+    public static String MODULE_CONFIG;
+    public static String UPLOAD_URL;
+    public static String DEVICE_URL;
+    public static String REPORT_URL;
+    public static String VIDEO_REPORT_URL;
+    public static String VIDEO_ERROR_REPORT_URL;
+    public static String DOWNLOAD_REPORT_URL;
+
+    /** API method that answers the server time (data.check_timestamp). */
+    public static final String CHECK_CLOCK_METHOD = "system.checkclock";
+    public static final String USER_UPDATE_IDENTITY_INFO = "user.updateidentityinfo";
+}

@@ -1,0 +1,7 @@
+package com.evvenix.bean;
+
+/**
+ * Payload of BaseObjectBean; no field of it is read yet.
+ */
+public class ParamsBean {
+}
