@@ -148,8 +148,8 @@ public class LuaUtils {
             params.put("os", "android");
             params.put("osVersion", "" + AppConfig.threadCount);
             try {
-                params.put("userId", AppContext.getInstance().getUserInfo().getUserId());
-                params.put("userToken", AppContext.getInstance().getUserInfo().getUserToken());
+                params.put("userId", AppContext.getInstance().getUserManager().getValidUserId());
+                params.put("userToken", AppContext.getInstance().getUserManager().getValidToken());
             }catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1351,7 +1351,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 	}
 
 	@Override
-	public void onResponse(int what, BaseBean result) {
+	public void onBeanResult(int what, BaseBean result) {
 		switch (what) {
 		// 100 matches the request code passed to reportVideoPlay in requestParse.
 		case 100:
@@ -1406,12 +1406,12 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 	}
 
 	@Override
-	public void onProgress(int what) {
+	public void onStatusCode(int what) {
 
 	}
 
 	@Override
-	public void onError(VolleyError arg0, int what) {
+	public void onFailure(VolleyError arg0, int what) {
 		FileUtils.writeLog("videoworker 获取失败", itemId);
 		showGoWebDialog("视频源地址已经失效，是否打开网页播放");
 	}

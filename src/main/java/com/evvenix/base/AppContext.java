@@ -8,6 +8,7 @@
  */
 package com.evvenix.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import com.evvenix.AppGlobals;
 import com.evvenix.bean.CurrencyNameBean;
 import com.evvenix.bean.FacePackageListBean;
+import com.evvenix.ui.BaseActivity;
 
 /**
  * 功能简述:全局对象类<br>
@@ -32,13 +34,17 @@ public class AppContext {
 	 */
 	private Application application = null;
 	private FaceCache storage = null;
-	private ActivityRouter2 statistics = null;
+	private ActivityRouter statistics = null;
 	private DownloadBridge fileHelper = null;
 	private BaseUpdateHelper updateHelper;
 	private ShareProvider serviceHelper = null;
 	private EntryPanel shareHelper = null;
 	private BaseUserManager userManager;
 	private ActivityRouter dataCache;
+	private AppModule appModule;
+	private final SplashAdvertManager advertManager = new SplashAdvertManager();
+	/** Cached expression (sticker) pictures of the web page; cleared when a page closes. */
+	public static Object expressionCache;
 
 	private String hostPackage;
 
@@ -68,7 +74,7 @@ public class AppContext {
 		// 初始化全局动态参数
 		AppGlobals.getInstance().setApplication(this.application);
 		this.storage = new FaceCache(app);
-		this.statistics = new ActivityRouter2();
+		this.statistics = new ActivityRouter();
 		this.fileHelper = new DownloadBridge();
 		AppGlobals.getInstance().setImageCache(this.storage.getDefaultFaces());
 	}
@@ -195,10 +201,41 @@ public class AppContext {
 		return storage;
 	}
 
+	public void setAppModule(AppModule appModule) {
+		this.appModule = appModule;
+	}
+
+	/** The splash advert manager (a stand-in that shows no advert). */
+	public SplashAdvertManager getSplashAdvertManager() {
+		return advertManager;
+	}
+
+	/** The helper that shows the exit and in-page adverts; the same advert stand-in. */
+	public SplashAdvertManager getAdvertHelper() {
+		return advertManager;
+	}
+
+	/** Theme changes reach the screens through BaseActivity.refreshTheme; this object tells the rest. */
+	public AppContext getThemeObserver() {
+		return this;
+	}
+
+	/** Nothing outside the activity stack keeps theme colours, so there is no one else to tell. */
+	public void notifyThemeChanged() {
+	}
+
+	/** Re-applies the theme to every open screen. */
+	public void refreshTheme() {
+		Activity top = BaseActivity.getTopActivity();
+		if (top instanceof BaseActivity) {
+			((BaseActivity) top).refreshTheme();
+		}
+	}
+
 	/**
 	 * 获取统计类 <br>
 	 */
-	public ActivityRouter2 getStatistics() {
+	public ActivityRouter getStatistics() {
 		return statistics;
 	}
 

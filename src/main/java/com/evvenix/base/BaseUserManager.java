@@ -48,6 +48,8 @@ public abstract class BaseUserManager {
      * clearUser in PrefUserManager deletes this key as well, so the value is reset whenever the
      * user data is cleared.
      */
+    private String deviceId;
+
     public static String MESSAGE_INSTALL_TIME_KEY = "MESSAGE_INSTALL_TIME";
 
     /**
@@ -88,6 +90,15 @@ public abstract class BaseUserManager {
         if (clz != null) {
             ActivityNavigator.startActivityForResult(activity, clz, params, requestCode);
         }
+    }
+
+    /** The device id the server gave this install (DeviceIdManager sets it). */
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     /**

@@ -67,7 +67,7 @@ public class PrefUserManager extends BaseUserManager {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_NICKNAME = "nickname";
     private static final String KEY_AVATAR = "avatar";
-    private static final String KEY_AVATAR_SMALL = "avatar";
+    private static final String KEY_AVATAR_SMALL = "avatar_small";
     private static final String KEY_SMAX = "cmax";
     private static final String KEY_PRIVILEGE = "privilege";
     private static final String KEY_STRANGER_SETTING = "stranger_setting";

@@ -78,6 +78,11 @@ public class UrlConfig {
         ucmUrl = url;
     }
 
+    /** The remote config service (UcmManager). */
+    public static String getUcmUrl() {
+        return ucmUrl;
+    }
+
     public static void setBetUrl(String url) {
         betUrl = url;
     }

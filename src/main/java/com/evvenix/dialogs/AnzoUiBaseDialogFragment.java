@@ -37,7 +37,7 @@ public abstract class AnzoUiBaseDialogFragment extends DialogFragment {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		{
 			ft.add(this, tag);
-			ft.i();
+			ft.commitAllowingStateLoss();
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.evvenix.dialogs.AnzoUiDialog3Fragment;
 import com.evvenix.dialogs.AnzoUiDialog4Fragment;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.lib.dialogs.DialogResources;
+import com.evvenix.support.lib.dialogs.R;
 import com.evvenix.ui.BaseActivity;
 
 /**
@@ -29,16 +29,16 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DialogResources.layout.activity_anzo_ui_dialog_demo);
+        setContentView(R.layout.activity_anzo_ui_dialog_demo);
         disablePermanentMenuKey();
-        findViewById(DialogResources.id.dialog_d1).setOnClickListener(this);
-        findViewById(DialogResources.id.dialog_d2).setOnClickListener(this);
-        findViewById(DialogResources.id.dialog_d3).setOnClickListener(this);
-        findViewById(DialogResources.id.dialog_d4).setOnClickListener(this);
+        findViewById(R.id.dialog_d1).setOnClickListener(this);
+        findViewById(R.id.dialog_d2).setOnClickListener(this);
+        findViewById(R.id.dialog_d3).setOnClickListener(this);
+        findViewById(R.id.dialog_d4).setOnClickListener(this);
     }
 
     private void disablePermanentMenuKey() {
-        final TextView tv = (TextView)findViewById(DialogResources.id.dialog_desc);
+        final TextView tv = (TextView)findViewById(R.id.dialog_desc);
         tv.setText("AnzoUiDialogDemoActivity\n"+
         "\n"+
         "快上车系统提示性弹窗规范，包含了弹窗背景颜色大小，弹窗文字大小颜色，线条宽高颜色，对齐方式。\n"+
@@ -54,7 +54,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
 
     private void showDialog1() {
         AnzoUiDialog1Fragment df = DialogFactory.createDialog1();
-        df.setContentText("我是内容");
+        df.setMessage("我是内容");
         df.setLeftText("左边按钮");
         df.setRightText("右边按钮");
         df.setLeftClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showShort(AnzoUiDialogDemoActivity.this, "你点右边按钮干嘛");
             }
         });
-        df.show(this);
+        df.showIn(this);
     }
 
     /*
@@ -78,7 +78,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
 
     private void showDialog2() {
         AnzoUiDialog2Fragment df = DialogFactory.createDialog2();
-        df.setContentText("我是内容");
+        df.setMessage("我是内容");
         df.setDescriptionText("我是弱描述");
         df.setLeftText("左边按钮");
         df.setRightText("右边按钮");
@@ -94,7 +94,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showShort(AnzoUiDialogDemoActivity.this, "你点右边按钮干嘛");
             }
         });
-        df.show(this);
+        df.showIn(this);
     }
 
     /*
@@ -103,7 +103,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
 
     private void showDialog3() {
         AnzoUiDialog3Fragment df = DialogFactory.createDialog3();
-        df.setContentText("我是内容");
+        df.setMessage("我是内容");
         df.setButtonText("我就一个按钮");
         df.setClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showShort(AnzoUiDialogDemoActivity.this, "点我干嘛");
             }
         });
-        df.show(this);
+        df.showIn(this);
     }
 
     /*
@@ -120,7 +120,7 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
 
     private void showDialog4() {
         AnzoUiDialog4Fragment df = DialogFactory.createDialog4();
-        df.setContentText("我是内容");
+        df.setMessage("我是内容");
         df.setDescriptionText("我是重描述");
         df.setLeftText("左边按钮");
         df.setRightText("右边按钮");
@@ -136,19 +136,19 @@ public class AnzoUiDialogDemoActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showShort(AnzoUiDialogDemoActivity.this, "你点右边按钮干嘛");
             }
         });
-        df.show(this);
+        df.showIn(this);
     }
 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DialogResources.id.dialog_d1) {
+        if (v.getId() == R.id.dialog_d1) {
             showDialog1();
-        } else if (v.getId() == DialogResources.id.dialog_d2) {
+        } else if (v.getId() == R.id.dialog_d2) {
             showDialog2();
-        } else if (v.getId() == DialogResources.id.dialog_d3) {
+        } else if (v.getId() == R.id.dialog_d3) {
             showDialog3();
-        } else if (v.getId() == DialogResources.id.dialog_d4) {
+        } else if (v.getId() == R.id.dialog_d4) {
             showDialog4();
         }
     }

@@ -51,7 +51,7 @@ public class DeviceIdManager {
 		if (TextUtils.isEmpty(deviceId)) {
 			this.requestDeviceId();
 		} else {			
-			AppContext.getInstance().getDeviceInfo().setDeviceId(deviceId);
+			AppContext.getInstance().getUserManager().setDeviceId(deviceId);
 			AppGlobals.getInstance().setDeviceId(deviceId);
 		}
 	}
@@ -77,7 +77,7 @@ public class DeviceIdManager {
 						}
 						String deviceId = bean.getData();
 						if (!TextUtils.isEmpty(deviceId)) {
-							AppContext.getInstance().getDeviceInfo().setDeviceId(deviceId);
+							AppContext.getInstance().getUserManager().setDeviceId(deviceId);
 							AppGlobals.getInstance().setDeviceId(deviceId);
 							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 									context).edit();

@@ -24,9 +24,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.evvenix.AppInitializer;
-import com.evvenix.base.ActivitySetup;
+import com.evvenix.base.BackgroundHelper;
 import com.evvenix.base.AppContext;
-import com.evvenix.base.ForegroundNotifier;
+import com.evvenix.base.FrontListenerHolder;
 import com.evvenix.base.Refreshable;
 import com.evvenix.base.SplashAdvertManager;
 import com.evvenix.base.ThemeUtil;
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
         // it even if a later setup step throws.
         activityStack.add(this);
         disablePermanentMenuKey();
-        ActivitySetup.apply(this);
+        BackgroundHelper.addOverlayIfNeeded(this);
         // This runs after super.onCreate, so the theme only affects views inflated later, normally
         // those from setContentView in the subclass.
         setTheme(ThemeUtil.getThemeResId());
@@ -373,8 +373,8 @@ public class BaseActivity extends AppCompatActivity {
         // inBackground is set by onStop on this same instance. The foreground callback only fires
         // when this activity is the one coming back.
         if (inBackground) {
-            if (ForegroundNotifier.callback != null) {
-                ForegroundNotifier.callback.onForeground();
+            if (FrontListenerHolder.sharedRef != null) {
+                FrontListenerHolder.sharedRef.execute();
             }
         }
         if (advert != null) {

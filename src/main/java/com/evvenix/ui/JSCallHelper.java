@@ -178,7 +178,7 @@ public class JSCallHelper {
         obj.put("game", gameName);
         obj.put("zhGame", context.getString(R.string.app_name).replace("快上车", ""));
         obj.put("channel", channel);
-        obj.put("userId", AppContext.getInstance().getUserInfo().getUserId());
+        obj.put("userId", AppContext.getInstance().getUserManager().getValidUserId());
         obj.put("status", shareStatus);
         return obj.toJSONString();
     }
@@ -209,8 +209,8 @@ public class JSCallHelper {
     @JavascriptInterface
     public void login() {
         LogUtils.info("evvenix_jssdk", "login");
-        if (!AppContext.getInstance().getUserInfo().isLogin()) {
-            AppContext.getInstance().getPageRouter().openPageForResult((Activity) mContext, 0, null, 801);
+        if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
+            AppContext.getInstance().getDataCache2().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
         }
     }
 
@@ -247,27 +247,27 @@ public class JSCallHelper {
 
     protected String getValue(String key) {
         if (DEVICE_ID.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getDeviceId();
+            return AppContext.getInstance().getUserManager().getDeviceId();
         } else if (CLIENT_TIME.equals(key)) {
             return String.valueOf(System.currentTimeMillis());
         } else if (USER_ID.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getUserId();
+            return AppContext.getInstance().getUserManager().getValidUserId();
         } else if (TOKEN.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getToken();
+            return AppContext.getInstance().getUserManager().getValidToken();
         } else if (APP_VERSION.equals(key)) {
             return String.valueOf(AppConfig.threadCount);
         } else if (OS_VERSION.equals(key)) {
             return String.valueOf(Build.VERSION.SDK_INT);
         } else if (USER_NAME.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getNickname();
+            return AppContext.getInstance().getUserManager().getNickname2();
         } else if (USER_PHONE.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getPhone();
+            return AppContext.getInstance().getUserManager().getPhoneNumber();
         } else if (USER_QQ.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getQq();
+            return AppContext.getInstance().getUserManager().getQq2();
         } else if (USER_AVATAR.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getAvatar();
+            return AppContext.getInstance().getUserManager().getAvatar2();
         } else if (USER_SEX.equals(key)) {
-            return AppContext.getInstance().getUserInfo().getSex();
+            return AppContext.getInstance().getUserManager().getSexText();
         }
 
         return null;
@@ -275,17 +275,17 @@ public class JSCallHelper {
 
     protected String getAllData() {
         JSONObject values = new JSONObject();
-        values.put(DEVICE_ID, AppContext.getInstance().getUserInfo().getDeviceId());
+        values.put(DEVICE_ID, AppContext.getInstance().getUserManager().getDeviceId());
         values.put(CLIENT_TIME, String.valueOf(System.currentTimeMillis()));
-        values.put(USER_ID, AppContext.getInstance().getUserInfo().getUserId());
-        values.put(TOKEN, AppContext.getInstance().getUserInfo().getToken());
+        values.put(USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
+        values.put(TOKEN, AppContext.getInstance().getUserManager().getValidToken());
         values.put(APP_VERSION, String.valueOf(AppConfig.threadCount));
         values.put(OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
-        values.put(USER_NAME, AppContext.getInstance().getUserInfo().getNickname());
-        values.put(USER_PHONE, AppContext.getInstance().getUserInfo().getPhone());
-        values.put(USER_QQ, AppContext.getInstance().getUserInfo().getQq());
-        values.put(USER_AVATAR, AppContext.getInstance().getUserInfo().getAvatar());
-        values.put(USER_SEX, AppContext.getInstance().getUserInfo().getSex());
+        values.put(USER_NAME, AppContext.getInstance().getUserManager().getNickname2());
+        values.put(USER_PHONE, AppContext.getInstance().getUserManager().getPhoneNumber());
+        values.put(USER_QQ, AppContext.getInstance().getUserManager().getQq2());
+        values.put(USER_AVATAR, AppContext.getInstance().getUserManager().getAvatar2());
+        values.put(USER_SEX, AppContext.getInstance().getUserManager().getSexText());
 
         return values.toJSONString();
     }
@@ -398,7 +398,7 @@ public class JSCallHelper {
         Bundle param = new Bundle();
         param.putString(DATA_URL, url);
 
-        AppContext.getInstance().getPageRouter().openPage((Activity) mContext, 2, param);
+        AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 2, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -426,13 +426,13 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getPageRouter().getContentPage(6) == null) {
+        if (AppContext.getInstance().getDataCache2().getRouteClass(6) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
         Bundle param = new Bundle();
         param.putString("subject_id", topicId);
-        AppContext.getInstance().getPageRouter().openContentPage((Activity) mContext, 6, param);
+        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 6, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -442,13 +442,13 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getPageRouter().getContentPage(0) == null) {
+        if (AppContext.getInstance().getDataCache2().getRouteClass(0) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
         Bundle param = new Bundle();
         param.putString("topic_id", topicId);
-        AppContext.getInstance().getPageRouter().openContentPage((Activity) mContext, 0, param);
+        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 0, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -458,7 +458,7 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getPageRouter().getContentPage(3) == null) {
+        if (AppContext.getInstance().getDataCache2().getRouteClass(3) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
@@ -469,7 +469,7 @@ public class JSCallHelper {
         if(json.containsKey("game")) {
             param.putString("game",json.getString("game"));
         }
-        AppContext.getInstance().getPageRouter().openContentPage((Activity) mContext, 3, param);
+        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 3, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -482,7 +482,7 @@ public class JSCallHelper {
         Bundle param = new Bundle();
         param.putString("user_id", userId);
         param.putString("userid", userId);
-        AppContext.getInstance().getPageRouter().openPage((Activity) mContext, 1, param);
+        AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 1, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -495,7 +495,7 @@ public class JSCallHelper {
 
         Bundle param = new Bundle();
         param.putString("matchcataid", groupId);
-        AppContext.getInstance().getMatchRouter().openMatchPage((Activity) mContext, 1, param);
+        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 1, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -507,7 +507,7 @@ public class JSCallHelper {
             Bundle param = new Bundle();
             param.putString("match_id", competitionId);
 
-            AppContext.getInstance().getMatchRouter().openMatchPage((Activity) mContext, 2, param);
+            AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 2, param);
             return RESULT_CODE_SUCCESS;
         }
     }

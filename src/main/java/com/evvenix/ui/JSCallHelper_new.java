@@ -108,9 +108,9 @@ public class JSCallHelper_new extends JSCallHelper {
 		if (isValidParam("login", from, callbackName) == false) {
 			return;
 		}
-		boolean isLoged = AppContext.getInstance().getUserHelper().isLogin();
+		boolean isLoged = AppContext.getInstance().getUserManager().isLoggedIn();
 		if (!isLoged) {
-			AppContext.getInstance().getRouter().gotoPageForResult((Activity) mContext, 0, null, 801);
+			AppContext.getInstance().getDataCache2().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
 			addJSCallListener(JSCallType.NATIVE_LOGIN, new JSCallListener() {
 				@Override
 				public void onResult(String data, int status) {
@@ -171,27 +171,27 @@ public class JSCallHelper_new extends JSCallHelper {
 				key = paramList.getString(0);
 
 				if ("getDeviceId".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getDeviceId();
+					value = AppContext.getInstance().getUserManager().getDeviceId();
 				} else if ("getClientTime".equals(key)) {
 					value = String.valueOf(System.currentTimeMillis());
 				} else if ("getUserId".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getUserId();
+					value = AppContext.getInstance().getUserManager().getValidUserId();
 				} else if ("getToken".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getToken();
+					value = AppContext.getInstance().getUserManager().getValidToken();
 				} else if ("getAppVersion".equals(key)) {
 					value = String.valueOf(AppConfig.threadCount);
 				} else if ("getOsVersion".equals(key)) {
 					value = String.valueOf(android.os.Build.VERSION.SDK_INT);
 				} else if ("getNickname".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getNickname();
+					value = AppContext.getInstance().getUserManager().getNickname2();
 				} else if ("getPhone".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getPhone();
+					value = AppContext.getInstance().getUserManager().getPhoneNumber();
 				} else if ("getQq".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getQq();
+					value = AppContext.getInstance().getUserManager().getQq2();
 				} else if ("getAvatar".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getAvatar();
+					value = AppContext.getInstance().getUserManager().getAvatar2();
 				} else if ("getSex".equals(key)) {
-					value = AppContext.getInstance().getUserHelper().getSex();
+					value = AppContext.getInstance().getUserManager().getSexText();
 				} else if ("getGame".equals(key)) {
 					value = AppConfig.internalRoot;
 				} else if ("getImei".equals(key)) {
@@ -514,17 +514,17 @@ public class JSCallHelper_new extends JSCallHelper {
 	 */
 	protected String getAllUserData() {
 		JSONObject dataObj = new JSONObject();
-		dataObj.put(JSCallFeature.stripGetPrefix("getDeviceId"), AppContext.getInstance().getUserHelper().getDeviceId());
+		dataObj.put(JSCallFeature.stripGetPrefix("getDeviceId"), AppContext.getInstance().getUserManager().getDeviceId());
 		dataObj.put(JSCallFeature.stripGetPrefix("getClientTime"), String.valueOf(System.currentTimeMillis()));
-		dataObj.put(JSCallFeature.stripGetPrefix("getUserId"), AppContext.getInstance().getUserHelper().getUserId());
-		dataObj.put(JSCallFeature.stripGetPrefix("getToken"), AppContext.getInstance().getUserHelper().getToken());
+		dataObj.put(JSCallFeature.stripGetPrefix("getUserId"), AppContext.getInstance().getUserManager().getValidUserId());
+		dataObj.put(JSCallFeature.stripGetPrefix("getToken"), AppContext.getInstance().getUserManager().getValidToken());
 		dataObj.put(JSCallFeature.stripGetPrefix("getAppVersion"), String.valueOf(AppConfig.threadCount));
 		dataObj.put(JSCallFeature.stripGetPrefix("getOsVersion"), String.valueOf(android.os.Build.VERSION.SDK_INT));
-		dataObj.put(JSCallFeature.stripGetPrefix("getNickname"), AppContext.getInstance().getUserHelper().getNickname());
-		dataObj.put(JSCallFeature.stripGetPrefix("getPhone"), AppContext.getInstance().getUserHelper().getPhone());
-		dataObj.put(JSCallFeature.stripGetPrefix("getQq"), AppContext.getInstance().getUserHelper().getQq());
-		dataObj.put(JSCallFeature.stripGetPrefix("getAvatar"), AppContext.getInstance().getUserHelper().getAvatar());
-		dataObj.put(JSCallFeature.stripGetPrefix("getSex"), AppContext.getInstance().getUserHelper().getSex());
+		dataObj.put(JSCallFeature.stripGetPrefix("getNickname"), AppContext.getInstance().getUserManager().getNickname2());
+		dataObj.put(JSCallFeature.stripGetPrefix("getPhone"), AppContext.getInstance().getUserManager().getPhoneNumber());
+		dataObj.put(JSCallFeature.stripGetPrefix("getQq"), AppContext.getInstance().getUserManager().getQq2());
+		dataObj.put(JSCallFeature.stripGetPrefix("getAvatar"), AppContext.getInstance().getUserManager().getAvatar2());
+		dataObj.put(JSCallFeature.stripGetPrefix("getSex"), AppContext.getInstance().getUserManager().getSexText());
 		return dataObj.toJSONString();
 	}
 
@@ -574,11 +574,11 @@ public class JSCallHelper_new extends JSCallHelper {
 	protected int goToLiveShow(JSONObject paramObj) {
 		String eventId = paramObj.getString("dataId");
 		if (TextUtils.isEmpty(eventId) || "0".equals(eventId)) {
-			AppContext.getInstance().getRouter().gotoPage((Activity) mContext, 9, null);
+			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 9, null);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("room_id", eventId);
-			AppContext.getInstance().getRouter().gotoPage((Activity) mContext, 8, bundle);
+			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 8, bundle);
 		}
 		return 0;
 	}
@@ -586,11 +586,11 @@ public class JSCallHelper_new extends JSCallHelper {
 	protected int goToRaid(JSONObject paramObj) {
 		String eventId = paramObj.getString("dataId");
 		if (TextUtils.isEmpty(eventId) || "0".equals(eventId)) {
-			AppContext.getInstance().getRouter().gotoPage((Activity) mContext, 13, null);
+			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 13, null);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("define_id", eventId);
-			AppContext.getInstance().getRouter().gotoPage((Activity) mContext, 12, bundle);
+			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 12, bundle);
 		}
 		return 0;
 	}

@@ -35,4 +35,15 @@ public class BaseApplicationConfigTest {
         assertEquals(AppConfig.rootDir + "Video/", AppConfig.videoDir);
         assertTrue(new File(AppConfig.accountName).getPath().startsWith(context.getFilesDir().getParent()));
     }
+
+    @Test
+    public void apiTypePreferenceOverridesTheEnvironment() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("API_TYPE", Context.MODE_PRIVATE).edit().putString("api_type", "2").commit();
+        app.loadServerConfig();
+        assertEquals("http://127.0.0.1:8090/publish/api", ApiMethods.CONFIG_C);
+        app.getSharedPreferences("API_TYPE", Context.MODE_PRIVATE).edit().putString("api_type", "1").commit();
+        app.loadServerConfig();
+        assertEquals("http://127.0.0.1:8090/pp/api", ApiMethods.CONFIG_C);
+    }
 }

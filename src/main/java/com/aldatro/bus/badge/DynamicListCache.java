@@ -95,26 +95,26 @@ public class DynamicListCache {
 	public String getUserFocus() {
 		// Logged-out users get an empty string, and saves are skipped, so focus data is per user
 		// ID.
-		if (!AppContext.getInstance().getUserManager().isLogin()) {
+		if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
 			return "";
 		}
 		String userfocus = prefs.getString(
 				"user_focus"
-						+ AppContext.getInstance().getUserManager().getUserID(), "");
+						+ AppContext.getInstance().getUserManager().getValidUserId(), "");
 		return userfocus;
 
 	}
 
 	/** 设置我的关注的值 */
 	public void saveUserFocus(String userfocus) {
-		if (!AppContext.getInstance().getUserManager().isLogin()) {
+		if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
 			return;
 		}
 		try {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(
 					"user_focus"
-							+ AppContext.getInstance().getUserManager().getUserID(), userfocus);
+							+ AppContext.getInstance().getUserManager().getValidUserId(), userfocus);
 			editor.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -19,7 +19,7 @@ public class MessagePrefs extends BasePrefs {
 	 */
 	public void saveMessageId(String id) {
 		// Keyed by user ID, so each account keeps its own latest message ID.
-		put("message_key_" + AppContext.getInstance().getUserManager().getUserID(), id);
+		put("message_key_" + AppContext.getInstance().getUserManager().getValidUserId(), id);
 	}
 
 	/**
@@ -28,10 +28,10 @@ public class MessagePrefs extends BasePrefs {
 	public String getMessageId() {
 		// Defaults to "0" when no ID has been saved for the current user.
 		return String.valueOf(get(
-				"message_key_" + AppContext.getInstance().getUserManager().getUserID(), "0"));
+				"message_key_" + AppContext.getInstance().getUserManager().getValidUserId(), "0"));
 	}
 
 	public void clearMessageId() {
-		remove("message_key_" + AppContext.getInstance().getUserManager().getUserID());
+		remove("message_key_" + AppContext.getInstance().getUserManager().getValidUserId());
 	}
 }

@@ -40,7 +40,7 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
             case "0":
                 // The total is stored only for a logged-in account, so a logged-out user never
                 // gets a stale badge count cached.
-                if (AppContext.getInstance().getAccountManager().isLogin()) {
+                if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                     String totalNum = intent.getStringExtra(TOTAL_NUM_EXTRA);
                     CacheManager.getInstance().getMessagePrefs().setTotalNum(totalNum);
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.aldatro.bus.bean.DynamicListBean;
 import com.aldatro.bus.dao.DynamicDao;
@@ -59,15 +59,15 @@ public class DynamicShareHelper extends ShareController {
     /**
      * volley监听
      */
-    private IRequestStatusListener volleyListener;
+    private ResponseCallback volleyListener;
 
     private void initLoginListener() {
 
         // Request codes are 1001 collect, 1002 uncollect and 1003 delete, matching the calls made
         // below.
-        volleyListener = new IRequestStatusListener() {
+        volleyListener = new ResponseCallback() {
             @Override
-            public void onSuccess(int requestCode, BaseBean baseBean) {
+            public void onBeanResult(int requestCode, BaseBean baseBean) {
                 // Toasts are skipped once the activity is gone, so no UI touches a finished
                 // window.
                 if (activity == null || activity.isFinishing()) return;
@@ -80,7 +80,7 @@ public class DynamicShareHelper extends ShareController {
                         break;
                     case 1003:
                         ToastUtil.showShort(activity, "动态删除成功");
-                        if (deleteDialog != null && deleteDialog.isShowing()) {
+                        if (deleteDialog != null && deleteDialog.isDialogShowing()) {
                             deleteDialog.dismiss();
                         }
                         if (listener != null) {
@@ -93,7 +93,7 @@ public class DynamicShareHelper extends ShareController {
             }
 
             @Override
-            public void onStart(int requestCode) {
+            public void onStatusCode(int requestCode) {
                 switch (requestCode) {
                     case 1003:
                         // When the delete starts, the open dialog switches to a loading state
@@ -104,7 +104,7 @@ public class DynamicShareHelper extends ShareController {
             }
 
             @Override
-            public void onError(VolleyError volleyError, int requestCode) {
+            public void onFailure(VolleyError volleyError, int requestCode) {
                 if (activity == null || activity.isFinishing()) return;
                 switch (requestCode) {
                     case 1001:
@@ -126,7 +126,7 @@ public class DynamicShareHelper extends ShareController {
                         }
                         break;
                     case 1003:
-                        if (deleteDialog != null && deleteDialog.isShowing()) {
+                        if (deleteDialog != null && deleteDialog.isDialogShowing()) {
                             deleteDialog.dismiss();
                         }
                         if (checkNetwork()) {
@@ -264,7 +264,7 @@ public class DynamicShareHelper extends ShareController {
     private void showDeleteDialog() {
         // If a dialog is already showing it is dismissed and reused; otherwise a new one is made.
         // Neither path shows it here.
-        if (deleteDialog != null && deleteDialog.isShowing()) {
+        if (deleteDialog != null && deleteDialog.isDialogShowing()) {
             deleteDialog.dismiss();
         } else {
             deleteDialog = new DeleteDialog();
@@ -280,7 +280,7 @@ public class DynamicShareHelper extends ShareController {
     }
 
     private void dismissDeleteDialog() {
-        if (deleteDialog != null && deleteDialog.isShowing()) {
+        if (deleteDialog != null && deleteDialog.isDialogShowing()) {
             deleteDialog.showLoading();
         }
     }

@@ -216,7 +216,7 @@ public class ShareController {
      * and returns false, with the result arriving later through the login hooks.
      */
     protected boolean checkLoginOrShowDialog(int requestCode) {
-        if (!AppContext.getInstance().getLoginHelper().isLogin()) {
+        if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
             if (loginDialog != null && loginDialog.isDialogShowing()) {
                 loginDialog.dismiss();
             }
@@ -276,7 +276,7 @@ public class ShareController {
      */
     protected boolean isLoginUserChanged() {
         return TextUtils.isEmpty(loginUserId)
-                || !loginUserId.equals(AppContext.getInstance().getLoginHelper().getUserId());
+                || !loginUserId.equals(AppContext.getInstance().getUserManager().getValidUserId());
     }
 
     protected boolean isCustomShareEnabled() {

@@ -50,11 +50,11 @@ import com.evvenix.support.component.util.AndroidDeviceUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.support.lib.dialogs.SimpleDialogListener;
+import com.evvenix.support.lib.dialogs.ResultListener;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.DynamicDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,8 +71,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * PLAY_SETTING preferences.
  */
 public class TopicVideoPlayHelper implements
-        MediaControllerView.InfoProvider, RequestStatusListener,
-        SimpleDialogListener, IMediaPlayer.OnBufferingUpdateListener,
+        MediaControllerView.InfoProvider, ResponseCallback,
+        ResultListener, IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener,
         IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener {
 
@@ -455,7 +455,7 @@ public class TopicVideoPlayHelper implements
         Log.i(tagName, "mVideoBean.getVideo_type():" + videoBean.getVideo_type());
 
         // On any network other than wifi, playback waits for the confirm dialog. Its positive
-        // button arrives in onControllerAction with ACTION_REPLAY_CODE.
+        // button arrives in onPositiveResult with ACTION_REPLAY_CODE.
         if (!NetworkUtils.isWifi(activity)) {
             SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment
                     .createBuilder(activity, activity.getSupportFragmentManager())
@@ -527,7 +527,7 @@ public class TopicVideoPlayHelper implements
             if (null == bean || !TextUtils.isEmpty(bean.getSource_url())) {
                 Bundle bundle = new Bundle();
                 bundle.putString(URL_KEY, bean.getSource_url());
-                AppContext.getInstance().getRouter().startPage(activity, 2, bundle);
+                AppContext.getInstance().getDataCache2().startSecondaryRoute(activity, 2, bundle);
             }
         }
     }
@@ -1185,7 +1185,7 @@ public class TopicVideoPlayHelper implements
      * and continue exactly as playAt does.
      */
     @Override
-    public void onControllerAction(int action, Params params) {
+    public void onPositiveResult(int action, Params params) {
         switch (action) {
             case ACTION_REPLAY_CODE:
                 setupPlayer("1".equals(videoBean.getIs_live()));
@@ -1223,7 +1223,7 @@ public class TopicVideoPlayHelper implements
      * Negative dialog buttons leave fullscreen if it is active and stop playback.
      */
     @Override
-    public void onControllerError(int action, Params params) {
+    public void onNegativeResult(int action, Params params) {
         switch (action) {
             case ACTION_REPLAY_CODE:
                 if (isFullscreen && replayListener != null) {
@@ -1244,7 +1244,7 @@ public class TopicVideoPlayHelper implements
     }
 
     @Override
-    public void onControllerNoop(int action, Params params) {
+    public void onNeutralResult(int action, Params params) {
 
     }
 
@@ -1318,7 +1318,7 @@ public class TopicVideoPlayHelper implements
      * A null result is treated as a parse failure whatever the request code.
      */
     @Override
-    public void onSuccess(int requestCode, BaseBean result) {
+    public void onBeanResult(int requestCode, BaseBean result) {
         if (result == null) {
             onParseFailed();
             return;
@@ -1402,7 +1402,7 @@ public class TopicVideoPlayHelper implements
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStatusCode(int requestCode) {
 
     }
 
@@ -1724,7 +1724,7 @@ public class TopicVideoPlayHelper implements
      * Shares the cached builder with showWifiWarning. Whichever method builds it first fixes the
      * fragment manager used from then on.
      */
-    public synchronized void showWifiWarningFor(android.support.v4.app.ac manager) {
+    public synchronized void showWifiWarningFor(android.support.v4.app.FragmentManager manager) {
         if (wifiDialogBuilder == null) {
             wifiDialogBuilder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(activity, manager)
                     .setTitle(R.string.dialog_tip_title)

@@ -191,7 +191,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         if(viewPager != null && viewPager.getAdapter() != null) {
             PagerAdapter adapter = viewPager.getAdapter();
             int adapterCount = adapter.getCount();
@@ -261,7 +261,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
                 indicatorView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         Integer clickIndex = (Integer) v.getTag();
-                        viewPager.a(clickIndex);
+                        viewPager.setCurrentItem(clickIndex);
                         if (onTabClickListener != null) {
                             onTabClickListener.onTabClick(titleView, clickIndex);
                         }
@@ -467,12 +467,12 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         View view = tabsContainer.getChildAt(position);
         clearSelection();
         view.setSelected(true);
         if (pageChangeListener != null) {
-            pageChangeListener.b(position);
+            pageChangeListener.onPageSelected(position);
         }
         // -1 turns off text recoloring. Recoloring also updates selectedPosition, which setTitles
         // uses.
@@ -489,9 +489,9 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.a(state);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 

@@ -457,7 +457,7 @@ public class DownLoadLogicCtrl {
 		urlParames.put("api", "video.report");
 		urlParames.put("params[game]", "");
 		
-		String url = RequestParamsUtil.buildUrl(urlParames,
+		String url = RequestParamsUtil.buildBaseUrl(urlParames,
 				ApiMethods.API_BASE_URL);
 		 
 		String resultString = HttpUtil.postRequest( url ,namevaluepairs);

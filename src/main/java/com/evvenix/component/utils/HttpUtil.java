@@ -144,7 +144,7 @@ public class HttpUtil {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost httpPost = new HttpPost(url);
-			List<? extends NameValuePair> params = RequestParamsUtil.buildParams(postParams, "v1");
+			List<? extends NameValuePair> params = RequestParamsUtil.addBasicParams(postParams, "v1");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(entity);
 			HttpResponse response = httpclient.execute(httpPost);

@@ -61,9 +61,9 @@ public class PopupContextMenu {
 	    	this.context = context.getApplicationContext();
 	    	
 	    	inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        View view = inflater.inflate(R.LayoutRes.popup_menu_layout, null);
+	        View view = inflater.inflate(R.layout.popup_menu_layout, null);
 
-	        listView = (ListView) view.findViewById(R.IdRes.listview);
+	        listView = (ListView) view.findViewById(R.id.listview);
 	        
 	        this.popupWindow = new PopupWindow(this.context);
 	        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -215,12 +215,12 @@ public class PopupContextMenu {
 			public View getView(int position, View convertView, ViewGroup parent){	
 				ViewHolder holder;
 				if (convertView == null) {
-					convertView = inflater.inflate(R.LayoutRes.popup_menu_list_item, null);	
+					convertView = inflater.inflate(R.layout.popup_menu_list_item, null);	
 					holder = new ViewHolder(); 
-					holder.icon = (ImageView)convertView.findViewById(R.IdRes.imageview);
-                    holder.label = (TextView)convertView.findViewById(R.IdRes.textview);
-                    holder.divider = (View)convertView.findViewById(R.IdRes.divider1);
-                    holder.bottomDivider = (View)convertView.findViewById(R.IdRes.divider2);
+					holder.icon = (ImageView)convertView.findViewById(R.id.imageview);
+                    holder.label = (TextView)convertView.findViewById(R.id.textview);
+                    holder.divider = (View)convertView.findViewById(R.id.divider1);
+                    holder.bottomDivider = (View)convertView.findViewById(R.id.divider2);
                     convertView.setTag(holder);
 					
 	            	if( textSize > 0 )

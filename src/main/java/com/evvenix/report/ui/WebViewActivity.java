@@ -326,7 +326,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("key_urls", list);
                 args.putInt("key_current_pos", 0);
-                AppContext.getInstance().getRouter().startPage(WebViewActivity.this, 7, args);
+                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 7, args);
             }
             return iRet;
         }
@@ -349,20 +349,20 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 reloadFlag = json.getString("isReload");
                 reloadJsName = json.getString("jsReloadName");
                 if ("diamond".equals(chargeType)) {
-                    if (AppContext.getInstance().getUserHelper().isLogin()) {
+                    if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                         ActivityNavigator.startActivityForResult(WebViewActivity.this,
                                 "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity",
                                 new Bundle(), REQUEST_DIAMOND_RECHARGE);
                     } else {
-                        AppContext.getInstance().getRouter().startPageForResult(WebViewActivity.this, 0, null, REQUEST_DIAMOND_LOGIN);
+                        AppContext.getInstance().getDataCache2().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_DIAMOND_LOGIN);
                     }
                 } else if ("gold".equals(chargeType)) {
-                    if (AppContext.getInstance().getUserHelper().isLogin()) {
+                    if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                         ActivityNavigator.startActivityForResult(WebViewActivity.this,
                                 "com.evvenix.wallet.wallet.gold.GoldRechargeActivity",
                                 new Bundle(), REQUEST_GOLD_RECHARGE);
                     } else {
-                        AppContext.getInstance().getRouter().startPageForResult(WebViewActivity.this, 0, null, REQUEST_GOLD_LOGIN);
+                        AppContext.getInstance().getDataCache2().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_GOLD_LOGIN);
                     }
                 }
             }
@@ -501,21 +501,21 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
      * 给URL拼上token、user_id和appName参数
      */
     private void appendUrlParams() {
-        if (!TextUtils.isEmpty(AppContext.getInstance().getUserHelper().getToken())
+        if (!TextUtils.isEmpty(AppContext.getInstance().getUserManager().getValidToken())
                 && !TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                url += "&token=" + AppContext.getInstance().getUserHelper().getToken();
+                url += "&token=" + AppContext.getInstance().getUserManager().getValidToken();
             } else {
-                url += "?token=" + AppContext.getInstance().getUserHelper().getToken();
+                url += "?token=" + AppContext.getInstance().getUserManager().getValidToken();
             }
         }
 
-        if (!TextUtils.isEmpty(AppContext.getInstance().getUserHelper().getUserId())
+        if (!TextUtils.isEmpty(AppContext.getInstance().getUserManager().getValidUserId())
                 && !TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                url += "&user_id=" + AppContext.getInstance().getUserHelper().getUserId();
+                url += "&user_id=" + AppContext.getInstance().getUserManager().getValidUserId();
             } else {
-                url += "?user_id=" + AppContext.getInstance().getUserHelper().getUserId();
+                url += "?user_id=" + AppContext.getInstance().getUserManager().getValidUserId();
             }
         }
 
@@ -585,19 +585,19 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
             }
         } else if (requestCode == 801) {
             // 登录成功后通知页面
-            if (AppContext.getInstance().getUserHelper().isLogin()) {
+            if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                 webView.loadUrl("javascript:jsLoginCallback()");
             }
             // 通知登陆结果
-            int iResult = AppContext.getInstance().getUserHelper().isLogin() ? 0 : -1;
+            int iResult = AppContext.getInstance().getUserManager().isLoggedIn() ? 0 : -1;
             JSCallHelper_new.notifyJSCallListener(JSCallHelper_new.JSCallType.NATIVE_LOGIN, null, iResult);
         } else if (requestCode == REQUEST_DIAMOND_LOGIN) {
-            if (AppContext.getInstance().getUserHelper().isLogin()) {
-                AppContext.getInstance().getRouter().startPage(WebViewActivity.this, 16, null);
+            if (AppContext.getInstance().getUserManager().isLoggedIn()) {
+                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 16, null);
             }
         } else if (requestCode == REQUEST_GOLD_LOGIN) {
-            if (AppContext.getInstance().getUserHelper().isLogin()) {
-                AppContext.getInstance().getRouter().startPage(WebViewActivity.this, 17, null);
+            if (AppContext.getInstance().getUserManager().isLoggedIn()) {
+                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 17, null);
             }
         } else if (requestCode == REQUEST_GOLD_RECHARGE) {
             runReloadScript();

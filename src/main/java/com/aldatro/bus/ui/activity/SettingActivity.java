@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
       this.cacheSizeView.setText(FileUtils.formatFileSize(this.calculateCacheSize()));
     }
 
-    if (AppContext.getInstance().getUserManager().isLogin()) {
+    if (AppContext.getInstance().getUserManager().isLoggedIn()) {
       logoutView.setOnClickListener(this.clickListener);
     } else {
       logoutView.setVisibility(View.GONE);
@@ -116,8 +116,8 @@ public class SettingActivity extends BaseActivity {
       public void onClick(View v) {
         // The push alias is unbound before logout, while the user id can still be read. The event
         // that follows tells listeners the user is logged out.
-        PushManager.getInstance().unBindAlias(SettingActivity.this, AppContext.getInstance().getUserManager().getUserId(), true);
-        AppContext.getInstance().getUserManager().logout();
+        PushManager.getInstance().unBindAlias(SettingActivity.this, AppContext.getInstance().getUserManager().getValidUserId(), true);
+        AppContext.getInstance().getUserManager().clearUser();
         (new ShareDispatcher(SettingActivity.this)).clearAuth();
         LoginEvent event = new LoginEvent();
         event.setLogined(false);

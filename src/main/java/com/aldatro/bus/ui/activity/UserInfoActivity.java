@@ -169,14 +169,14 @@ public class UserInfoActivity extends BaseActivity {
 	 * record and stores it back; nothing is saved when the manager has no record.
 	 */
 	private void saveUserInfo() {
-		UserBean.UserMasterBean info = AppContext.getInstance().getUserManager().getUserInfo();
+		UserBean.UserMasterBean info = AppContext.getInstance().getUserManager().getUserMaster();
 		if (info != null) {
 			info.setUser_id(userInfo.getUser_id());
 			info.setAvatar(userInfo.getAvatar());
 			info.setNickname(userInfo.getNickname());
 			info.setSex(userInfo.getSex());
 			info.setSignature(userInfo.getSignature());
-			AppContext.getInstance().getUserManager().setUserInfo(info);
+			AppContext.getInstance().getUserManager().setUserMaster(info);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity {
 					case R.id.user_nick_name: {
 						// Only one dialog is tracked at a time, so any open one is dismissed
 						// before the field is replaced.
-						if (dialog != null && dialog.isShowing()) {
+						if (dialog != null && dialog.isDialogShowing()) {
 							dialog.dismiss();
 						}
 						dialog = new NickNameDialog();
@@ -206,14 +206,14 @@ public class UserInfoActivity extends BaseActivity {
 						dialog.setCallback(dialogListener, 100);
 						dialog.setCancelable(false);
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.getNickname())) {
-							dialog.setContent(userInfo.getNickname());
+							dialog.setExtraString(userInfo.getNickname());
 						}
-						dialog.show(UserInfoActivity.this);
+						dialog.showIn(UserInfoActivity.this);
 						ScreenUtils.showSoftInputDelayed(nickNameView);
 						break;
 					}
 					case R.id.user_sexual: {
-						if (dialog != null && dialog.isShowing()) {
+						if (dialog != null && dialog.isDialogShowing()) {
 							dialog.dismiss();
 						}
 						dialog = new SexualDialog();
@@ -223,24 +223,24 @@ public class UserInfoActivity extends BaseActivity {
 						// other value, including 0, presets 1.
 						if (userInfo != null) {
 							if (userInfo.getSex() == 2)
-								dialog.setContent(String.valueOf(2));
+								dialog.setExtraString(String.valueOf(2));
 							else
-								dialog.setContent(String.valueOf(1));
+								dialog.setExtraString(String.valueOf(1));
 						}
-						dialog.show(UserInfoActivity.this);
+						dialog.showIn(UserInfoActivity.this);
 						break;
 					}
 					case R.id.user_sign: {
-						if (dialog != null && dialog.isShowing()) {
+						if (dialog != null && dialog.isDialogShowing()) {
 							dialog.dismiss();
 						}
 						dialog = new SignDialog();
 						dialog.setCallback(dialogListener, 101);
 						dialog.setCancelable(false);
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.getSignature())) {
-							dialog.setContent(userInfo.getSignature());
+							dialog.setExtraString(userInfo.getSignature());
 						}
-						dialog.show(UserInfoActivity.this);
+						dialog.showIn(UserInfoActivity.this);
 						ScreenUtils.showSoftInputDelayed(signView);
 						break;
 					}
@@ -268,13 +268,13 @@ public class UserInfoActivity extends BaseActivity {
 				}
 			}
 
-			// Called when a dialog is confirmed: reads its text through dialog.getContent, updates
+			// Called when a dialog is confirmed: reads its text through dialog.getExtraString, updates
 			// both the view and userInfo, marks the profile modified and closes the dialog.
 			@Override
 			public void onRefresh(int index) {
 				switch (index) {
 					case 102: {
-						String sex = dialog.getContent();
+						String sex = dialog.getExtraString();
 						try {
 							// A non-numeric value is caught below and leaves the dialog open with
 							// nothing changed; any number other than 2 is shown as 男 but stored as
@@ -294,7 +294,7 @@ public class UserInfoActivity extends BaseActivity {
 						break;
 					}
 					case 100: {
-						String name = dialog.getContent();
+						String name = dialog.getExtraString();
 						nickNameView.setText(name);
 						userInfo.setNickname(name);
 						modified = true;
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseActivity {
 						break;
 					}
 					case 101: {
-						String sign = dialog.getContent();
+						String sign = dialog.getExtraString();
 						// An empty signature is stored as an empty string while the view shows the
 						// placeholder, the same as in showUserInfo.
 						if (TextUtils.isEmpty(sign)) {

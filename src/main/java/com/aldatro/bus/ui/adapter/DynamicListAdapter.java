@@ -246,7 +246,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // A vote is allowed only once. After user_action becomes 1 or 2, further
                         // taps do nothing, matching the clickable state set in bindCounts.
                         if(bean.getUser_action() == 0) {
-                            if(AppContext.getInstance().getLoginInfo().isLogin()) {
+                            if(AppContext.getInstance().getUserManager().isLoggedIn()) {
                                 applyUserAction(bean, 1, viewHolder, position);
                             } else {
                                 // This assumes the adapter was built with a FragmentActivity
@@ -273,7 +273,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(bean.getUser_action() == 0) {
-                            if(AppContext.getInstance().getLoginInfo().isLogin()) {
+                            if(AppContext.getInstance().getUserManager().isLoggedIn()) {
                                 applyUserAction(bean, 2, viewHolder, position);
                             } else {
                                 // Same login flow as the up-vote, but it applies a down-vote once

@@ -7,7 +7,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.share.interfaces.ShareDataProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.ShareReportDao;
@@ -104,19 +104,19 @@ public abstract class ShareResultHandler implements ShareDataProvider {
      */
     private void reportShareResult() {
         ShareReportDao shareReportDao = new ShareReportDao();
-        shareReportDao.setListener(new RequestListener() {
+        shareReportDao.setListener(new ResponseCallback() {
             @Override
-            public void onError(VolleyError error, int requestId) {
+            public void onFailure(VolleyError error, int requestId) {
 
             }
 
             @Override
-            public void onSuccess(int requestId, BaseBean bean) {
+            public void onBeanResult(int requestId, BaseBean bean) {
 
             }
 
             @Override
-            public void onStart(int requestId) {
+            public void onStatusCode(int requestId) {
 
             }
         });

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.chatwidget.KeyboardUtil;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.UserDao;
 
@@ -38,7 +38,7 @@ public class NickNameDialog extends BusBaseDialog {
 
     private TextWatcher textWatcher;
     private View.OnClickListener clickListener;
-    private RequestListener requestCallback;
+    private ResponseCallback requestCallback;
 
     private String nickName;
 
@@ -78,7 +78,7 @@ public class NickNameDialog extends BusBaseDialog {
         actionLayout.setOnClickListener(clickListener);
         view.findViewById(R.id.close_dialog).setOnClickListener(clickListener);
         // The keyboard opens as soon as the view exists so the user can type straight away.
-        KeyboardUtil.showSoftInput(editText);
+        ScreenUtils.showSoftInputDelayed(editText);
     }
 
     /**
@@ -173,9 +173,9 @@ public class NickNameDialog extends BusBaseDialog {
             }
         };
 
-        requestCallback = new RequestListener() {
+        requestCallback = new ResponseCallback() {
             @Override
-            public void onError(VolleyError error, int requestId) {
+            public void onFailure(VolleyError error, int requestId) {
                 progressBar.setVisibility(View.GONE);
                 // Error code 717 shows the inline hint instead of a toast.
                 if ("717".equals(error.getmErrorCode())) {
@@ -186,7 +186,7 @@ public class NickNameDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onSuccess(int requestId, BaseBean bean) {
+            public void onBeanResult(int requestId, BaseBean bean) {
                 // The result is ignored if the dialog is no longer showing, so a late response
                 // does not touch a closed dialog.
                 if (isDialogShowing()) {
@@ -204,7 +204,7 @@ public class NickNameDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onStart(int requestId) {
+            public void onStatusCode(int requestId) {
                 progressBar.setVisibility(View.VISIBLE);
             }
         };

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.chatwidget.KeyboardUtil;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.UserDao;
 
@@ -33,7 +33,7 @@ public class SexualDialog extends BusBaseDialog {
     private final int femaleCode = 2;
     private boolean isMale = true;
 
-    private RequestStatusListener requestListener;
+    private ResponseCallback requestListener;
     private UserDao userUpdater;
 
     @Override
@@ -127,16 +127,16 @@ public class SexualDialog extends BusBaseDialog {
                         submit();
                         break;
                     case R.id.close_dialog:
-                        KeyboardUtil.hideKeyboard(activity);
+                        ScreenUtils.hideSoftInput(activity);
                         dismiss();
                         break;
                 }
             }
         };
 
-        requestListener = new RequestStatusListener() {
+        requestListener = new ResponseCallback() {
             @Override
-            public void onStart(int what) {
+            public void onStatusCode(int what) {
                 switch (what) {
                     case 1001:
                         // Disabling the action area while the request runs blocks duplicate
@@ -148,7 +148,7 @@ public class SexualDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onSuccess(int what, BaseBean result) {
+            public void onBeanResult(int what, BaseBean result) {
                 // Results arriving after the dialog closed are dropped so views and toasts are not
                 // touched on a hidden dialog.
                 if (!isDialogShowing()) {
@@ -169,7 +169,7 @@ public class SexualDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onError(VolleyError volleyError, int what) {
+            public void onFailure(VolleyError volleyError, int what) {
                 if (!isDialogShowing()) {
                     return;
                 }

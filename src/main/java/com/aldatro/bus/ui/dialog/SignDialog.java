@@ -17,9 +17,9 @@ import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.chatwidget.KeyboardUtil;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.UserDao;
 
@@ -33,7 +33,7 @@ public class SignDialog extends BusBaseDialog {
     private View.OnClickListener clickListener;
     private TextWatcher textWatcher;
 
-    private RequestStatusListener requestListener;
+    private ResponseCallback requestListener;
     private UserDao userUpdater;
     private String signature;
 
@@ -66,7 +66,7 @@ public class SignDialog extends BusBaseDialog {
             editText.setText(signature);
             editText.setSelection(signature.length());
         }
-        KeyboardUtil.showKeyboard(editText);
+        ScreenUtils.showSoftInputDelayed(editText);
     }
 
     @Nullable
@@ -179,9 +179,9 @@ public class SignDialog extends BusBaseDialog {
             }
         };
 
-        requestListener = new RequestStatusListener() {
+        requestListener = new ResponseCallback() {
             @Override
-            public void onStart(int what) {
+            public void onStatusCode(int what) {
                 switch (what) {
                     case 1001:
                         // Unlike the sex dialog, the action area stays enabled during the request,
@@ -192,7 +192,7 @@ public class SignDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onSuccess(int what, BaseBean result) {
+            public void onBeanResult(int what, BaseBean result) {
                 if (!isDialogShowing()) {
                     return;
                 }
@@ -209,7 +209,7 @@ public class SignDialog extends BusBaseDialog {
             }
 
             @Override
-            public void onError(VolleyError volleyError, int what) {
+            public void onFailure(VolleyError volleyError, int what) {
                 // Errors after the dialog closed are ignored so no view or toast is touched.
                 if (!isDialogShowing()) {
                     return;

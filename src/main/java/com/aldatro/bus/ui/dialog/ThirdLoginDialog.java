@@ -24,7 +24,7 @@ import com.evvenix.share.interfaces.ShareStatusListener;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.VolleyListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.igexin.sdk.PushManager;
 import com.aldatro.bus.GameApplication;
 import com.aldatro.bus.R;
@@ -75,7 +75,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 
 	private View.OnClickListener clickListener;
 	private ShareStatusListener shareListener;
-	private VolleyListener volleyListener;
+	private ResponseCallback volleyListener;
 	private TextWatcher nickWatcher;
 
 	@Override
@@ -319,9 +319,9 @@ public class ThirdLoginDialog extends BusBaseDialog {
 		};
 
 
-		volleyListener = new VolleyListener() {
+		volleyListener = new ResponseCallback() {
 			@Override
-			public void onDataReceived(int request, BaseBean result) {
+			public void onBeanResult(int request, BaseBean result) {
 				switch (request) {
 
 					case loginRequestCode:
@@ -339,7 +339,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 						}
 						// The user is saved before the push alias is bound and the event is
 						// posted, so receivers of LoginEvent already see the stored user.
-						AppContext.getInstance().getUserManager().saveUser(userMasterBean);
+						AppContext.getInstance().getUserManager().setUserMaster(userMasterBean);
 						PushManager.getInstance().bindAlias(GameApplication.appContext, userMasterBean.getUser_id());
 						ToastUtil.showShort(GameApplication.appContext, "呼~成功上车！");
 						if (loginCallback != null) {
@@ -354,7 +354,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 			}
 
 			@Override
-			public void onStart(int request) {
+			public void onStatusCode(int request) {
 				switch (request) {
 					case loginRequestCode:
 						loadingBar.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 			}
 
 			@Override
-			public void onError2(VolleyError error, int request) {
+			public void onFailure(VolleyError error, int request) {
 				// The dialog is already gone and its views may be detached, so only a toast is
 				// shown.
 				if (!isAdded() || !isDialogShowing()) {

@@ -23,9 +23,9 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.chatwidget.KeyboardUtils;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.aldatro.bus.Constants;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.FirstCommentBaseBean;
@@ -67,7 +67,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
     private Activity activity;
 
-    private RequestStatusListener requestListener;
+    private ResponseCallback requestListener;
     private CommentDetailAdapter adapter;
     private CommentDao commentDao;
     private ThirdLoginDialog loginDialog;
@@ -337,7 +337,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
         bottomLayout.setLayoutParams(layoutParams);
         bottomLayout.addView(sendView);
 
-        KeyboardUtils.showKeyboard(commentEdit);
+        ScreenUtils.showSoftInputDelayed(commentEdit);
 
         // Read by the touch listener and handleBack to decide between closing the panel and
         // leaving the screen.
@@ -360,7 +360,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             });
         }
 
-        KeyboardUtils.hideKeyboard(activity);
+        ScreenUtils.hideSoftInput(activity);
         bottomLayout.removeAllViews();
 
         // Unlike the send panel, the bar wraps its height and sits at the bottom.
@@ -458,7 +458,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
      * parts; user "12", trends "34", comment "5", no target gives "12345".
      */
     private String draftKey() {
-        final String userId = AppContext.getInstance().getLoginHelper().getUserId();
+        final String userId = AppContext.getInstance().getUserManager().getValidUserId();
         String key = null;
 
         // Without a logged-in user there is no key, which turns off saving, restoring and removing
@@ -497,13 +497,13 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
     private boolean requireLogin(int requestCode) {
         boolean isLogin = true;
 
-        if (AppContext.getInstance().getLoginHelper().isLogin()) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             isLogin = true;
         } else {
             isLogin = false;
             // An open dialog is dismissed and shown again rather than replaced, so only one
             // instance is ever shown.
-            if (loginDialog != null && loginDialog.isShowing()) {
+            if (loginDialog != null && loginDialog.isDialogShowing()) {
                 loginDialog.dismiss();
             } else {
                 loginDialog = new ThirdLoginDialog();
@@ -577,7 +577,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         break;
 
                     case R.id.comment_send:
-                        if (!AppContext.getInstance().getLoginHelper().isLogin()) {
+                        if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
                             requireLogin(1003);
                         } else {
                             // Rate limit shared through ActionCooldown; the send that succeeds
@@ -668,9 +668,9 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             }
         };
 
-        requestListener = new RequestStatusListener() {
+        requestListener = new ResponseCallback() {
             @Override
-            public void onSuccess(int requestCode, BaseBean baseBean) {
+            public void onBeanResult(int requestCode, BaseBean baseBean) {
                 // Responses that arrive after the fragment is detached are dropped, since the
                 // views and activity may be gone.
                 if (isAdded()) {
@@ -763,8 +763,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                             }
 
                             // 添加新回复的内容到现有回复列表中
-                            String userId = AppContext.getInstance().getLoginHelper().getUserId();
-                            String nickname = AppContext.getInstance().getLoginHelper().getNickname();
+                            String userId = AppContext.getInstance().getUserManager().getValidUserId();
+                            String nickname = AppContext.getInstance().getUserManager().getNickname2();
                             String content = null;
                             if (commentEdit.getText() != null) {
                                 // Uses the box text, not draftContent, which was already cleared
@@ -858,7 +858,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
 
             @Override
-            public void onStart(int requestCode) {
+            public void onStatusCode(int requestCode) {
                 switch (requestCode) {
                     case 100:
                         showLoadingView();
@@ -874,7 +874,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
 
             @Override
-            public void onError(VolleyError volleyError, int requestCode) {
+            public void onFailure(VolleyError volleyError, int requestCode) {
                 if (isAdded()) {
                     // Error code 603 means the comment is gone and closes the screen whatever the
                     // request was.
@@ -1062,7 +1062,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
             @Override
             public void onActionFailed(int keyCode, String values) {
-                if (loginDialog != null && loginDialog.isShowing()) {
+                if (loginDialog != null && loginDialog.isDialogShowing()) {
                     loginDialog.dismiss();
                 }
             }

@@ -31,8 +31,8 @@ import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.VolleyListener;
-import com.evvenix.support.lib.chatwidget.KeyboardUtils;
+import com.evvenix.support.component.volley.ResponseCallback;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.aldatro.bus.Constants;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.DynamicBaseBean;
@@ -218,7 +218,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private FirstCommentShareHelper commentMenu;
 
-    private VolleyListener volleyListener;
+    private ResponseCallback volleyListener;
 
     /**
      * Draft text kept when the editor is closed without sending and restored on reopen. It is
@@ -485,7 +485,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         overlayLayout.setLayoutParams(params);
         overlayLayout.removeAllViews();
         overlayLayout.addView(commentSendView);
-        KeyboardUtils.showKeyboard(commentInput);
+        ScreenUtils.showSoftInputDelayed(commentInput);
 
         editing = true;
     }
@@ -500,7 +500,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             bottomEditText = (TextView) bottomEditView.findViewById(R.id.comment_bottom_edit);
             bottomEditText.setOnClickListener(clickListener);
         }
-        KeyboardUtils.hideKeyboard(activity);
+        ScreenUtils.hideSoftInput(activity);
         overlayLayout.removeAllViews();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -993,14 +993,14 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
      */
     private boolean checkLogin(int requestAction) {
         boolean logined = true;
-        if (!AppContext.getInstance().getUserManager().isLogin()) {
+        if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
             logined = false;
-            if (loginDialog != null && loginDialog.isShowing()) {
+            if (loginDialog != null && loginDialog.isDialogShowing()) {
                 loginDialog.dismiss();
             }
 
             loginDialog = new ThirdLoginDialog();
-            loginDialog.showDialog(getActivity());
+            loginDialog.showIn(getActivity());
             loginDialog.setLoginCallback(loginCallback, requestAction);
         }
 
@@ -1042,10 +1042,10 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private void initListeners() {
         // Every branch in onSuccess is skipped once the fragment is detached. onStart and onError
         // have no such check.
-        volleyListener = new VolleyListener() {
+        volleyListener = new ResponseCallback() {
 
             @Override
-            public void onSuccess(int requestCode, BaseBean result) {
+            public void onBeanResult(int requestCode, BaseBean result) {
                 if (DynamicDetailFragment.this.isAdded()) {
                     switch (requestCode) {
                         case 100:
@@ -1158,12 +1158,12 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     latestCursor = data;
                                     //本地构造新发表的评论
                                     FirstCommentBean firstCommentBean = new FirstCommentBean();
-                                    firstCommentBean.setAvatar(AppContext.getInstance().getUserManager().getAvatar());
+                                    firstCommentBean.setAvatar(AppContext.getInstance().getUserManager().getAvatar2());
                                     firstCommentBean.setContent(pendingCommentText);
                                     firstCommentBean.setCreate_time(System.currentTimeMillis());
                                     firstCommentBean.setId(data);
 
-                                    String userId = AppContext.getInstance().getUserManager().getUserId();
+                                    String userId = AppContext.getInstance().getUserManager().getValidUserId();
                                     // Marks the comment as from the original poster when the
                                     // current user wrote the dynamic.
                                     if (userId != null && userId.equals(dynamicData.getUser_id())) {
@@ -1171,7 +1171,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     }
 
                                     firstCommentBean.setLevel(0);
-                                    firstCommentBean.setNickname(AppContext.getInstance().getUserManager().getNickname());
+                                    firstCommentBean.setNickname(AppContext.getInstance().getUserManager().getNickname2());
                                     firstCommentBean.setTrends_id(dynamicId);
                                     firstCommentBean.setUser_id(userId);
 
@@ -1268,7 +1268,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             }
 
             @Override
-            public void onStart(int requestCode) {
+            public void onStatusCode(int requestCode) {
                 switch (requestCode) {
                     case 100:
                         // Full-page loading shows only for the first comment load in modeFull; in
@@ -1297,7 +1297,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             }
 
             @Override
-            public void onError(VolleyError volleyError, int requestCode) {
+            public void onFailure(VolleyError volleyError, int requestCode) {
                 // Error code "603" from any request means the dynamic is gone, so the screen
                 // closes without running the per-request handling below.
                 if (volleyError != null && "603".equals(volleyError.getmErrorCode())) {

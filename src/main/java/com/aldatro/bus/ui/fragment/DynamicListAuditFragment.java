@@ -129,11 +129,11 @@ public class DynamicListAuditFragment extends UserFocusFragment {
 	}
 
 	@Override
-	public void onDataReceived(final int request, BaseBean bean) {
+	public void onBeanResult(final int request, BaseBean bean) {
 		if (!isAdded()) {
 			return;
 		}
-		super.onDataReceived(request, bean);
+		super.onBeanResult(request, bean);
 		switch (request) {
 			case 111:
 				DynamicListBean dynamicListBean = (DynamicListBean) bean;

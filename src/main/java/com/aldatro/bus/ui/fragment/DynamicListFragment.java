@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.DensityUtils;
-import com.evvenix.support.component.volley.RequestListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 
 public class DynamicListFragment extends AbstractRecyclerViewFragment implements
-        RequestListener,
+        ResponseCallback,
         TopicVideoPlayHelper.PlayCallback,
         VisibilityTracker.OnVisibilityChangeListener {
 
@@ -451,7 +451,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     }
 
     @Override
-    public void onSuccess(int requestType, BaseBean result) {
+    public void onBeanResult(int requestType, BaseBean result) {
         if (!isAdded()) {
             return;
         }
@@ -537,7 +537,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     }
 
     @Override
-    public void onStart(int requestType) {
+    public void onStatusCode(int requestType) {
         if (ignoreNextCallback) {
             // The loading view shows only when nothing is on screen yet.
             if (null == dynamicData) showLoading();
@@ -547,7 +547,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     }
 
     @Override
-    public void onError(VolleyError error, int requestType) {
+    public void onFailure(VolleyError error, int requestType) {
         if (!isAdded()) {
             return;
         }

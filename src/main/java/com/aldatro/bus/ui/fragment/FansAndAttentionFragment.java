@@ -13,7 +13,7 @@ import com.evvenix.base.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.volley.RequestListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.FansDetailBean;
@@ -51,7 +51,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
     private String lastUserId;
     private String lastCreateTime;
     private Activity activity;
-    private RequestListener listener;
+    private ResponseCallback listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
         } else {
             // Another user's empty fans list names them by gender; the own list uses a generic
             // message.
-            if (!TextUtils.isEmpty(userId) && !userId.equals(AppContext.getInstance().getUserManager().getUserId())) {
+            if (!TextUtils.isEmpty(userId) && !userId.equals(AppContext.getInstance().getUserManager().getValidUserId())) {
                 String sexStr = "他";
                 // 2 表示女性
                 if (sex == 2) sexStr = "她";
@@ -179,9 +179,9 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
     }
 
     private void createListener() {
-        listener = new RequestListener() {
+        listener = new ResponseCallback() {
             @Override
-            public void onSuccess(int reqType, BaseBean result) {
+            public void onBeanResult(int reqType, BaseBean result) {
                 if (!isAdded()) return;
                 switch (reqType) {
                     case 100:
@@ -252,7 +252,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onStart(int reqType) {
+            public void onStatusCode(int reqType) {
                 switch (reqType) {
                     case 100:
                         showLoading();
@@ -261,7 +261,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onError(VolleyError error, int reqType) {
+            public void onFailure(VolleyError error, int reqType) {
                 switch (reqType) {
                     // A failed refresh (102) gets no error view; only the first load and load-more
                     // report one.

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_publish:
-                if (AppContext.getInstance().getAccountManager().isLogin()) {
+                if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                     ActivityNavigator.startActivity(getActivity(), DynamicPublishActivity.class);
                 } else {
                     ThirdLoginDialog dialog = new ThirdLoginDialog();
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             fragments.clear();
 
         // The "关注" tab is present only while logged in, and it is always at index 0.
-        if (AppContext.getInstance().getAccountManager().isLogin()) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             tabs.add(new TabInfoBean("关注"));
         }
         tabs.add(new TabInfoBean("推荐", "3", "0"));
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tabs.add(new TabInfoBean("搞笑", "3", "1"));
         // The "美女" tab is hidden only when the config value is exactly "0". A missing value still
         // shows it.
-        if (!"0".equals(ConfigManager.getInstance().getConfig("g_showBeautyTab"))) {
+        if (!"0".equals(ConfigManager.getInstance().getConfig2("g_showBeautyTab"))) {
             tabs.add(new TabInfoBean("美女", "3", "2"));
         }
         tabs.add(new TabInfoBean("毁三观", "3", "3"));
@@ -315,13 +315,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Bundle bundle;
 
             for (int i = 0; i < size; i++) {
-                if (i == 0 && AppContext.getInstance().getAccountManager().isLogin()) {
+                if (i == 0 && AppContext.getInstance().getUserManager().isLoggedIn()) {
                     fragment = new UserFocusFragment();
                     fragments.add(fragment);
                 } else {
                     bundle = new Bundle();
                     bundle.putSerializable("page_type", tabs.get(i));
-                    if ("1".equals(ConfigManager.getInstance().getConfig("g_dynamic_audit_open"))) {
+                    if ("1".equals(ConfigManager.getInstance().getConfig2("g_dynamic_audit_open"))) {
                         fragment = new DynamicListAuditFragment();
                         fragment.setArguments(bundle);
                         fragments.add(fragment);
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             // After login, the default page is "推荐" at index 1, because "关注" takes index 0.
-            index = AppContext.getInstance().getAccountManager().isLogin() ? defaultIndex + 1 : defaultIndex;
+            index = AppContext.getInstance().getUserManager().isLoggedIn() ? defaultIndex + 1 : defaultIndex;
 
         } else {
             // When pages are kept, the current position is moved by one so the same page stays

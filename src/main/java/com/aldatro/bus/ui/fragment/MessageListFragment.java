@@ -13,7 +13,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.VolleyResponseListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.aldatro.bus.Constants;
 import com.aldatro.bus.R;
 import com.aldatro.bus.badge.CacheManager;
@@ -56,7 +56,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
     private Activity activity;
 
     private DynamicViewCallback itemListener;
-    private VolleyResponseListener requestListener;
+    private ResponseCallback requestListener;
     /**
      * A value of -1 means no unread marker. Otherwise it holds the stored last-read id, which is
      * passed to the adapter.
@@ -311,10 +311,10 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
         };
 
 
-        requestListener = new VolleyResponseListener() {
+        requestListener = new ResponseCallback() {
 
             @Override
-            public void onStart(int requestType) {
+            public void onStatusCode(int requestType) {
                 switch (requestType) {
                     case 100:
                         // The full loading view is shown only when there is nothing on screen yet.
@@ -330,7 +330,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onError(VolleyError error, int requestType) {
+            public void onFailure(VolleyError error, int requestType) {
                 // Responses that arrive after the fragment is detached are dropped, because
                 // getString and the views would fail.
                 if (!isAdded())
@@ -358,7 +358,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onSuccess(int requestType, BaseBean baseBean) {
+            public void onBeanResult(int requestType, BaseBean baseBean) {
                 if (!isAdded())
                     return;
                 switch (requestType) {

@@ -13,7 +13,7 @@ import com.evvenix.base.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
-import com.evvenix.support.component.volley.ResponseListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.aldatro.bus.Constants;
 import com.aldatro.bus.R;
@@ -43,7 +43,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
     private List<MyCommentBean> comments;
     private String lastId;
     private final String tag = "MyCommentFragment";
-    private ResponseListener volleyListener;
+    private ResponseCallback volleyListener;
     private DynamicViewCallback itemListener;
 
     @Override
@@ -118,9 +118,9 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
 
     private void initListeners() {
 
-        volleyListener = new ResponseListener() {
+        volleyListener = new ResponseCallback() {
             @Override
-            public void onRequestStart(int requestCode) {
+            public void onStatusCode(int requestCode) {
                 switch (requestCode) {
                     case 100:
                         showLoading();
@@ -131,7 +131,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
             }
 
             @Override
-            public void onDataReceived(int requestCode, BaseBean model) {
+            public void onBeanResult(int requestCode, BaseBean model) {
                 // A reply can arrive after the fragment is detached; touching views or the
                 // activity then would fail, so it is dropped.
                 if(!isAdded()){
@@ -196,7 +196,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
             }
 
             @Override
-            public void onError2(VolleyError error, int requestCode) {
+            public void onFailure(VolleyError error, int requestCode) {
                 switch (requestCode) {
                     case 100:
                         // A failed first page shows the failure view with reload, which calls
@@ -293,7 +293,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
             @Override
             public void onItemChanged(int position) {
                 Bundle outBundle = new Bundle();
-                outBundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getAccount().getUserId());
+                outBundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
                 ActivityNavigator.startActivity(activity, UserCenterActivity.class, outBundle);
             }
 

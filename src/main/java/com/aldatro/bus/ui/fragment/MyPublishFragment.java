@@ -94,13 +94,13 @@ public class MyPublishFragment extends PersonBaseFragment{
     }
 
     @Override
-    public void onDataReceived(int requestCode, BaseBean model) {
+    public void onBeanResult(int requestCode, BaseBean model) {
         if(!isAdded()){
             return;
         }
         // The base class clears the loading flag and fills the list; only then is load-more
         // switched on or off from the first page's size.
-        super.onDataReceived(requestCode, model);
+        super.onBeanResult(requestCode, model);
         switch (requestCode) {
             case 100:
                 DynamicListBean listBean = (DynamicListBean) model;
@@ -119,7 +119,7 @@ public class MyPublishFragment extends PersonBaseFragment{
     }
 
     @Override
-    public void onError2(VolleyError error, int requestCode) {
+    public void onFailure(VolleyError error, int requestCode) {
         switch (requestCode) {
             case 100:
                 // Clearing the flag lets the next attempt go through requestList.

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.DensityUtils;
-import com.evvenix.support.component.volley.ResponseListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -34,7 +34,7 @@ import java.util.List;
  * Base for profile lists of dynamics: it loads pages through DynamicDao, autoplays the most
  * visible video, and preloads images when scrolling stops.
  */
-public class PersonBaseFragment extends AbstractRecyclerViewFragment implements ResponseListener,
+public class PersonBaseFragment extends AbstractRecyclerViewFragment implements ResponseCallback,
         OrientationHelper.OrientationListener,TopicVideoPlayHelper.PlayCallback,
                                             VisibilityTracker.OnVisibilityChangeListener{
 
@@ -213,7 +213,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     }
 
     @Override
-    public void onDataReceived(int requestCode, BaseBean model) {
+    public void onBeanResult(int requestCode, BaseBean model) {
         if (!isAdded()) {
             return;
         }
@@ -249,7 +249,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStatusCode(int requestCode) {
         if (isAdded()) {
             if (skipNextLoad) {
                 // The full loading view appears only while nothing has been loaded, so a refresh
@@ -270,7 +270,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     }
 
     @Override
-    public void onError2(VolleyError error, int requestCode) {
+    public void onFailure(VolleyError error, int requestCode) {
         switch (requestCode) {
             case 100:
                 loading = false;

@@ -331,7 +331,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                     case 1001: {
                         // After login, the viewer may now be this user or may already follow them,
                         // so the info is reloaded and the button redrawn.
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             requestUserInfo();
                         }
                         updateAttentionButton();
@@ -371,7 +371,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             }
             break;
             case R.id.user_action:
-                if (!AppContext.getInstance().getUserManager().isLogin()) {
+                if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
                     // Guests get the login dialog with code 1001, which is handled in
                     // loginCallback.
                     preloadImages(1001);
@@ -394,13 +394,13 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onSuccess(int requestCode, BaseBean result) {
+    public void onBeanResult(int requestCode, BaseBean result) {
         // Responses can arrive after the fragment is detached, when views and getActivity() can no
         // longer be used.
         if (!isAdded()) {
             return;
         }
-        super.onSuccess(requestCode, result);
+        super.onBeanResult(requestCode, result);
         switch (requestCode) {
             case 100: {
                 DynamicListBean bean = (DynamicListBean) result;
@@ -447,18 +447,18 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStatusCode(int requestCode) {
         switch (requestCode) {
             case 100:
                 // Only the list request reports its start to the base class, so the user, follow
                 // and UGC requests don't trigger the list's loading state.
-                super.onRequestStart(requestCode);
+                super.onStatusCode(requestCode);
                 break;
         }
     }
 
     @Override
-    public void onError(VolleyError error, int requestCode) {
+    public void onFailure(VolleyError error, int requestCode) {
         switch (requestCode) {
             case 101:
                 userInfoRequested = false;
@@ -558,8 +558,8 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
     private boolean isSelf() {
         // Requires a login and a matching id. A null userId never counts as self.
-        return AppContext.getInstance().getUserManager().isLogin() && userId != null
-                && userId.equals(AppContext.getInstance().getUserManager().getUserId());
+        return AppContext.getInstance().getUserManager().isLoggedIn() && userId != null
+                && userId.equals(AppContext.getInstance().getUserManager().getValidUserId());
     }
 
     @Override

@@ -241,9 +241,9 @@ public class UserFocusFragment extends PersonBaseFragment {
     }
 
     @Override
-    public void onSuccess(int type, BaseBean data) {
+    public void onBeanResult(int type, BaseBean data) {
         if (isAdded()) {
-            super.onSuccess(type, data);
+            super.onBeanResult(type, data);
             switch (type) {
                 case 100:
                     DynamicListBean listBean = (DynamicListBean) data;
@@ -273,7 +273,7 @@ public class UserFocusFragment extends PersonBaseFragment {
     }
 
     @Override
-    public void onError(VolleyError error, int type) {
+    public void onFailure(VolleyError error, int type) {
         switch (type) {
             case 100:
             // Type 111 gets the same handling as the list request 100.

@@ -18,7 +18,7 @@ import com.evvenix.bean.UserUgcBean;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.StringUtils;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ChatWidgetHelper;
 import com.evvenix.ui.BaseFragment;
@@ -56,7 +56,7 @@ public class UserFragment extends BaseFragment {
 
     private View.OnClickListener clickListener;
     private ThirdLoginDialog loginDialog;
-    private RequestStatusListener dataListener;
+    private ResponseCallback dataListener;
     private ActionResultCallback loginCallback;
 
     @Override
@@ -110,8 +110,8 @@ public class UserFragment extends BaseFragment {
         super.onResume();
         // Cached data is drawn first so the page is filled at once; the requests below then
         // replace it when the results arrive.
-        updateUserInfo(AppContext.getInstance().getUserManager().getUserInfo());
-        updateUgcCounts(AppContext.getInstance().getUserManager().getUserUgc());
+        updateUserInfo(AppContext.getInstance().getUserManager().getUserMaster());
+        updateUgcCounts(AppContext.getInstance().getUserManager().getUgcData());
         loadUserInfo();
         loadUgcInfo();
     }
@@ -119,7 +119,7 @@ public class UserFragment extends BaseFragment {
     private void updateUserInfo(UserBean.UserMasterBean userMasterBean) {
         // Login state is checked as well as the data, so cached info left over after logout is not
         // shown.
-        if (AppContext.getInstance().getUserManager().isLogin() && userMasterBean != null) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn() && userMasterBean != null) {
             unloginView.setVisibility(View.GONE);
             nameLayout.setVisibility(View.VISIBLE);
             e.a().a(hostActivity, userMasterBean.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS);
@@ -132,7 +132,7 @@ public class UserFragment extends BaseFragment {
     }
 
     private void updateUgcCounts(UserUgcBean.UserUgcDataBean bean) {
-        if (AppContext.getInstance().getUserManager().isLogin() && bean != null) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn() && bean != null) {
             String good_count = StringUtils.formatCountString(bean.getGood_count());
             String best_comment_count = StringUtils.formatCountString(bean.getGod_comment_count());
             String satin_count = StringUtils.formatCountString(bean.getTrends_count());
@@ -162,7 +162,7 @@ public class UserFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        if (AppContext.getInstance().getUserManager().isLogin()) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             // Request type 100 is matched in dataListener.onSuccess; a user that is not logged in
             // sends no request.
             userDao.getUserInfo(100, tag, false);
@@ -170,9 +170,9 @@ public class UserFragment extends BaseFragment {
     }
 
     private void loadUgcInfo() {
-        if (AppContext.getInstance().getUserManager().isLogin()) {
+        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             // Request type 101, matched in dataListener.onSuccess.
-            userDao.getUserUgc(101, tag, AppContext.getInstance().getUserManager().getUserId(), false);
+            userDao.getUserUgc(101, tag, AppContext.getInstance().getUserManager().getValidUserId(), false);
         }
     }
 
@@ -182,9 +182,9 @@ public class UserFragment extends BaseFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.user_info_layout: {
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             Bundle bundle = new Bundle();
-                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
+                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
                             ActivityNavigator.startActivity(hostActivity, UserCenterActivity.class, bundle);
                         } else {
                             // Each action code 1001 to 1004 is given to the login dialog and comes
@@ -198,9 +198,9 @@ public class UserFragment extends BaseFragment {
                     }
                     break;
                     case R.id.user_my_satin: {
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             Bundle bundle = new Bundle();
-                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
+                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
                             ActivityNavigator.startActivity(hostActivity, MyPublishActivity.class, bundle);
                         } else {
                             showLoginDialog(1002);
@@ -208,7 +208,7 @@ public class UserFragment extends BaseFragment {
                     }
                     break;
                     case R.id.user_my_collection: {
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             ActivityNavigator.startActivity(hostActivity, MyFavActivity.class);
                         } else {
                             showLoginDialog(1003);
@@ -216,7 +216,7 @@ public class UserFragment extends BaseFragment {
                     }
                     break;
                     case R.id.user_my_comment: {
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             ActivityNavigator.startActivity(hostActivity, MyCommentActivity.class);
                         } else {
                             showLoginDialog(1004);
@@ -226,9 +226,9 @@ public class UserFragment extends BaseFragment {
                 }
             }
         };
-        dataListener = new RequestStatusListener() {
+        dataListener = new ResponseCallback() {
             @Override
-            public void onSuccess(int type, BaseBean data) {
+            public void onBeanResult(int type, BaseBean data) {
                 // Responses can arrive after the fragment is detached; the views are updated only
                 // while it is still added.
                 if (UserFragment.this.isAdded()) {
@@ -241,7 +241,7 @@ public class UserFragment extends BaseFragment {
                                     updateUserInfo(userMasterBean);
                                     // Stored so the next onResume can show this data before the
                                     // network answers.
-                                    AppContext.getInstance().getUserManager().setUserInfo(userMasterBean);
+                                    AppContext.getInstance().getUserManager().setUserMaster(userMasterBean);
                                 }
                             }
                         }
@@ -252,7 +252,7 @@ public class UserFragment extends BaseFragment {
                                 UserUgcBean.UserUgcDataBean userUgcBaseBean = userUgcBean.getData();
                                 if (userUgcBaseBean != null) {
                                     updateUgcCounts(userUgcBaseBean);
-                                    AppContext.getInstance().getUserManager().setUserUgc(userUgcBaseBean);
+                                    AppContext.getInstance().getUserManager().setUgcData(userUgcBaseBean);
                                 }
                             }
                         }
@@ -262,12 +262,12 @@ public class UserFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(VolleyError error, int type) {
+            public void onFailure(VolleyError error, int type) {
 
             }
 
             @Override
-            public void onStart(int type) {
+            public void onStatusCode(int type) {
 
             }
         };
@@ -278,8 +278,8 @@ public class UserFragment extends BaseFragment {
                     // Logging in from the profile header only redraws the page and fetches fresh
                     // data; no other page is opened.
                     case 1001: {     //登录成功，刷新用户信息
-                        updateUserInfo(AppContext.getInstance().getUserManager().getUserInfo());
-                        updateUgcCounts(AppContext.getInstance().getUserManager().getUserUgc());
+                        updateUserInfo(AppContext.getInstance().getUserManager().getUserMaster());
+                        updateUgcCounts(AppContext.getInstance().getUserManager().getUgcData());
                         loadUserInfo();
                         loadUgcInfo();
                     }
@@ -287,21 +287,21 @@ public class UserFragment extends BaseFragment {
                     case 1002: {     //点击我的发言登录成功跳转
                         // Login is checked again before opening the page, even after a reported
                         // success.
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             Bundle bundle = new Bundle();
-                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getUserId());
+                            bundle.putString(Constants.KEY_USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
                             ActivityNavigator.startActivity(hostActivity, MyPublishActivity.class, bundle);
                         }
                     }
                     break;
                     case 1003: {     //点击我的收藏登录成功跳转
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             ActivityNavigator.startActivity(hostActivity, MyFavActivity.class);
                         }
                     }
                     break;
                     case 1004: {       //点击我的评论登录成功跳转
-                        if (AppContext.getInstance().getUserManager().isLogin()) {
+                        if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                             ActivityNavigator.startActivity(hostActivity, MyCommentActivity.class);
                         }
                     }

@@ -144,10 +144,10 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Res
                     // Clicking the current row does nothing; any other row opens a confirmation
                     // dialog whose positive answer arrives in onPositiveResult.
                     if (selectedIndex != position) {
-                        ((SimpleDialogFragment.a) SimpleDialogFragment.a(ChangeVideoDownloadPathActivity.this, getSupportFragmentManager()).b(R.string.dialog_tip_title)
-                                .a("更换视频离线路径后,新的离线视频将会在该路径中存储,已离线的视频不会移动")
-                                .d(R.string.positive_button)
-                                .a(position)).e(R.string.negative_button).d();
+                        SimpleDialogFragment.createBuilder(ChangeVideoDownloadPathActivity.this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title)
+                                .setMessage("更换视频离线路径后,新的离线视频将会在该路径中存储,已离线的视频不会移动")
+                                .setPositiveButtonText(R.string.positive_button)
+                                .setRequestCode(position).setNegativeButtonText(R.string.negative_button).show();
                     }
 
                 }

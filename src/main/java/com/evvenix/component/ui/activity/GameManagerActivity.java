@@ -416,7 +416,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
      */
     private void showDeleteConfirm() {
         dialog = DialogFactory.createDialog4();
-        dialog.setTitleText(getString(R.string.dialog_tip_title));
+        dialog.setMessage(getString(R.string.dialog_tip_title));
         dialog.setDescriptionText(getString(R.string.video_delete_mess));
         dialog.setLeftText(getString(R.string.negative_button));
         dialog.setRightText(getString(R.string.positive_button));
@@ -429,7 +429,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
                 }
             }
         });
-        dialog.show(GameManagerActivity.this);
+        dialog.showIn(GameManagerActivity.this);
     }
 
     /**
@@ -566,7 +566,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
     @Override
     public void onDownloadStart(final VideoDownloadInfo info) {
         dialog = DialogFactory.createDialog4();
-        dialog.setTitleText(getString(R.string.dialog_tip_title));
+        dialog.setMessage(getString(R.string.dialog_tip_title));
         dialog.setDescriptionText("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
         dialog.setLeftText(getString(R.string.negative_button));
         dialog.setRightText(getString(R.string.positive_button));
@@ -579,7 +579,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
                 }
             }
         });
-        dialog.show(GameManagerActivity.this);
+        dialog.showIn(GameManagerActivity.this);
     }
 
     /**
@@ -588,7 +588,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
     @Override
     public void onDownloadAllStart() {
         dialog = DialogFactory.createDialog4();
-        dialog.setTitleText(getString(R.string.dialog_tip_title));
+        dialog.setMessage(getString(R.string.dialog_tip_title));
         dialog.setDescriptionText("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
         dialog.setLeftText(getString(R.string.negative_button));
         dialog.setRightText(getString(R.string.positive_button));
@@ -601,7 +601,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
                 }
             }
         });
-        dialog.show(GameManagerActivity.this);
+        dialog.showIn(GameManagerActivity.this);
     }
 
     @Override

@@ -589,7 +589,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     }
 
     private void showDeleteDialog() {
-        deleteDialog = com.evvenix.manager.DialogFactory.createTipDialog();
+        deleteDialog = com.evvenix.manager.DialogFactory.createDialog4();
         deleteDialog.setMessage(getString(StringRes.dialog_tip_title));
         deleteDialog.setDescriptionText(getString(StringRes.video_delete_mess));
         deleteDialog.setLeftText(getString(StringRes.negative_button));

@@ -46,7 +46,7 @@ import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -234,7 +234,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 		params.put("video_id", info.getmVideoId());
 		params.put("video_type", String.valueOf(info.mFlag));
 		params.put("api", "video.downloadReport");
-		RequestParamsUtil.request(params, "", new Response.Listener<String>() {
+		RequestParamsUtil.postApiAt(params, "", new ResponseResult.ResponseListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -247,7 +247,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 
 			public void handleResponse(String response) {
 			};
-		}, new Response.ErrorListener() {
+		}, new ResponseResult.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -284,7 +284,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			params.put("api", "video.report");
 			params.put("params[game]", "");
 			params.put("params[quality]", info.mQuality);
-			RequestParamsUtil.request(params, "", new Response.Listener<String>() {
+			RequestParamsUtil.postApiAt(params, "", new ResponseResult.ResponseListener<String>() {
 
 				@Override
 				public void onStart() {
@@ -310,7 +310,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 					// reply does not leave it showing.
 					progressDialog.dismiss();
 				};
-			}, new Response.ErrorListener() {
+			}, new ResponseResult.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {

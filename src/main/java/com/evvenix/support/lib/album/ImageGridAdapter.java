@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evvenix.support.R;
 import com.evvenix.support.component.util.DensityUtils;
 
 import java.util.ArrayList;

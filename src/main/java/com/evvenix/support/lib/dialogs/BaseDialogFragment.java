@@ -12,10 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +37,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
      */
     protected abstract DialogBuilder configureBuilder(DialogBuilder builder);
 
-    @aa
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), DialogResources.style.SDL_Dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.SDL_Dialog);
         Bundle args = getArguments();
         if(args != null) {
             // Cancelling on an outside touch comes only from the cancelable_oto argument, which
@@ -71,12 +71,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     }
 
     /**
-     * Gets ft from manager.a(), passes this fragment and the tag to ft.a, and then calls ft.i.
+     * Adds this fragment under the tag in a new transaction committed allowing state loss.
      */
-    public void show(ac manager, String tag) {
-        ag ft = manager.a();
-        ft.a(this, tag);
-        ft.i();
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
         // Runs after the dialog is shown, when the scroll view has been measured, so canScroll
         // compares real sizes.
         if(getView() != null) {
-            ScrollView sv = (ScrollView) getView().findViewById(DialogResources.id.sdl_scrollview);
+            ScrollView sv = (ScrollView) getView().findViewById(R.id.sdl_scrollview);
             boolean hasOverflow = canScroll(sv);
             updateButtonDividers(hasOverflow);
         }
@@ -92,10 +92,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 
     private void updateButtonDividers(boolean hasOverflow) {
         if (getView() == null) return;
-        View topDivider = getView().findViewById(DialogResources.id.sdl_button_divider);
-        View bottomSpace = getView().findViewById(DialogResources.id.sdl_buttons_bottom_space);
-        View normalButtons = getView().findViewById(DialogResources.id.sdl_buttons_default);
-        View stackedButtons = getView().findViewById(DialogResources.id.sdl_buttons_stacked);
+        View topDivider = getView().findViewById(R.id.sdl_button_divider);
+        View bottomSpace = getView().findViewById(R.id.sdl_buttons_bottom_space);
+        View normalButtons = getView().findViewById(R.id.sdl_buttons_default);
+        View stackedButtons = getView().findViewById(R.id.sdl_buttons_stacked);
 
         // build leaves at most one button bar visible and hides the default bar when no button has
         // text. Both bars being GONE therefore means the dialog has no buttons at all.
@@ -240,23 +240,23 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
             // The fragment's container is used only for layout params; the view is not attached,
             // and the caller receives the detached LinearLayout.
             LinearLayout view = (LinearLayout)
-                    inflater.inflate(DialogResources.layout.sdl_dialog, parent, false);
+                    inflater.inflate(R.layout.sdl_dialog, parent, false);
 
-            TextView titleView = (TextView) view.findViewById(DialogResources.id.sdl_title);
-            TextView messageView = (TextView) view.findViewById(DialogResources.id.sdl_message);
-            FrameLayout custom = (FrameLayout) view.findViewById(DialogResources.id.sdl_custom);
+            TextView titleView = (TextView) view.findViewById(R.id.sdl_title);
+            TextView messageView = (TextView) view.findViewById(R.id.sdl_message);
+            FrameLayout custom = (FrameLayout) view.findViewById(R.id.sdl_custom);
 
-            Button positiveDefault = (Button) view.findViewById(DialogResources.id.sdl_button_positive);
-            Button negativeDefault = (Button) view.findViewById(DialogResources.id.sdl_button_negative);
-            Button neutralDefault = (Button) view.findViewById(DialogResources.id.sdl_button_neutral);
-            Button positiveStacked = (Button) view.findViewById(DialogResources.id.sdl_button_positive_stacked);
-            Button negativeStacked = (Button) view.findViewById(DialogResources.id.sdl_button_negative_stacked);
-            Button neutralStacked = (Button) view.findViewById(DialogResources.id.sdl_button_neutral_stacked);
+            Button positiveDefault = (Button) view.findViewById(R.id.sdl_button_positive);
+            Button negativeDefault = (Button) view.findViewById(R.id.sdl_button_negative);
+            Button neutralDefault = (Button) view.findViewById(R.id.sdl_button_neutral);
+            Button positiveStacked = (Button) view.findViewById(R.id.sdl_button_positive_stacked);
+            Button negativeStacked = (Button) view.findViewById(R.id.sdl_button_negative_stacked);
+            Button neutralStacked = (Button) view.findViewById(R.id.sdl_button_neutral_stacked);
 
-            View defaultButtons = view.findViewById(DialogResources.id.sdl_buttons_default);
-            View stackedButtons = view.findViewById(DialogResources.id.sdl_buttons_stacked);
+            View defaultButtons = view.findViewById(R.id.sdl_buttons_default);
+            View stackedButtons = view.findViewById(R.id.sdl_buttons_stacked);
 
-            ListView list = (ListView) view.findViewById(DialogResources.id.sdl_list);
+            ListView list = (ListView) view.findViewById(R.id.sdl_list);
 
             // A null title or message hides its view; any other value is shown.
             setTextOrHide(titleView, title);
@@ -320,8 +320,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
          * top padding. A title alone gets the same padding as when both are present.
          */
         private void applyTitleMessagePadding(TextView titleView, TextView messageView) {
-            int spaceDefault = context.getResources().getDimensionPixelSize(DialogResources.dimen.grid_6);
-            int spaceHalf    = context.getResources().getDimensionPixelSize(DialogResources.dimen.grid_4);
+            int spaceDefault = context.getResources().getDimensionPixelSize(R.dimen.grid_6);
+            int spaceHalf    = context.getResources().getDimensionPixelSize(R.dimen.grid_4);
 
             if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
                 titleView.setPadding(spaceDefault, spaceDefault, spaceDefault, spaceHalf);

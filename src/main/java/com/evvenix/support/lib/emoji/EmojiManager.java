@@ -176,8 +176,8 @@ public class EmojiManager {
             if (matcher.start() < start)
                 continue;
             else {
-                // Only the first match at or after start is examined; the loop always breaks after
-                // it. If that text has no cached bitmap, later matches get no span.
+                // A code without a cached bitmap stays text and the loop goes on; the first known
+                // one at or after start gets its span and the rest is left to the recursive call.
                 Bitmap bitmap = map.get(matchedText);
                 if (bitmap != null) {
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -194,8 +194,8 @@ public class EmojiManager {
                         // a very long run of codes deepens the stack.
                         applySpans(context, ssb, pattern, realEnd, space + 1);
                     }
+                    break;
                 }
-                break;
             }
 
         }
@@ -307,10 +307,10 @@ public class EmojiManager {
                             String key = parts[1];
 
                             ChatEmoji emoji = new ChatEmoji();
-                            emoji.setId(id);
-                            emoji.setKey(key);
-                            emoji.setIconName(iconName);
-                            emoji.setFileName(fileName);
+                            emoji.setTypeId(id);
+                            emoji.setContent(key);
+                            emoji.setLabel(iconName);
+                            emoji.setPath(fileName);
 
                             emojis.add(emoji);
                             chatEmojis.add(emoji);
@@ -360,7 +360,7 @@ public class EmojiManager {
         // last slot of a full page is the delete button
         if (subList.size() == PAGE_SIZE) {
             ChatEmoji emoji = new ChatEmoji();
-            emoji.setId(R.drawable.face_del_icon);
+            emoji.setTypeId(R.drawable.face_del_icon);
             subList.add(emoji);
         }
         return subList;

@@ -23,6 +23,7 @@ public class ActivityNavigatorTest {
     @Test
     public void startsTheClassWithItsExtrasAndFinishes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.lastClickTime = 0;
         Bundle extras = new Bundle();
         extras.putString("url", "http://127.0.0.1/page");
         ActivityNavigator.startActivity(activity, Target.class, extras);

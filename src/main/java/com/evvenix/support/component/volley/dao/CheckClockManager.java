@@ -34,7 +34,7 @@ public class CheckClockManager {
 
     //注册首页接口回调
     public void init() {
-        FrontListenerHolder.frontListener = new ActionCallback() {
+        FrontListenerHolder.sharedRef = new ActionCallback() {
             @Override
             public void execute() {
                 checkClock();

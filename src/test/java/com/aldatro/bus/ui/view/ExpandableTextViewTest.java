@@ -1,0 +1,73 @@
+package com.aldatro.bus.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+
+import com.aldatro.bus.R;
+import com.evvenix.base.ThemeUtilTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExpandableTextViewTest {
+
+    private static void doubleTap(ExpandableTextView view) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        long[] times = {t, t + 50, t + 150, t + 200};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, times[i], actions[i], 10, 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void doubleTapExpandsAndCollapsesTheText() {
+        AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
+        ExpandableTextView view = new ExpandableTextView(activity);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("快上车的评论内容");
+        }
+        String expandHint = activity.getString(R.string.to_expand_hint);
+        String shrinkHint = activity.getString(R.string.to_shrink_hint);
+
+        view.setTextWithWidth(text, 300);
+        String collapsed = view.getText().toString();
+        assertTrue(collapsed, collapsed.endsWith(".. " + expandHint));
+        assertTrue(collapsed.length() < text.length());
+
+        doubleTap(view);
+        assertEquals(ExpandableTextView.STATE_EXPANDED, view.getState());
+        assertEquals(text + " " + shrinkHint, view.getText().toString());
+
+        doubleTap(view);
+        assertEquals(ExpandableTextView.STATE_COLLAPSED, view.getState());
+        assertEquals(collapsed, view.getText().toString());
+    }
+
+    /** The view reads its attributes by literal index, so the styleable must keep this order. */
+    @Test
+    public void styleableKeepsTheIndexesTheViewReads() {
+        int[] indexes = {R.styleable.ExpandableTextView_etv_maxLines, R.styleable.ExpandableTextView_etv_ellipsis,
+                R.styleable.ExpandableTextView_etv_expandHint, R.styleable.ExpandableTextView_etv_shrinkHint,
+                R.styleable.ExpandableTextView_etv_expandSpacing, R.styleable.ExpandableTextView_etv_shrinkSpacing,
+                R.styleable.ExpandableTextView_etv_toggleEnabled, R.styleable.ExpandableTextView_etv_showHintCollapsed,
+                R.styleable.ExpandableTextView_etv_showHintExpanded, R.styleable.ExpandableTextView_etv_collapseTextColor,
+                R.styleable.ExpandableTextView_etv_expandTextColor, R.styleable.ExpandableTextView_etv_collapseBgColor,
+                R.styleable.ExpandableTextView_etv_expandBgColor, R.styleable.ExpandableTextView_etv_state};
+        for (int i = 0; i < indexes.length; i++) {
+            assertEquals(i, indexes[i]);
+        }
+    }
+}

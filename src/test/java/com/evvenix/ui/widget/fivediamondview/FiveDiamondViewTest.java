@@ -1,0 +1,43 @@
+package com.evvenix.ui.widget.fivediamondview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.evvenix.base.ThemeUtilTest;
+import com.evvenix.res.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class FiveDiamondViewTest {
+
+    @Test
+    public void chartDrawsTheFiveScoresItWasGiven() {
+        AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
+        FiveDiamondView view = new FiveDiamondView(activity);
+        view.setScores(87.6, 50, 95, 30, 100);
+        view.setup(activity, new String[]{"多面", "参战", "打钱", "辅助", "推塔"});
+        assertEquals("推塔", ((TextView) view.findViewById(R.id.name_five)).getText().toString());
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.findViewById(R.id.five_view).draw(canvas);
+
+        ShadowCanvas drawn = shadowOf(canvas);
+        String[] expected = {"8.7", "5.0", "9.5", "3.0", "10.0"};
+        assertEquals(expected.length, drawn.getTextHistoryCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], drawn.getDrawnTextEvent(i).text);
+        }
+    }
+}
