@@ -18,7 +18,7 @@ import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.ResponseCallbacks;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.tencent.httpproxy.CKeyFacade;
 
@@ -244,7 +244,7 @@ public class LuaParserManage {
 
 	public void uploadLuaVideoParserError(Map<String, String> paramters) {
 		paramters.put("api", "video.report");
-		ResponseCallbacks.Listener<String> listener = new ResponseCallbacks.Listener<String>() {
+		ResponseResult.ResponseListener<String> listener = new ResponseResult.ResponseListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -274,14 +274,14 @@ public class LuaParserManage {
 			}
 		};
 
-		ResponseCallbacks.ErrorListener errorListener = new ResponseCallbacks.ErrorListener() {
+		ResponseResult.ErrorListener errorListener = new ResponseResult.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
 			}
 		};
-		RequestParamsUtil.send(paramters, "", listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
+		RequestParamsUtil.postApiAt(paramters, "", listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class LuaParserManage {
 		Map<String, String> paramters = new HashMap<String, String>();
 		paramters.put("api", "luaupdate");
 		paramters.put(PARAMS_VER, getLuaVer());
-		ResponseCallbacks.Listener<String> listener = new ResponseCallbacks.Listener<String>() {
+		ResponseResult.ResponseListener<String> listener = new ResponseResult.ResponseListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -328,14 +328,14 @@ public class LuaParserManage {
 			}
 		};
 
-		ResponseCallbacks.ErrorListener errorListener = new ResponseCallbacks.ErrorListener() {
+		ResponseResult.ErrorListener errorListener = new ResponseResult.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
 			}
 		};
-		RequestParamsUtil.send(paramters, tag, listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
+		RequestParamsUtil.postApiAt(paramters, tag, listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
 	}
 
 	class UpdateHandler extends Handler {

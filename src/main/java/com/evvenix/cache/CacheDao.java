@@ -146,7 +146,7 @@ public class CacheDao {
 				.getInstance(mContext).getDatabase();
 		try {
 			database.delete(NetCacheDatabaseHelper.TABLE_CACHE,
-					NetCacheDatabaseHelper.COLUMN_ID + " like > ",
+					NetCacheDatabaseHelper.COLUMN_ID + " > ?",
 					new String[] { "0" });
 		} catch (Exception e) {
 

@@ -30,7 +30,7 @@ import com.evvenix.support.component.util.HashUtils;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.StoragePathUtil;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.volley.RequestCallbacks;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.RequestParamsUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -104,7 +104,7 @@ public class AppUpdater {
         map.put("api", "system.channelupdate");
         map.put("params[version_code]", String.valueOf(AndroidDeviceUtils.getVersionCode(activity)));
         map.put("params[channel]", AndroidDeviceUtils.getChannelName(activity));
-        RequestParamsUtil.request(map, "appUpdate", new RequestCallbacks.Listener() {
+        RequestParamsUtil.postApi(map, "appUpdate", new ResponseResult.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -119,7 +119,7 @@ public class AppUpdater {
              */
             public void handleResponse(String response) {
                 if (activity != null && !activity.isFinishing()) {
-                    upgradeInfo = RequestParamsUtil.parse(response, AppUpgradeApkBean.class);
+                    upgradeInfo = (AppUpgradeApkBean) RequestParamsUtil.parseObject(response, AppUpgradeApkBean.class);
                     if (bNoToast && (upgradeInfo==null || upgradeInfo.getData()==null || upgradeInfo.getData().getChannelPkg()==null
                     	|| upgradeInfo.getData().getChannelPkg().getApk_url()==null)) {
                     	ToastUtil.showShort(activity, "未检测到更新的版本！");
@@ -137,7 +137,7 @@ public class AppUpdater {
                     }
                 }
             }
-        }, new RequestCallbacks.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (activity != null && !activity.isFinishing()) {
@@ -226,7 +226,7 @@ public class AppUpdater {
                             dialog.dismiss();
                             dialog = null;
                         }
-                        RequestParamsUtil.cancelRequest("appUpdate");
+                        RequestParamsUtil.cancelByTag("appUpdate");
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class AppUpdater {
                                     dialog.dismiss();
                                     dialog = null;
                                 }
-                                RequestParamsUtil.cancelRequest("appUpdate");                        		
+                                RequestParamsUtil.cancelByTag("appUpdate");                        		
                         	}
                         default:
                             break;
@@ -332,7 +332,7 @@ public class AppUpdater {
                         dialog = null;
                     }
 
-                    RequestParamsUtil.cancelRequest("appUpdate");
+                    RequestParamsUtil.cancelByTag("appUpdate");
                 }
             });
 

@@ -11,7 +11,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.report.bean.DeviceBean;
 import com.evvenix.report.net.DeviceIdDao;
 import com.evvenix.support.component.util.AndroidDeviceUtils;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 
 import java.util.HashMap;
@@ -58,15 +58,15 @@ public class DeviceIdManager {
 	
 	public void requestDeviceId() {
 		DeviceIdDao dao = new DeviceIdDao();
-		dao.setListener(new IRequestStatusListener() {
+		dao.setListener(new ResponseCallback() {
 
 			@Override
-			public void onStart(int requestCode) {
+			public void onStatusCode(int requestCode) {
 
 			}
 
 			@Override
-			public void onSuccess(int requestCode, BaseBean data) {
+			public void onBeanResult(int requestCode, BaseBean data) {
 				// 1000 is the request code this class passes to requestDeviceId below, so only its
 				// own reply is handled.
 				if (requestCode == 1000 ) {
@@ -93,13 +93,13 @@ public class DeviceIdManager {
 			}
 
 			@Override
-			public void onError(VolleyError error, int requestCode) {
+			public void onFailure(VolleyError error, int requestCode) {
 
 			}
 		});
 		Map<String, String> params = new HashMap<String, String>();
 		// The server is sent the device unique id, not the value from getUniqueIdentifier.
-		params.put("params[unique]", AndroidDeviceUtils.getDeviceUniqueId(context));
+		params.put("params[unique]", AndroidDeviceUtils.getDeviceIdentifier(context));
 		dao.requestDeviceId(1000,params);
 	}
 	
@@ -113,9 +113,9 @@ public class DeviceIdManager {
 		if (TextUtils.isEmpty(network)) {
 			id = "";
 		} else if (WIFI_NETWORK.equals(network)) {
-			id = AndroidDeviceUtils.getWifiIdentifier(context);
+			id = AndroidDeviceUtils.getWifiMacAddress(context);
 		} else {
-			id = AndroidDeviceUtils.getMobileIdentifier();
+			id = AndroidDeviceUtils.getDeviceId2(context);
 		}
 		return id;
 	}

@@ -20,6 +20,8 @@ public class UserManagerTest {
     @Test
     public void savedUserIsRestoredAfterRestartAndClearedByLogout() {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication());
+        // A fresh start: the manager reads what the preferences hold.
+        AppContext.getInstance().setUserManager(new PrefUserManager(RuntimeEnvironment.getApplication()));
         BaseUserManager manager = AppContext.getInstance().getUserManager();
         assertFalse(manager.isLoggedIn());
 

@@ -8,7 +8,7 @@ import com.evvenix.report.bean.DeviceBean;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 
 import java.util.Map;
 
@@ -27,26 +27,26 @@ public class DeviceIdDao extends BaseDao {
 	 */
 	public void requestDeviceId(final int requestCode, Map<String, String> params) {
 		params.put("api", "device.get");
-		RequestParamsUtil.sendRequest(params, "getDeviceIdFromNet", new Response.Listener<String>() {
+		RequestParamsUtil.postApiAt(params, "getDeviceIdFromNet", new ResponseResult.ResponseListener<String>() {
 			@Override
 			public void onStart() {
-                mIRequestStatusListener.onStart(requestCode);				
+                mIRequestStatusListener.onStatusCode(requestCode);				
 			}
 
 			@Override
 			public void onResponse(String response) {
 				if (!TextUtils.isEmpty(response)) {
 					DeviceBean bean = (DeviceBean) parseJsonObject(response, DeviceBean.class);
-					mIRequestStatusListener.onSuccess(requestCode, bean);
+					mIRequestStatusListener.onBeanResult(requestCode, bean);
 				} else {
-					mIRequestStatusListener.onSuccess(requestCode, null);
+					mIRequestStatusListener.onBeanResult(requestCode, null);
 				}
 			}
 
-		}, new Response.ErrorListener() {
+		}, new ResponseResult.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mIRequestStatusListener.onError(error, requestCode);
+				mIRequestStatusListener.onFailure(error, requestCode);
 			}
 		}, false, ApiMethods.DEVICE_URL, new String[0]);
 	}

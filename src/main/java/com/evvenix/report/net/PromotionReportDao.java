@@ -9,7 +9,7 @@ import com.evvenix.report.bean.BooleanBean;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 
 import java.util.Map;
 
@@ -37,10 +37,10 @@ public class PromotionReportDao extends BaseDao {
 		params.put("params[type]", promotionDownloadType);
 		params.put("api", "report.add");
 		params.put("params[module]", moduleAd);
-		RequestParamsUtil.sendRequest(params, "app_report", new Response.Listener<String>() {
+		RequestParamsUtil.postApiAt(params, "app_report", new ResponseResult.ResponseListener<String>() {
 			@Override
 			public void onStart() {
-				mIRequestStatusListener.onStart(requestCode);
+				mIRequestStatusListener.onStatusCode(requestCode);
 			}
 
 			@Override
@@ -48,16 +48,16 @@ public class PromotionReportDao extends BaseDao {
 				Log.e("report", response);
 				if (!TextUtils.isEmpty(response)) {
 					BooleanBean bean = (BooleanBean) parseJsonObject(response, BooleanBean.class);
-					mIRequestStatusListener.onSuccess(requestCode, null);
+					mIRequestStatusListener.onBeanResult(requestCode, null);
 				} else {
-					mIRequestStatusListener.onSuccess(requestCode, null);
+					mIRequestStatusListener.onBeanResult(requestCode, null);
 				}
 			}
 
-		}, new Response.ErrorListener() {
+		}, new ResponseResult.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mIRequestStatusListener.onError(error, requestCode);
+				mIRequestStatusListener.onFailure(error, requestCode);
 				Log.e("report", "error");
 			}
 		}, false, ApiMethods.REPORT_URL, new String[0]);

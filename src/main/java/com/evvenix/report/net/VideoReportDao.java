@@ -14,7 +14,7 @@ import com.evvenix.support.component.m3u8.parse.M3u8Segment;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,13 +35,13 @@ public class VideoReportDao extends BaseDao {
 	public void reportVideoPlay(Map<String, String> params, final int requestCode,String cacheName, final boolean isTask) {
 		params.put("api", "video.report");
 		params.put("params[game]", "");
-		RequestParamsUtil.sendRequest(params, cacheName, new Response.Listener<String>() {
+		RequestParamsUtil.postApiAt(params, cacheName, new ResponseResult.ResponseListener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				if (isTask) {
 					VideoParseBean bean = (VideoParseBean) parseJsonObject(response, VideoParseBean.class);
-					mIRequestStatusListener.onSuccess(requestCode, bean);
+					mIRequestStatusListener.onBeanResult(requestCode, bean);
 				}
 			}
 
@@ -49,11 +49,11 @@ public class VideoReportDao extends BaseDao {
             public void onStart() {
 
             }
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (isTask) {
-					mIRequestStatusListener.onError(error, requestCode);
+					mIRequestStatusListener.onFailure(error, requestCode);
 				}
 			}
 		}, false, ApiMethods.VIDEO_REPORT_URL, new String[0]);
@@ -61,7 +61,7 @@ public class VideoReportDao extends BaseDao {
 
 	public void reportVideoError(Map<String, String> params) {
 		params.put("api", "video.errorReport");
-		RequestParamsUtil.sendRequest(params, "", new Response.Listener<String>() {
+		RequestParamsUtil.postApiAt(params, "", new ResponseResult.ResponseListener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -73,7 +73,7 @@ public class VideoReportDao extends BaseDao {
 				
 			}
 			
-		}, new Response.ErrorListener() {
+		}, new ResponseResult.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
@@ -90,7 +90,7 @@ public class VideoReportDao extends BaseDao {
 		try {
 			if (type == 1) {//m3u8
 				Map<String,String> params = new HashMap<String,String>();
-				RequestParamsUtil.fetchUrl(new Response.Listener<String>() {
+				RequestParamsUtil.getRequest(new ResponseResult.ResponseListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -116,17 +116,17 @@ public class VideoReportDao extends BaseDao {
 							// The cast binds before the multiply, so seconds are truncated first:
 							// 12.7 s becomes 12 × 1000 = 12000 ms.
 							result.setData((int) totalDuration * 1000);
-							mIRequestStatusListener.onSuccess(requestCode, result);
+							mIRequestStatusListener.onBeanResult(requestCode, result);
 						} catch (ParseException e) {
 							// A parse error or network error still reports success with whatever
 							// was set so far, so callers always get a reply.
-							mIRequestStatusListener.onSuccess(requestCode, result);
+							mIRequestStatusListener.onBeanResult(requestCode, result);
 						}
 					}
-				},new Response.ErrorListener() {
+				},new ResponseResult.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mIRequestStatusListener.onSuccess(requestCode, result);
+						mIRequestStatusListener.onBeanResult(requestCode, result);
 					}
 				},params,url);
 			} else if (type == 2) {
@@ -141,9 +141,9 @@ public class VideoReportDao extends BaseDao {
 								// that entry, then moves on to the next one.
 								totalDuration = totalDuration + Double.parseDouble(playlistInfo.entries.get(i).duration);
 								result.setData((int) totalDuration * 1000);
-								mIRequestStatusListener.onSuccess(requestCode, result);
+								mIRequestStatusListener.onBeanResult(requestCode, result);
 							} catch (Exception e) {
-								mIRequestStatusListener.onSuccess(requestCode, result);
+								mIRequestStatusListener.onBeanResult(requestCode, result);
 							}
 						} else {
 							break;

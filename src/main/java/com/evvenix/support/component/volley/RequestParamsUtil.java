@@ -231,7 +231,9 @@ public class RequestParamsUtil {
 
     public static void uploadFileAt(final ResponseListener<String> listener, final ErrorListener errorListener, File file, Map<String, String> params, String tag, String baseUrl) {
         String url_ = buildBaseUrl(params, baseUrl);
-        MultipartRequest request_ = new MultipartRequest(url_, errorListener, listener, file, addCommonParams(params), AppGlobals.getInstance()
+        Map<String, String> form = addCommonParams(params);
+        RequestSigner.sign(form);
+        MultipartRequest request_ = new MultipartRequest(url_, errorListener, listener, file, form, AppGlobals.getInstance()
                 .getContext());
         request_.setTag(tag);
         getRequestQueue().add(request_);

@@ -41,6 +41,8 @@ public class EmojiManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app);
+        // Logged out: the default emoji group is shown.
+        AppGlobals.getInstance().setChannel("");
     }
 
     private ImageSpan[] spansOver(SpannableStringBuilder text, String code) {

@@ -1,7 +1,7 @@
 package com.evvenix.support.component.volley.dao;
 
 import com.alibaba.fastjson.JSON;
-import com.evvenix.bean.BaseBean;
+import com.evvenix.support.component.volley.RequestParamsUtil;
 import com.evvenix.support.component.volley.ResponseCallback;
 
 /**
@@ -13,10 +13,10 @@ public class BaseDao {
     /**
      * 解析数据
      */
-    public static BaseBean parseJsonObject(String str, Class<?> cls) {
-        BaseBean bean = null;
+    public static <T> T parseJsonObject(String str, Class<T> cls) {
+        T bean = null;
         try {
-            bean = (BaseBean) JSON.parseObject(str, cls);
+            bean = JSON.parseObject(str, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,5 +31,20 @@ public class BaseDao {
      */
     public void setListener(ResponseCallback listener) {
         mIRequestStatusListener = listener;
+    }
+
+    /**
+     * 取消该TAG的请求并移除回掉监听
+     */
+    public void onDestroy(String tag) {
+        RequestParamsUtil.cancelByTag(tag);
+        mIRequestStatusListener = null;
+    }
+
+    /**
+     * 取消该TAG的请求，保留回掉监听
+     */
+    public void cancelRequest(String tag) {
+        RequestParamsUtil.cancelByTag(tag);
     }
 }

@@ -3,12 +3,14 @@ package com.evvenix.support.component.volley.toolbox;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
+import com.evvenix.support.component.volley.HttpStack;
 import com.evvenix.support.component.volley.RequestQueue;
 
 import java.io.File;
+
+import org.apache.http.impl.client.HttpClients;
 
 /**
  * Helper class that creates and starts request queues.
@@ -42,7 +44,7 @@ public class RequestQueues {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
-                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+                stack = new HttpClientStack(HttpClients.custom().setUserAgent(userAgent).build());
             }
         }
 
