@@ -2,7 +2,7 @@ package com.aldatro.bus.dao;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.aldatro.bus.ApiEndpoints;
@@ -40,11 +40,11 @@ public class CommentDao extends BaseDao {
         params.put("params[trends_id]", trendsId);
         // The int type is sent as its decimal text, for example 2 becomes "2".
         params.put("params[type]", String.valueOf(type));
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -54,14 +54,14 @@ public class CommentDao extends BaseDao {
 
             private void parseResponse(String response) {
                 FirstCommentListBean model = (FirstCommentListBean) parseJsonObject(response, FirstCommentListBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }
@@ -86,11 +86,11 @@ public class CommentDao extends BaseDao {
         // meaning before changing either side.
         params.put("params[get_before]", getBefore ? "0" : "1");
 
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -100,14 +100,14 @@ public class CommentDao extends BaseDao {
 
             private void parseResponse(String response) {
                 FirstCommentBaseBean model = (FirstCommentBaseBean) parseJsonObject(response, FirstCommentBaseBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }
@@ -136,11 +136,11 @@ public class CommentDao extends BaseDao {
         // The parameter named commentDao holds the comment text, which is sent as content.
         params.put("params[content]", commentDao);
 
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -150,14 +150,14 @@ public class CommentDao extends BaseDao {
 
             private void parseResponse(String response) {
                 SendCommentBean model = (SendCommentBean) parseJsonObject(response, SendCommentBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }
@@ -179,11 +179,11 @@ public class CommentDao extends BaseDao {
         params.put("params[action]", "0");
         params.put("params[target_type]", "2");
         params.put("params[target_id]", targetId);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -193,14 +193,14 @@ public class CommentDao extends BaseDao {
 
             private void parseResponse(String response) {
                 BaseBean model = parseJsonObject(response, BaseBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }

@@ -8,7 +8,7 @@ import com.evvenix.base.ApiMethods;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.report.bean.BooleanBean;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.aldatro.bus.ApiEndpoints;
@@ -40,7 +40,7 @@ public class DynamicDao extends BaseDao {
     public void onDestroy(String tag) {
         // Cancels every in-flight request under this tag before the listener is dropped, so no
         // callback fires for a destroyed screen.
-        RequestParamsUtil.cancel(tag);
+        RequestParamsUtil.cancelByTag(tag);
         // Set to null after cancelling; callbacks that still arrive go through the null checks
         // below and are then discarded.
         mIRequestStatusListener = null;
@@ -50,7 +50,7 @@ public class DynamicDao extends BaseDao {
     public void cancelRequest(String tag) {
         // Unlike onDestroy, the listener is kept, so the same DAO can issue new requests under the
         // same tag afterwards.
-        RequestParamsUtil.cancel(tag);
+        RequestParamsUtil.cancelByTag(tag);
     }
 
     /**
@@ -65,12 +65,12 @@ public class DynamicDao extends BaseDao {
         // Writes into the caller's map, so any "api" value already in it is replaced and the
         // caller sees the change after the call.
         params.put("api", ApiEndpoints.TRENDS_LIST);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -84,16 +84,16 @@ public class DynamicDao extends BaseDao {
                 // returns for bad input is what onRequestSuccess receives.
                 DynamicListBean dynamicListBean = (DynamicListBean) parseJsonObject(response, DynamicListBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, dynamicListBean);
+                    mIRequestStatusListener.onBeanResult(requestId, dynamicListBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -111,12 +111,12 @@ public class DynamicDao extends BaseDao {
         // Same flow as getNewestDynamicList; only the endpoint differs, so the caller must put the
         // ids to look up into params.
         params.put("api", ApiEndpoints.TRENDS_LIST_BY_IDS);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -128,16 +128,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 DynamicListBean dynamicListBean = (DynamicListBean) parseJsonObject(response, DynamicListBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, dynamicListBean);
+                    mIRequestStatusListener.onBeanResult(requestId, dynamicListBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -158,12 +158,12 @@ public class DynamicDao extends BaseDao {
         // A null dynamicId is stored as a null value; what the request layer does with it is
         // decided there.
         params.put("params[id]", dynamicId);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -175,16 +175,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 DynamicBaseBean baseBean = (DynamicBaseBean) parseJsonObject(response, DynamicBaseBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, baseBean);
+                    mIRequestStatusListener.onBeanResult(requestId, baseBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -204,12 +204,12 @@ public class DynamicDao extends BaseDao {
         // constants does not affect it.
         params.put("api", "trends.delete");
         params.put("params[id]", trendsId);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -223,16 +223,16 @@ public class DynamicDao extends BaseDao {
                 // payload.
                 BaseBean baseBean = parseJsonObject(response, BaseBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, baseBean);
+                    mIRequestStatusListener.onBeanResult(requestId, baseBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -253,12 +253,12 @@ public class DynamicDao extends BaseDao {
         // Target type "1" marks the favourite as a dynamic; deleteCollectDynamic must send the
         // same value to remove it.
         params.put("params[target_type]", "1");
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -270,16 +270,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 BaseBean baseBean = parseJsonObject(response, BaseBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, baseBean);
+                    mIRequestStatusListener.onBeanResult(requestId, baseBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -300,12 +300,12 @@ public class DynamicDao extends BaseDao {
         // Must match the "1" sent by collectDynamic, or the delete targets a different kind of
         // favourite.
         params.put("params[target_type]", "1");
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -317,16 +317,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 BaseBean baseBean = parseJsonObject(response, BaseBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, baseBean);
+                    mIRequestStatusListener.onBeanResult(requestId, baseBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -343,12 +343,12 @@ public class DynamicDao extends BaseDao {
     public void fetchVideoUrl(HashMap<String, String> params, final int requestId, String tag, String appName) {
         // Writes into the caller's map, overwriting any "api" entry it already had.
         params.put("api", "video.get");
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiAt(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -360,16 +360,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 VideoInfoModel infoModel = (VideoInfoModel) parseJsonObject(response, VideoInfoModel.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, infoModel);
+                    mIRequestStatusListener.onBeanResult(requestId, infoModel);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, false, appName);
@@ -382,7 +382,7 @@ public class DynamicDao extends BaseDao {
     public void sendVideoError(Map<String, String> params, String tag) {
         // The caller's map is modified in place.
         params.put("api", "video.report");
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApi(params, tag, new ResponseResult.ResponseListener<String>() {
             @Override
             public void onStart() {
 
@@ -397,7 +397,7 @@ public class DynamicDao extends BaseDao {
 
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -416,7 +416,7 @@ public class DynamicDao extends BaseDao {
         // The caller's map is modified in place; no useCache flag is passed, so the request
         // layer's default applies.
         params.put("api", ApiEndpoints.TRENDS_ADD);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApi(params, tag, new ResponseResult.ResponseListener<String>() {
 
             // Left empty, so onRequestStart is never sent for a publish, unlike the other
             // requests; UI that waits for it will not get it.
@@ -433,16 +433,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 PublishResultBean model = (PublishResultBean) parseJsonObject(response, PublishResultBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, model);
+                    mIRequestStatusListener.onBeanResult(requestId, model);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         });
@@ -455,11 +455,11 @@ public class DynamicDao extends BaseDao {
     public void upLoadImage(final int requestId, File file, Map<String, String> form, String name) {
         // Writes into the caller's form map, replacing any "api" entry.
         form.put("api", ApiEndpoints.ATTACHMENT_UPLOAD);
-        RequestParamsUtil.upload(new Response.Listener<String>() {
+        RequestParamsUtil.uploadFileAt(new ResponseResult.ResponseListener<String>() {
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -474,22 +474,22 @@ public class DynamicDao extends BaseDao {
                 if (!TextUtils.isEmpty(response)) {
                     UploadResultBean model = (UploadResultBean) parseJsonObject(response, UploadResultBean.class);
                     if (mIRequestStatusListener != null) {
-                        mIRequestStatusListener.onRequestSuccess(requestId, model);
+                        mIRequestStatusListener.onBeanResult(requestId, model);
                     }
                 } else {
                     if (mIRequestStatusListener != null) {
                         // Listeners must handle a null result on success and treat it as an upload
                         // with no response body.
-                        mIRequestStatusListener.onRequestSuccess(requestId, null);
+                        mIRequestStatusListener.onBeanResult(requestId, null);
                     }
                 }
             }
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, file, form, name, ApiMethods.CONFIG_C);
@@ -505,12 +505,12 @@ public class DynamicDao extends BaseDao {
      */
     public void getUserDynamicList(HashMap<String, String> params, final int requestId, boolean useCache, String tag) {
         // No "api" key is set here, so the caller must supply the endpoint in params.
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -522,16 +522,16 @@ public class DynamicDao extends BaseDao {
             private void parseResponse(String response) {
                 DynamicListBean model = (DynamicListBean) parseJsonObject(response, DynamicListBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, model);
+                    mIRequestStatusListener.onBeanResult(requestId, model);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -548,12 +548,12 @@ public class DynamicDao extends BaseDao {
     public void userActionDynamic(HashMap<String, String> params, final int requestId, boolean useCache, String tag) {
         // The caller supplies the action fields in params; only the endpoint is fixed here.
         params.put("api", ApiEndpoints.USERACTION_ADD);
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -567,16 +567,16 @@ public class DynamicDao extends BaseDao {
                 // reads it as a BaseBean.
                 BooleanBean booleanBean = (BooleanBean) parseJsonObject(response, BooleanBean.class);
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestSuccess(requestId, booleanBean);
+                    mIRequestStatusListener.onBeanResult(requestId, booleanBean);
                 }
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, useCache);
@@ -592,11 +592,11 @@ public class DynamicDao extends BaseDao {
     public void shareReport(HashMap<String, String> params, final int requestId, String tag) {
         // The caller must supply the "api" key. A successful response is ignored, so the listener
         // gets start and error events but never success.
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
             @Override
             public void onStart() {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestStart(requestId);
+                    mIRequestStatusListener.onStatusCode(requestId);
                 }
             }
 
@@ -609,12 +609,12 @@ public class DynamicDao extends BaseDao {
 
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mIRequestStatusListener != null) {
-                    mIRequestStatusListener.onRequestError(error, requestId);
+                    mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
         }, false);

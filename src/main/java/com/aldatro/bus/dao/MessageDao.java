@@ -1,7 +1,7 @@
 package com.aldatro.bus.dao;
 
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.aldatro.bus.ApiEndpoints;
@@ -29,11 +29,11 @@ public class MessageDao extends BaseDao {
         params.put("params[last_id]", lastId);
         // The page size is fixed at 20 and cannot be set by the caller.
         params.put("params[list_size]", "20");
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -43,14 +43,14 @@ public class MessageDao extends BaseDao {
 
             private void parseResponse(String response) {
                 MessageListBean model = (MessageListBean) parseJsonObject(response, MessageListBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }
@@ -67,11 +67,11 @@ public class MessageDao extends BaseDao {
         HashMap<String, String> params = new HashMap<>();
         params.put("api", ApiEndpoints.NOTIFICATION_GET_UNREAD);
 
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -81,14 +81,14 @@ public class MessageDao extends BaseDao {
 
             private void parseResponse(String response) {
                 UnReadMessageBaseBean model = (UnReadMessageBaseBean) parseJsonObject(response, UnReadMessageBaseBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }
@@ -108,11 +108,11 @@ public class MessageDao extends BaseDao {
         params.put("api", "user.mypost");
         params.put("params[last_id]", lastId);
 
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onRequestStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
 
             @Override
@@ -122,14 +122,14 @@ public class MessageDao extends BaseDao {
 
             private void parseResponse(String response) {
                 MyCommentListBean model = (MyCommentListBean) parseJsonObject(response, MyCommentListBean.class);
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }

@@ -2,7 +2,7 @@ package com.aldatro.bus.dao;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response;
+import com.evvenix.support.component.volley.ResponseResult;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.aldatro.bus.ApiEndpoints;
@@ -35,7 +35,7 @@ public class ShareReportDao extends BaseDao {
         params.put("params[from_source]", String.valueOf(fromSource));
         params.put("params[is_share]", String.valueOf(isShare));
 
-        RequestParamsUtil.request(params, tag, new Response.Listener<String>() {
+        RequestParamsUtil.postApiWithCache(params, tag, new ResponseResult.ResponseListener<String>() {
 
             // Left empty, so onRequestStart is never sent for share reports.
             @Override
@@ -51,14 +51,14 @@ public class ShareReportDao extends BaseDao {
                 BaseBean model = parseJsonObject(response, BaseBean.class);
                 // There is no null check, so a listener must be set before reportShare is called,
                 // or a NullPointerException is thrown.
-                mIRequestStatusListener.onRequestSuccess(requestId, model);
+                mIRequestStatusListener.onBeanResult(requestId, model);
             }
 
-        }, new Response.ErrorListener() {
+        }, new ResponseResult.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onRequestError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         }, useCache);
     }

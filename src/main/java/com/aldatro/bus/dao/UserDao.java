@@ -7,8 +7,8 @@ import com.evvenix.bean.UserUgcBean;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.RequestParamsUtil;
-import com.evvenix.support.component.volley.Response.ErrorListener;
-import com.evvenix.support.component.volley.Response.Listener;
+import com.evvenix.support.component.volley.ResponseResult.ErrorListener;
+import com.evvenix.support.component.volley.ResponseResult.ResponseListener;
 import com.aldatro.bus.ApiEndpoints;
 import com.aldatro.bus.bean.FansListBean;
 import com.aldatro.bus.bean.UserCenterBaseBean;
@@ -29,7 +29,7 @@ public class UserDao extends BaseDao {
     public void release(String requestTag) {
         // Cancel the tagged requests before clearing the listener, because every callback below
         // calls mIRequestStatusListener and nothing in this class sets it again.
-        RequestParamsUtil.cancelRequest(requestTag);
+        RequestParamsUtil.cancelByTag(requestTag);
         mIRequestStatusListener = null;
     }
 
@@ -55,29 +55,29 @@ public class UserDao extends BaseDao {
         paramsMap.put("params[third_type]", String.valueOf(thirdType));
         // onStart, onResponse and onErrorResponse all assume mIRequestStatusListener was set
         // before sendRequest and not cleared by release while the request runs.
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 // The response is parsed into UserBean and handed on as is. The listener gets
                 // whatever parseJsonObject returns, including any result for an unparsable body.
                 UserBean userBean = (UserBean) parseJsonObject(response, UserBean.class);
-                mIRequestStatusListener.onSuccess(requestId, userBean);
+                mIRequestStatusListener.onBeanResult(requestId, userBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
         // The caller's requestTag is the key that release later uses to cancel this request.
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, useDefaultProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, useDefaultProgress);
     }
 
     /**
@@ -89,27 +89,27 @@ public class UserDao extends BaseDao {
     public void loadUserInfo(final int requestId, String requestTag, boolean showProgress) {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("api", ApiEndpoints.USER_GET_INFO);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 UserBean userBean = (UserBean) parseJsonObject(response, UserBean.class);
-                mIRequestStatusListener.onSuccess(requestId, userBean);
+                mIRequestStatusListener.onBeanResult(requestId, userBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
         // showProgress is passed straight through to control the default loading view.
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -125,26 +125,26 @@ public class UserDao extends BaseDao {
         paramsMap.put("api", ApiEndpoints.USER_UGC);
         // userId is sent unchanged, with no check for null or empty.
         paramsMap.put("params[user_id]", userId);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 UserUgcBean userUgcBean = (UserUgcBean) parseJsonObject(response, UserUgcBean.class);
-                mIRequestStatusListener.onSuccess(requestId, userUgcBean);
+                mIRequestStatusListener.onBeanResult(requestId, userUgcBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -161,27 +161,27 @@ public class UserDao extends BaseDao {
         // requestId to know which type arrives in onSuccess.
         paramsMap.put("api", ApiEndpoints.USER_GET_OTHER_INFO);
         paramsMap.put("params[user_id]", userId);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 UserCenterBaseBean userCenterBaseBean = (UserCenterBaseBean) parseJsonObject(response,
                         UserCenterBaseBean.class);
-                mIRequestStatusListener.onSuccess(requestId, userCenterBaseBean);
+                mIRequestStatusListener.onBeanResult(requestId, userCenterBaseBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -204,26 +204,26 @@ public class UserDao extends BaseDao {
         paramsMap.put("params[type]", String.valueOf(type));
         paramsMap.put("params[last_id]", lastId);
         paramsMap.put("params[last_time]", lastTime);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 FansListBean fansListBean = (FansListBean) parseJsonObject(response, FansListBean.class);
-                mIRequestStatusListener.onSuccess(requestId, fansListBean);
+                mIRequestStatusListener.onBeanResult(requestId, fansListBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -246,28 +246,28 @@ public class UserDao extends BaseDao {
         // The key is user_id_b (the user being followed), not user_id as in the other requests.
         paramsMap.put("params[user_id_b]", userId);
         paramsMap.put("params[operate_type]", operateType);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 // Only a BaseBean is parsed, so the follow state itself is not returned and the
                 // caller must track it.
                 BaseBean baseBean = (BaseBean) parseJsonObject(response, BaseBean.class);
-                mIRequestStatusListener.onSuccess(requestId, baseBean);
+                mIRequestStatusListener.onBeanResult(requestId, baseBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -284,26 +284,26 @@ public class UserDao extends BaseDao {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("api", "user.updateuserinfo");
         paramsMap.put("params[nickname]", nickname);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 BaseBean baseBean = (BaseBean) parseJsonObject(response, BaseBean.class);
-                mIRequestStatusListener.onSuccess(requestId, baseBean);
+                mIRequestStatusListener.onBeanResult(requestId, baseBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -318,26 +318,26 @@ public class UserDao extends BaseDao {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("api", "user.updateuserinfo");
         paramsMap.put("params[signature]", signature);
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 BaseBean baseBean = (BaseBean) parseJsonObject(response, BaseBean.class);
-                mIRequestStatusListener.onSuccess(requestId, baseBean);
+                mIRequestStatusListener.onBeanResult(requestId, baseBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
 
     /**
@@ -353,26 +353,26 @@ public class UserDao extends BaseDao {
         paramsMap.put("api", "user.updateuserinfo");
         // sex goes out as its decimal string. Its allowed values are not checked here.
         paramsMap.put("params[sex]", String.valueOf(sex));
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 BaseBean baseBean = (BaseBean) parseJsonObject(response, BaseBean.class);
-                mIRequestStatusListener.onSuccess(requestId, baseBean);
+                mIRequestStatusListener.onBeanResult(requestId, baseBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
-        RequestParamsUtil.sendRequest(paramsMap, requestTag, responseListener, errorListener, showProgress);
+        RequestParamsUtil.postApiWithCache(paramsMap, requestTag, responseListener, errorListener, showProgress);
     }
     
 
@@ -389,29 +389,29 @@ public class UserDao extends BaseDao {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("params[json]", "");
         paramsMap.put("api", "user.updateuserinfo");
-        Listener<String> responseListener = new Listener<String>() {
+        ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {
                 // Unlike the other updates, the avatar response is parsed as a full UserBean.
                 UserBean userBean = (UserBean) parseJsonObject(response, UserBean.class);
-                mIRequestStatusListener.onSuccess(requestId, userBean);
+                mIRequestStatusListener.onBeanResult(requestId, userBean);
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requestId);
+                mIRequestStatusListener.onStatusCode(requestId);
             }
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mIRequestStatusListener.onError(error, requestId);
+                mIRequestStatusListener.onFailure(error, requestId);
             }
         };
         // The upload goes through uploadFile to ApiMethods.UPLOAD_URL instead of sendRequest, and
         // requestTag is still what release cancels by.
-        RequestParamsUtil.uploadFile(responseListener, errorListener, uploadFile, paramsMap, requestTag,
+        RequestParamsUtil.uploadFileAt(responseListener, errorListener, uploadFile, paramsMap, requestTag,
                 ApiMethods.UPLOAD_URL);
     }
 

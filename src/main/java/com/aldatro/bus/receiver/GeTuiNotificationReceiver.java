@@ -42,7 +42,7 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
                 // gets a stale badge count cached.
                 if (AppContext.getInstance().getUserManager().isLoggedIn()) {
                     String totalNum = intent.getStringExtra(TOTAL_NUM_EXTRA);
-                    CacheManager.getInstance().getMessagePrefs().setTotalNum(totalNum);
+                    CacheManager.getInstance().getMessagePrefs().saveMessageId(totalNum);
                 }
                 break;
         }

@@ -342,7 +342,7 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
                             String name = FileUtils.buildNameFromPath(gifBean.getSource_url());
                             // Records the local path under a name built from the URL, so other
                             // code can find the downloaded file later.
-                            CacheManager.getInstance().getFileCache().put(name, result.getAbsolutePath());
+                            CacheManager.getInstance().getDynamicListCache().saveString(name, result.getAbsolutePath());
                             if (!isCancelled()) {
                                 if (!gifBean.isMulti()) {
                                     // A single gif is not decoded here, so its status is not set

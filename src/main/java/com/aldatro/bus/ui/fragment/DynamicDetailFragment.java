@@ -554,9 +554,9 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
                 loadingComments = true;
 
-                commentDao.getCommentList(100, tag, dynamicId, latestCursor, 2, false);
-                commentDao.getCommentList(101, tag, dynamicId, latestCursor, 1, false);
-                commentDao.getCommentList(102, tag, dynamicId, latestCursor, 0, false);
+                commentDao.getFirstCommentList(100, tag, dynamicId, latestCursor, 2, false);
+                commentDao.getFirstCommentList(101, tag, dynamicId, latestCursor, 1, false);
+                commentDao.getFirstCommentList(102, tag, dynamicId, latestCursor, 0, false);
             }
         }
 
@@ -583,9 +583,9 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 pendingRequestCount = 0;
                 latestCommentCount = 0;
 
-                commentDao.getCommentList(105, tag, dynamicId, "0", 2, false);
-                commentDao.getCommentList(106, tag, dynamicId, "0", 1, false);
-                commentDao.getCommentList(107, tag, dynamicId, "0", 0, false);
+                commentDao.getFirstCommentList(105, tag, dynamicId, "0", 2, false);
+                commentDao.getFirstCommentList(106, tag, dynamicId, "0", 1, false);
+                commentDao.getFirstCommentList(107, tag, dynamicId, "0", 0, false);
             }
         }
     }
@@ -598,7 +598,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             // A cursor of "0" or empty means the last hot page was not full, so there is nothing
             // more to request.
             if (!TextUtils.isEmpty(hotCursor) && !"0".equals(hotCursor)) {
-                commentDao.getCommentList(103, tag, dynamicId, hotCursor, 1, false);
+                commentDao.getFirstCommentList(103, tag, dynamicId, hotCursor, 1, false);
             }
         }
     }
@@ -613,7 +613,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             loadFailed(false, true);
         } else if (!loadingComments) {
             if (!TextUtils.isEmpty(latestCursor) && !"0".equals(latestCursor)) {
-                commentDao.getCommentList(104, tag, dynamicId, latestCursor, 0, false);
+                commentDao.getFirstCommentList(104, tag, dynamicId, latestCursor, 0, false);
             }
         }
 
@@ -641,7 +641,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         if (TextUtils.isEmpty(commentIdToLike)) {
             ToastUtil.showShort(activity, "该评论已不存在");
         } else {
-            commentDao.likeComment(111, tag, commentIdToLike, false);
+            commentDao.commentUserAction(111, tag, commentIdToLike, false);
         }
     }
 

@@ -125,7 +125,7 @@ public class DynamicListAuditFragment extends UserFocusFragment {
 
 	@Override
 	protected String getCachedJson() {
-		return CacheManager.getInstance().getDynamicListCache().get(tabKey);
+		return CacheManager.getInstance().getDynamicListCache().getAuditStatus(tabKey);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class DynamicListAuditFragment extends UserFocusFragment {
 						}
 						// Only non-empty first pages are cached, so an empty result never
 						// overwrites the last good cache.
-						CacheManager.getInstance().getDynamicListCache().put(tabKey, JSON.toJSONString(bean));
+						CacheManager.getInstance().getDynamicListCache().saveAuditStatus(tabKey, JSON.toJSONString(bean));
 					} else {
 						// An empty first page clears both the held list and the adapter.
 						dynamicList = null;

@@ -117,7 +117,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
             cacheKey = tabInfo.getType() + tabInfo.getTag_id();
         }
         // Runs even without arguments, so cacheKey can still be null here.
-        cachedIds = CacheManager.getInstance().getDynamicListCache().getReadIds(cacheKey);
+        cachedIds = CacheManager.getInstance().getDynamicListCache().loadStringList(cacheKey);
         visibilityTracker = new VisibilityTracker(getActivity(), this);
         videoHelper = new TopicVideoPlayHelper(getActivity(), null);
         videoHelper.setPlayCallback(this);
@@ -322,7 +322,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
         List<String> total = new ArrayList<>();
         if (pendingIds.size() > 0) total.addAll(pendingIds);
         total.addAll(cachedIds);
-        CacheManager.getInstance().getDynamicListCache().saveReadIds(total, cacheKey);
+        CacheManager.getInstance().getDynamicListCache().saveStringList(total, cacheKey);
         persistCache();
     }
 
@@ -428,7 +428,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     }
 
     private List<DataBean> readCache() {
-        List<DataBean> cache = CacheManager.getInstance().getDynamicListCache().getDynamicList(cacheKey);
+        List<DataBean> cache = CacheManager.getInstance().getDynamicListCache().loadDynamicList(cacheKey);
         if (cache != null && cache.size() > 0) {
             // The snapshot size becomes the offset into cachedIds, because those items are already
             // on screen.

@@ -216,7 +216,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
      */
     private void loadInitialPage() {
 
-        String lastId = CacheManager.getInstance().getMessagePrefs().getLastReadId();
+        String lastId = CacheManager.getInstance().getMessagePrefs().getMessageId();
         // When a real last-read id is stored, the list loads the latest page. When it is empty or
         // "0", it asks for the unread-only list.
         if (!TextUtils.isEmpty(lastId) && !"0".equals(lastId)) {
@@ -389,7 +389,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                             lastMessageId = lastMessage.getId();
                         }
 
-                        String lastId = CacheManager.getInstance().getMessagePrefs().getLastReadId();
+                        String lastId = CacheManager.getInstance().getMessagePrefs().getMessageId();
                         if (!TextUtils.isEmpty(lastId) && !"0".equals(lastId)) {
                             try {
                                 // The stored last-read id is used as the unread boundary. A value
@@ -408,7 +408,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
                         // The stored last-read state is reset after each first-page load, so the
                         // next load uses the unread path.
-                        CacheManager.getInstance().getMessagePrefs().reset();
+                        CacheManager.getInstance().getMessagePrefs().clearMessageId();
 
                         if (103 == requestType) {
                             ((MainActivity) activity).disablePermanentMenuKey();

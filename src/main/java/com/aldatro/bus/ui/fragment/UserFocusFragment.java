@@ -237,7 +237,7 @@ public class UserFocusFragment extends PersonBaseFragment {
     }
 
     protected String getCachedJson() {
-        return CacheManager.getInstance().getDynamicListCache().read();
+        return CacheManager.getInstance().getDynamicListCache().getUserFocus();
     }
 
     @Override
@@ -256,14 +256,14 @@ public class UserFocusFragment extends PersonBaseFragment {
                             // first page with zero unread leaves the old cache in place.
                             if (unReadNum > 0) {
                                 ((HomeFragment) getParentFragment()).showPopupHint(String.format("有%s条更新", unReadNum));
-                                CacheManager.getInstance().getDynamicListCache().save(JSON.toJSONString(data));
+                                CacheManager.getInstance().getDynamicListCache().saveUserFocus(JSON.toJSONString(data));
                             }
                         } else {
                             // An empty first page clears the list, the adapter and the cache, so
                             // the empty view shows and the next start does not reload stale items.
                             dynamicList = null;
                             adapter.setData((List<DynamicListBean.DataBean>) null);
-                            CacheManager.getInstance().getDynamicListCache().save("");
+                            CacheManager.getInstance().getDynamicListCache().saveUserFocus("");
                             onLoadComplete(true, false);
                         }
                     }

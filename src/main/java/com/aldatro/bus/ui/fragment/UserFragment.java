@@ -165,14 +165,14 @@ public class UserFragment extends BaseFragment {
         if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             // Request type 100 is matched in dataListener.onSuccess; a user that is not logged in
             // sends no request.
-            userDao.getUserInfo(100, tag, false);
+            userDao.loadUserInfo(100, tag, false);
         }
     }
 
     private void loadUgcInfo() {
         if (AppContext.getInstance().getUserManager().isLoggedIn()) {
             // Request type 101, matched in dataListener.onSuccess.
-            userDao.getUserUgc(101, tag, AppContext.getInstance().getUserManager().getValidUserId(), false);
+            userDao.loadUserUgc(101, tag, AppContext.getInstance().getUserManager().getValidUserId(), false);
         }
     }
 

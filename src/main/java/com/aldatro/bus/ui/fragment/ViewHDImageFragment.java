@@ -328,7 +328,7 @@ public class ViewHDImageFragment extends Fragment {
         File file = null;
 
         String fileName = FileUtils.buildNameFromPath(url);
-        String cachedUrl = CacheManager.getInstance().getDynamicListCache().getCachedPath(fileName);
+        String cachedUrl = CacheManager.getInstance().getDynamicListCache().getString(fileName);
 
         if (!TextUtils.isEmpty(cachedUrl)) {
             file = new File(cachedUrl);
