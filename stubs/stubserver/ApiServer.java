@@ -49,8 +49,10 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         state.load();
         CoreMethods.register(this, state);
+        VideoMethods.register(this, state);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        VideoMethods.serveStatic(http);
         http.start();
     }
 

@@ -17,6 +17,8 @@ public class Reply {
     private int listSize;
     private int more;
     private Long checkTimestamp;
+    /** Fields some methods add beside the envelope's (video.report's update/url/ver, lua.data's order/method). */
+    final Map<String, Object> top = new LinkedHashMap<>();
 
     private Reply(String code, String message, Object data) {
         this.code = code;
@@ -53,6 +55,7 @@ public class Reply {
         json.put("list_size", listSize);
         json.put("more", more);
         json.put("check_timestamp", checkTimestamp);
+        json.putAll(top);
         return JSON.toJSONString(json);
     }
 }

@@ -382,7 +382,7 @@ public class DownLoadLogicCtrl {
 					  FileUtils.writeLog("开始客户端解析  ",videoDownloadInfo.mVideoId);
 					  // The Lua parser is asked for the MP4 mode at the stored quality; a null
 					  // model leaves the URL and mFlag unchanged.
-					  VideoLuaParserModel parseModel = VideoParserManager.getInstance().parseVideo(videoDownloadInfo.mSourceUrl,videoDownloadInfo.mVideoId,MODE_VIDEO_MP4,videoDownloadInfo.getQuality(), true);
+					  VideoLuaParserModel parseModel = VideoParserManager.getInstance().getVideoUrlModel(videoDownloadInfo.mSourceUrl,videoDownloadInfo.mVideoId,MODE_VIDEO_MP4,videoDownloadInfo.getQuality(), true);
 					  if(parseModel!=null){
 						  if(QUALITY_SD.equals(videoDownloadInfo.getQuality())){
 							  videoDownloadInfo.setURL( TextUtils.isEmpty(parseModel.getSd_url())?"":parseModel.getSd_url() );

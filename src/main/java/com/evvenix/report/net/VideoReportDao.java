@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.evvenix.base.ApiMethods;
 import com.evvenix.bean.IntegerBean;
 import com.evvenix.bean.VideoParseBean;
-import com.evvenix.support.component.m3u8.parse.ParseException;
 import com.evvenix.support.component.m3u8.parse.M3u8Parser;
 import com.evvenix.support.component.m3u8.parse.ConcatPlaylist;
 import com.evvenix.support.component.m3u8.parse.ConcatPlaylistParser;
-import com.evvenix.support.component.m3u8.parse.M3u8Playlist;
-import com.evvenix.support.component.m3u8.parse.M3u8Segment;
+import com.vallenix.m3u8.parse.MediaPlaylist;
+import com.vallenix.m3u8.parse.ParseException;
+import com.vallenix.m3u8.parse.Segment;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.RequestParamsUtil;
@@ -101,11 +101,11 @@ public class VideoReportDao extends BaseDao {
 					public void onResponse(String response) {
 						try {
 							if (!TextUtils.isEmpty(response)) {
-								M3u8Playlist playlist = M3u8Parser.parse(response, url);
+								MediaPlaylist playlist = M3u8Parser.parseMediaPlaylistContent(response, url);
 								if (playlist != null) {
-									ArrayList<M3u8Segment> data = playlist.segments;
+									ArrayList<Segment> data = playlist.segments;
 									if (data != null && data.size() > 0) {
-										for (M3u8Segment entity : data) {
+										for (Segment entity : data) {
 											if (entity.uri != null) {
 												totalDuration += entity.duration;
 											}
@@ -113,9 +113,7 @@ public class VideoReportDao extends BaseDao {
 									}
 								}
 							}
-							// The cast binds before the multiply, so seconds are truncated first:
-							// 12.7 s becomes 12 × 1000 = 12000 ms.
-							result.setData((int) totalDuration * 1000);
+							result.setData((int) (totalDuration * 1000));
 							mIRequestStatusListener.onBeanResult(requestCode, result);
 						} catch (ParseException e) {
 							// A parse error or network error still reports success with whatever
@@ -135,12 +133,12 @@ public class VideoReportDao extends BaseDao {
 					// The listener is called once per entry with a running total. The loop stops
 					// at the first entry with an empty url.
 					for (int i = 0;i < playlistInfo.entries.size();i++) {
-						if (!TextUtils.isEmpty(playlistInfo.entries.get(i).url)) {
+						if (!TextUtils.isEmpty(playlistInfo.entries.get(i).file)) {
 							try {
 								// A bad duration reports the total as it stands without adding
 								// that entry, then moves on to the next one.
 								totalDuration = totalDuration + Double.parseDouble(playlistInfo.entries.get(i).duration);
-								result.setData((int) totalDuration * 1000);
+								result.setData((int) (totalDuration * 1000));
 								mIRequestStatusListener.onBeanResult(requestCode, result);
 							} catch (Exception e) {
 								mIRequestStatusListener.onBeanResult(requestCode, result);

@@ -18,6 +18,8 @@ public class Segment {
 
 	public URI uri;
 	public boolean discontinuity; // Media discontinuity
+	public String programDateTime; // #EXT-X-PROGRAM-DATE-TIME
+	public int sequenceNumber;
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
@@ -41,6 +43,10 @@ public class Segment {
 		this.discontinuity = discontinuity;
 	}
 
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
 	public Segment copy() {
 		// A shallow copy: the uri and key objects are shared with the source.
 		return new Segment(duration, uri, title, extra, key, discontinuity);
@@ -49,11 +55,12 @@ public class Segment {
 	@Override
 	public String toString() {
 		StringBuilder strBuld = new StringBuilder();
-		// A discontinuous segment writes only the tag line, with no EXTINF or uri, so its media
-		// line is left out of the playlist.
+		// A discontinuous segment writes the tag line before its own EXTINF and uri; a bare
+		// marker (no uri) writes only the tag.
 		if (discontinuity) {
 			strBuld.append(Tags.DISCONTINUITY).append("\r\n");
-		} else {
+		}
+		if (uri != null) {
 			// The duration is truncated to whole seconds, so 17.9 is written as 17.
 			strBuld.append(Tags.EXTINF).append(":").append((int) duration)
 					.append(",");

@@ -18,7 +18,7 @@ public class Tags {
 	static final String KEY = "#EXT-X-KEY";
 	static final String EXTINF = "#EXTINF";
 	/**
-	 * Written in place of a segment's EXTINF and uri lines when that segment is discontinuous.
+	 * Written before the EXTINF and uri lines of a segment that follows a discontinuity.
 	 */
 	static final String DISCONTINUITY = "#EXT-X-DISCONTINUITY";
 	// Each Playlist file must indicate its end

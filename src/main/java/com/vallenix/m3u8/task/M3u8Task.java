@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.vallenix.m3u8.M3u8Utils;
-import com.vallenix.m3u8.parse.Playlist;
+import com.vallenix.m3u8.parse.MediaPlaylist;
 import com.vallenix.m3u8.parse.PlaylistParser;
 import com.vallenix.m3u8.parse.Segment;
 
@@ -85,7 +85,7 @@ public class M3u8Task {
                     try {
                         long start = System.currentTimeMillis();
 
-                        Playlist playlist = PlaylistParser.parse(url);
+                        MediaPlaylist playlist = PlaylistParser.parseMedia(url);
                         playlist = rewritePlaylist(playlist);
                         if (playlist != null) {
                             // Every run writes to the same cache file, replacing the previous
@@ -124,12 +124,12 @@ public class M3u8Task {
      * @return 重新写的
      * @throws Exception exception
      */
-    private Playlist rewritePlaylist(Playlist playlist) throws Exception {
+    private MediaPlaylist rewritePlaylist(MediaPlaylist playlist) throws Exception {
         if (playlist != null) {
             double duration = playlist.targetDuration;
             List<Segment> segments = playlist.segments;
             Iterator<Segment> iter = segments.iterator();
-            List<Segment> newSegments = new ArrayList<Segment>();
+            ArrayList<Segment> newSegments = new ArrayList<Segment>();
             Segment lastSeg = null;
             boolean discontinuity = false;
             int segStart = 0;
@@ -167,6 +167,10 @@ public class M3u8Task {
                 appendSegments(lastSeg, newSegments, discontinuity, getIntParam(uri, TS_END_PARAM) - segStart);
             }
 
+            // Nothing was sliced (no ts_start/ts_end, i.e. not a Youku-style playlist): keep it as parsed.
+            if (newSegments.isEmpty()) {
+                return playlist;
+            }
             // Every rewritten segment is at least SEGMENT_DURATION long, so this takes the longest
             // final piece of any group.
             playlist.targetDuration = targetDuration;

@@ -436,7 +436,7 @@ public class RequestParamsUtil {
 
     public static void getRequest(final ResponseListener<String> listener, final ErrorListener errorListener, Map<String, String> params, String url) {
         String url_ = appendParams(url, params);
-        ApiRequest request = RequestFactory.createRequest(0, url_, listener, errorListener, addCommonParams(params), AppGlobals.getInstance().getContext());
+        ApiRequest request = RequestFactory.createBeanRequest(0, url_, listener, errorListener, addCommonParams(params), AppGlobals.getInstance().getContext());
         request.setCacheKey(url_);
         RequestParamsUtil.getRequestQueue().add(request);
     }

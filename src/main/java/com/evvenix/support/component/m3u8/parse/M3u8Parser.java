@@ -2,7 +2,7 @@
  * Parses M3U8 playlists from a URL, an in-memory string or a local file into MasterPlaylist and
  * MediaPlaylist objects, one line at a time. Every parser requires the first non-blank line to be
  * exactly #EXTM3U, then branches on tag prefixes and treats any line not starting with # as a URI.
- * The URL-based parsers build up a pending StreamInfo or MediaSegment from tags and close it when
+ * The URL-based parsers build up a pending StreamInfo or Segment from tags and close it when
  * the URI line arrives, resolving relative URIs through resolveUri. The string and file parsers
  * instead create a segment at each #EXTINF and add a separate marker entry for each discontinuity,
  * which normalizeSegments later uses to merge each run of segments into one.
@@ -13,6 +13,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvenix.AppConfig;
+import com.vallenix.m3u8.M3u8Utils;
+import com.vallenix.m3u8.parse.EncryptionKey;
+import com.vallenix.m3u8.parse.MediaPlaylist;
+import com.vallenix.m3u8.parse.ParseException;
+import com.vallenix.m3u8.parse.Segment;
+import com.vallenix.m3u8.parse.TagPatterns;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -121,14 +127,14 @@ public class M3u8Parser {
 
     /**
      * Same line rules as parseMediaPlaylist's master counterpart, but tags fill a pending
-     * MediaSegment that the next URI line completes, resolves and appends. Network and URL errors
+     * Segment that the next URI line completes, resolves and appends. Network and URL errors
      * are logged and swallowed, so a partly read playlist is returned without an error.
      */
     public static MediaPlaylist parseMediaPlaylist(String url) throws ParseException {
         InputStream inputStream = null;
 
         MediaPlaylist mediaPlaylist = new MediaPlaylist();
-        MediaSegment mediaSegment = new MediaSegment();
+        Segment mediaSegment = new Segment();
 
         try {
 
@@ -186,7 +192,7 @@ public class M3u8Parser {
                             parseExtInfInto(line, lineNumber, mediaSegment);
                         } else if (line.startsWith("#EXT-X-ENDLIST")) {
                             // Only sets the flag; any lines after it are still read.
-                            mediaPlaylist.ended = true;
+                            mediaPlaylist.endList = true;
                         } else {
                             Log.i(logTag, "Unknown: '" + line + "'");
                         }
@@ -194,11 +200,11 @@ public class M3u8Parser {
                         Log.i(logTag, "Unknown Line: '" + line + "'");
                     } else {
                         if (encryptionKey != null) {
-                            mediaSegment.encryptionKey = encryptionKey;
+                            mediaSegment.key = encryptionKey;
                         }
                         mediaSegment.uri = resolveUri(line, streamUrl);
                         mediaPlaylist.segments.add(mediaSegment);
-                        mediaSegment = new MediaSegment();
+                        mediaSegment = new Segment();
                     }
                 }
                 lineNumber++;
@@ -252,8 +258,8 @@ public class M3u8Parser {
             } else {
                 if (line.startsWith("#EXT")) {
                     if (line.startsWith("#EXTINF")) {
-                        MediaSegment mediaSegment = new MediaSegment();
-                        Matcher m = PlaylistPatterns.extInfPattern.matcher(line);
+                        Segment mediaSegment = new Segment();
+                        Matcher m = TagPatterns.extInfPattern.matcher(line);
                         // Group 1 of extInfPattern holds the duration; an empty group leaves the
                         // segment's default duration, and non-numeric text becomes a
                         // ParseException.
@@ -280,7 +286,7 @@ public class M3u8Parser {
                                     if (!TextUtils.isEmpty(urlLine)) {
 
                                         // relative entries are resolved against the playlist's directory
-                                        if (!urlLine.startsWith("http://")
+                                        if (!urlLine.startsWith("http://") && !urlLine.startsWith("https://")
                                                 && !urlLine.startsWith(AppConfig.rootDir)
                                                 && !urlLine.contains(AppConfig.videoDir)
                                                 && !urlLine.contains("com.evvenix.lol")) {
@@ -303,7 +309,7 @@ public class M3u8Parser {
 
                     } else if (line.startsWith("#EXT-X-ENDLIST")) {
 
-                        mediaPlaylist.ended = true;
+                        mediaPlaylist.endList = true;
 
                     } else if (line.startsWith("#EXT-X-TARGETDURATION")) {
                         if (mediaPlaylist.targetDuration != -1) {
@@ -319,7 +325,7 @@ public class M3u8Parser {
                         // A discontinuity becomes its own entry with no URI or duration, not a
                         // flag on the next segment; normalizeSegments depends on these marker
                         // entries.
-                        MediaSegment mediaSegment = new MediaSegment();
+                        Segment mediaSegment = new Segment();
                         mediaSegment.discontinuity = true;
                         mediaPlaylist.segments.add(mediaSegment);
 
@@ -372,8 +378,8 @@ public class M3u8Parser {
                 } else {
                     if (line.startsWith("#EXT")) {
                         if (line.startsWith("#EXTINF")) {
-                            MediaSegment mediaSegment = new MediaSegment();
-                            Matcher m = PlaylistPatterns.extInfPattern.matcher(line);
+                            Segment mediaSegment = new Segment();
+                            Matcher m = TagPatterns.extInfPattern.matcher(line);
                             if (m.find() || m.matches() || m.groupCount() >= 1) {
                                 String duration = m.group(1);
                                 try {
@@ -396,7 +402,7 @@ public class M3u8Parser {
                                 if (urlLine != null && urlLine.length() > 0 && !urlLine.startsWith("#EXT")) {
                                     if (!TextUtils.isEmpty(urlLine)) {
 
-                                        if (!urlLine.startsWith("http://")
+                                        if (!urlLine.startsWith("http://") && !urlLine.startsWith("https://")
                                                 && !urlLine.startsWith(AppConfig.rootDir)
                                                 && !urlLine.contains(AppConfig.videoDir)
                                                 && !urlLine.contains("com.evvenix.lol")) {
@@ -414,7 +420,7 @@ public class M3u8Parser {
 
                         } else if (line.startsWith("#EXT-X-ENDLIST")) {
 
-                            mediaPlaylist.ended = true;
+                            mediaPlaylist.endList = true;
 
                         } else if (line.startsWith("#EXT-X-TARGETDURATION")) {
                             if (mediaPlaylist.targetDuration != -1) {
@@ -427,7 +433,7 @@ public class M3u8Parser {
                             }
                             mediaPlaylist.mediaSequence = parseMediaSequence(line, lineNumber);
                         } else if (line.startsWith("#EXT-X-DISCONTINUITY")) {
-                            MediaSegment mediaSegment = new MediaSegment();
+                            Segment mediaSegment = new Segment();
                             mediaSegment.discontinuity = true;
                             mediaPlaylist.segments.add(mediaSegment);
 
@@ -467,8 +473,8 @@ public class M3u8Parser {
         // from parseMediaPlaylistContent or parseMediaPlaylistFile. An empty list, or one whose
         // first entry is a marker, makes the get calls below throw IndexOutOfBoundsException.
         if(playlist != null) {
-            ArrayList<MediaSegment> segments = playlist.segments;
-            ArrayList<MediaSegment> newSegments = new ArrayList<>();
+            ArrayList<Segment> segments = playlist.segments;
+            ArrayList<Segment> newSegments = new ArrayList<>();
             ArrayList<Integer> indexOfDiscontinuities = new ArrayList<>();
             for (int i = 0; i < segments.size(); i++) {// 找出断点的位置
                 if (segments.get(i).discontinuity) {
@@ -487,8 +493,8 @@ public class M3u8Parser {
                 // A..B, which yields A, and the second is C..E, which yields C with discontinuity
                 // set.
                 int pos_start = i == 0 ? 0 : indexOfDiscontinuities.get(i - 1) + 1;
-                MediaSegment firstMedia = segments.get(pos_start);
-                MediaSegment lastMedia = segments.get(indexOfDiscontinuities.get(i) - 1);
+                Segment firstMedia = segments.get(pos_start);
+                Segment lastMedia = segments.get(indexOfDiscontinuities.get(i) - 1);
                 // The sum goes into an int, so each += truncates through the compound-assignment
                 // cast. The loop also stops before the run's last segment.
                 int seconds = 0;
@@ -508,11 +514,11 @@ public class M3u8Parser {
                 }
                 getQueryParam(firstMedia.uri, "ts_start");
 
-                Map<String, String> paramsFirst = UriQueryUtils.getQueryParams(firstMedia.uri);
+                Map<String, String> paramsFirst = M3u8Utils.parseQuery(firstMedia.uri);
                 // Copies the last segment's ts_end, or "0" when it has none, into the first
                 // segment's query so that the merged URI covers the whole run.
                 paramsFirst.put("ts_end", ts_end);
-                firstMedia.uri = UriQueryUtils.buildUri(firstMedia.uri, paramsFirst);
+                firstMedia.uri = M3u8Utils.buildQueryUri(firstMedia.uri, paramsFirst);
                 // Every merged run after the first takes on the discontinuity flag of the marker
                 // that is dropped.
                 if(i!= 0) {
@@ -530,11 +536,11 @@ public class M3u8Parser {
     }
 
     /**
-     * Scans the query map from UriQueryUtils for the first entry whose key equals the one given,
+     * Scans the query map from M3u8Utils for the first entry whose key equals the one given,
      * and returns "0" when there is none.
      */
     private static String getQueryParam(URI uri, String key) throws Exception {
-        Map<String, String> map = UriQueryUtils.getQueryParams(uri);
+        Map<String, String> map = M3u8Utils.parseQuery(uri);
         Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         String pair;
         String result = "0";
@@ -554,7 +560,7 @@ public class M3u8Parser {
      * group 1 is returned as raw text without being parsed into a date.
      */
     private static String parseProgramDateTime(String line, int lineNumber) throws ParseException {
-        Matcher m = PlaylistPatterns.programDateTimePattern.matcher(line);
+        Matcher m = TagPatterns.programDateTimePattern.matcher(line);
         if (m.find() && m.matches() && m.groupCount() >= 1) {
             return m.group(1);
         } else {
@@ -566,11 +572,11 @@ public class M3u8Parser {
      * The long is narrowed to int, so only the low 32 bits of a very large value are kept.
      */
     private static int parseTargetDuration(String line, int lineNumber) throws ParseException {
-        return (int) parseDurationTag(line, lineNumber, PlaylistPatterns.targetDurationPattern, "#EXT-X-TARGETDURATION");
+        return (int) parseDurationTag(line, lineNumber, TagPatterns.targetDurationPattern, "#EXT-X-TARGETDURATION");
     }
 
     private static int parseMediaSequence(String line, int lineNumber) throws ParseException {
-        return (int) parseDurationTag(line, lineNumber, PlaylistPatterns.mediaSequencePattern, "#EXT-X-MEDIA-SEQUENCE");
+        return (int) parseDurationTag(line, lineNumber, TagPatterns.mediaSequencePattern, "#EXT-X-MEDIA-SEQUENCE");
     }
 
     /**
@@ -599,8 +605,8 @@ public class M3u8Parser {
      * Fills duration from group 1 and, when the pattern has more groups, title from group 2; the
      * title is set even if the duration group is empty.
      */
-    private static void parseExtInfInto(String line, int lineNumber, MediaSegment mediaSegment) throws ParseException {
-        Matcher m = PlaylistPatterns.extInfPattern.matcher(line);
+    private static void parseExtInfInto(String line, int lineNumber, Segment mediaSegment) throws ParseException {
+        Matcher m = TagPatterns.extInfPattern.matcher(line);
         if (m.find() || m.matches() || m.groupCount() >= 1) {
             String duration = m.group(1);
             String title = "";
@@ -631,7 +637,7 @@ public class M3u8Parser {
         EncryptionKey key = null;
         URI uri = null;
 
-        Matcher m = PlaylistPatterns.keyPattern.matcher(line);
+        Matcher m = TagPatterns.keyPattern.matcher(line);
 
         if (m.find() && m.matches() && m.groupCount() >= 1) {
             String method = m.group(1);
@@ -658,7 +664,7 @@ public class M3u8Parser {
      */
     private static void parseStreamInf(String line, int lineNumber, StreamInfo streamInfo) throws ParseException {
 
-        Matcher m = PlaylistPatterns.streamInfPattern.matcher(line);
+        Matcher m = TagPatterns.streamInfPattern.matcher(line);
 
         if (m.find() || m.matches() || m.groupCount() >= 1) {
             try {
