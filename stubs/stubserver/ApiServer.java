@@ -49,6 +49,7 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         state.load();
         CoreMethods.register(this, state);
+        UpdateMethods.register(this, state);
         VideoMethods.register(this, state);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

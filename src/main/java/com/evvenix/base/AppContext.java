@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.aldatro.bus.download.ApkDownloader;
 import com.evvenix.AppGlobals;
 import com.evvenix.bean.CurrencyNameBean;
 import com.evvenix.bean.FacePackageListBean;
@@ -42,6 +43,7 @@ public class AppContext {
 	private BaseUserManager userManager;
 	private ActivityRouter dataCache;
 	private AppModule appModule;
+	private ApkDownloader downloader;
 	private final SplashAdvertManager advertManager = new SplashAdvertManager();
 	/** Cached expression (sticker) pictures of the web page; cleared when a page closes. */
 	public static Object expressionCache;
@@ -285,5 +287,20 @@ public class AppContext {
 	 */
 	public void setShareHelper(EntryPanel shareHelper) {
 		this.shareHelper = shareHelper;
+	}
+
+	/** Sets the APK downloader that web pages and the page bridge use. */
+	public void setDownloader(ApkDownloader downloader) {
+		this.downloader = downloader;
+	}
+
+	/** The APK downloader set by the application. */
+	public ApkDownloader getDownloadHelper() {
+		return downloader;
+	}
+
+	/** The service provider (the one setServiceHelper sets) that shares an APK link. */
+	public ShareProvider getShareManager() {
+		return serviceHelper;
 	}
 }

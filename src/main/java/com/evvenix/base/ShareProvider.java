@@ -29,6 +29,9 @@ public abstract class ShareProvider {
 
     public abstract void share(Context context, JSONObject params);
 
+    /** Shares a link with a text; mode is MODE_MOBILE, MODE_WIFI or MODE_BOTH. */
+    public abstract void share(Context context, String url, String content, String mode);
+
     public abstract void release();
 
     public abstract void authorize(Context context, String method, String returnParam, boolean flag);

@@ -28,23 +28,23 @@ public class SdkShareTarget extends ShareTarget {
         switch (target) {
             case WX_FRIEND:
                 WXFriendPlatform wxFriendPlatform = new WXFriendPlatform(getContext());
-                wxFriendPlatform.setStatusListener(getStatusListener());
-                wxFriendPlatform.authorize();
+                wxFriendPlatform.setLoginListener(getStatusListener());
+                wxFriendPlatform.login();
                 break;
             case QQ:
                 QQPlatform qqPlatform = new QQPlatform(getContext());
-                qqPlatform.setStatusListener(getStatusListener());
-                qqPlatform.authorize();
+                qqPlatform.setLoginListener(getStatusListener());
+                qqPlatform.login();
                 break;
             case SINA_WEIBO:
                 WeiBoPlatform weiBoPlatform = new WeiBoPlatform(getContext());
-                weiBoPlatform.setStatusListener(getStatusListener());
-                weiBoPlatform.authorize();
+                weiBoPlatform.setLoginListener(getStatusListener());
+                weiBoPlatform.login();
                 break;
             case Q_ZONE:
                 QZonePlatform qzonePlatform = new QZonePlatform(getContext());
-                qzonePlatform.setStatusListener(getStatusListener());
-                qzonePlatform.authorize();
+                qzonePlatform.setLoginListener(getStatusListener());
+                qzonePlatform.login();
                 break;
             default:
                 break;
@@ -73,18 +73,18 @@ public class SdkShareTarget extends ShareTarget {
                     case Q_ZONE:
                         QZonePlatform qzonePlatform = new QZonePlatform(getContext());
                         authorizeResult.add(qzonePlatform.isAuthorized());
-                        userNames.add(qzonePlatform.getUserName());
+                        userNames.add(qzonePlatform.getNickname());
                         break;
                     case SINA_WEIBO:
                         WeiBoPlatform weiBoPlatform = new WeiBoPlatform(getContext());
                         authorizeResult.add(weiBoPlatform.isAuthorized());
-                        userNames.add(weiBoPlatform.getUserName());
+                        userNames.add(weiBoPlatform.getNickname());
                         break;
                     default:
                         break;
                 }
             }
-            callback.onResult(platforms, authorizeResult, userNames);
+            callback.onPlatformsResult(platforms, authorizeResult, userNames);
         }
     }
 

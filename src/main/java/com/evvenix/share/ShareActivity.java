@@ -102,7 +102,7 @@ public class ShareActivity extends Activity implements ShareDataProvider, ShareR
     }
 
     @Override
-    public void onShareResult(ShareEnum.ActionType action, ShareEnum.PlatformType type) {
+    public void onAction(ShareEnum.ActionType action, ShareEnum.PlatformType type) {
         switch (action) {
             case START:
                 ToastUtil.showShort(getApplicationContext(), getString(R.string.share_start));

@@ -41,7 +41,7 @@ public class ShareFeedback {
                 break;
             case ERROR_NO_QZONE_CLIENT:
                 ToastUtil
-                        .showToast(context, context.getString(R.string.share_error_no_qzone_client));
+                        .showShort(context, context.getString(R.string.share_error_no_qzone_client));
                 break;
             default:
                 break;

@@ -30,6 +30,8 @@ public abstract class ShareManager {
         initSdk(this.context);
         menu = new ShareMenu(context);
         sdkTarget = new SdkShareTarget(context);
+        if (context instanceof ShareDataProvider) setDataProvider((ShareDataProvider) context);
+        if (context instanceof ShareResultListener) setResultListener((ShareResultListener) context);
     }
 
     /**

@@ -79,44 +79,44 @@ public final class ShareMenu extends SharePanel {
             switch (platform) {
                 case WX_FRIEND:
                     WXFriendPlatform wxFriendPlatform = new WXFriendPlatform(getContext());
-                    wxFriendPlatform.setDataProvider(dataProvider);
-                    wxFriendPlatform.setResultListener(resultListener);
+                    wxFriendPlatform.setDataProvider(resultListener);
+                    wxFriendPlatform.setShareListener(dataProvider);
                     wxFriendPlatform.share();
                     break;
                 case WX_MOMENTS:
                     WXMomentsPlatform wxMomentsPlatform = new WXMomentsPlatform(getContext());
-                    wxMomentsPlatform.setDataProvider(dataProvider);
-                    wxMomentsPlatform.setResultListener(resultListener);
+                    wxMomentsPlatform.setDataProvider(resultListener);
+                    wxMomentsPlatform.setShareListener(dataProvider);
                     wxMomentsPlatform.share();
                     break;
                 case Q_ZONE:
                     QZonePlatform qzonePlatform = new QZonePlatform(getContext());
-                    qzonePlatform.setDataProvider(dataProvider);
-                    qzonePlatform.setResultListener(resultListener);
+                    qzonePlatform.setDataProvider(resultListener);
+                    qzonePlatform.setShareListener(dataProvider);
                     qzonePlatform.share();
                     break;
                 case QQ:
                     QQPlatform qqPlatform = new QQPlatform(getContext());
-                    qqPlatform.setDataProvider(dataProvider);
-                    qqPlatform.setResultListener(resultListener);
+                    qqPlatform.setDataProvider(resultListener);
+                    qqPlatform.setShareListener(dataProvider);
                     qqPlatform.share();
                     break;
                 case SINA_WEIBO:
                     WeiBoPlatform weiBoPlatform = new WeiBoPlatform(getContext());
-                    weiBoPlatform.setDataProvider(dataProvider);
-                    weiBoPlatform.setResultListener(resultListener);
+                    weiBoPlatform.setDataProvider(resultListener);
+                    weiBoPlatform.setShareListener(dataProvider);
                     weiBoPlatform.share();
                     break;
                 case MORE:
                     MorePlatform morePlatform = new MorePlatform(getContext());
-                    morePlatform.setDataProvider(dataProvider);
-                    morePlatform.setResultListener(resultListener);
+                    morePlatform.setDataProvider(resultListener);
+                    morePlatform.setActionListener(dataProvider);
                     morePlatform.share();
                     break;
                 case COPY_LINK:
                     CopyPlatform copyPlatform = new CopyPlatform(getContext());
-                    copyPlatform.setDataProvider(dataProvider);
-                    copyPlatform.setResultListener(resultListener);
+                    copyPlatform.setDataProvider(resultListener);
+                    copyPlatform.setActionListener(dataProvider);
                     copyPlatform.share();
                     break;
                 default:

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.evvenix.R;
 import com.evvenix.base.ThemeUtil;
-import com.evvenix.resource.ResourceUtil;
+import com.evvenix.utils.ResourceIdUtils;
 import com.evvenix.share.interfaces.ShareDataProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.share.interfaces.ShareResultListener;
@@ -66,7 +66,7 @@ public abstract class SharePanel implements View.OnClickListener {
         applyTheme();
         popupWindow.getContentView().setFocusableInTouchMode(true);
         popupWindow.getContentView().setFocusable(true);
-        popupWindow.setAnimationStyle(ResourceUtil.getStyleId(context, "popup_anim"));
+        popupWindow.setAnimationStyle(ResourceIdUtils.getStyleId(context, "popup_anim"));
         popupWindow.getContentView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -98,7 +98,7 @@ public abstract class SharePanel implements View.OnClickListener {
 
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         final View dialogLayout = LayoutInflater.from(context).inflate(
-                ResourceUtil.getLayoutId(context, "empty"), null);
+                ResourceIdUtils.getLayoutId(context, "empty"), null);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.dimAmount = 0.7f;
         dialog.getWindow().setAttributes(lp);
@@ -122,21 +122,21 @@ public abstract class SharePanel implements View.OnClickListener {
      * 绑定点击事件
      */
     private void bindClicks() {
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_wx_friend_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_wx_friend_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_wx_moments_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_wx_moments_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_qq_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_qq_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_qq_zone_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_qq_zone_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_weibo_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_weibo_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "copy_link_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "copy_link_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "sns_more_layout"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "sns_more_layout"))
                 .setOnClickListener(this);
-        contentView.findViewById(ResourceUtil.getResId(context, "cancel_share"))
+        contentView.findViewById(ResourceIdUtils.getViewId(context, "cancel_share"))
                 .setOnClickListener(this);
     }
 
@@ -185,21 +185,21 @@ public abstract class SharePanel implements View.OnClickListener {
             dismiss();
             return;
         }
-        if (v.getId() == ResourceUtil.getResId(context, "sns_wx_friend_layout")) {
+        if (v.getId() == ResourceIdUtils.getViewId(context, "sns_wx_friend_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.WX_FRIEND);
-        } else if (v.getId() == ResourceUtil.getResId(context, "sns_wx_moments_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "sns_wx_moments_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.WX_MOMENTS);
-        } else if (v.getId() == ResourceUtil.getResId(context, "sns_qq_zone_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "sns_qq_zone_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.Q_ZONE);
-        } else if (v.getId() == ResourceUtil.getResId(context, "sns_weibo_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "sns_weibo_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.SINA_WEIBO);
-        } else if (v.getId() == ResourceUtil.getResId(context, "sns_more_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "sns_more_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.MORE);
-        } else if (v.getId() == ResourceUtil.getResId(context, "cancel_share")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "cancel_share")) {
             onOtherAction(ShareEnum.Other.CANCEL);
-        } else if (v.getId() == ResourceUtil.getResId(context, "sns_qq_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "sns_qq_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.QQ);
-        } else if (v.getId() == ResourceUtil.getResId(context, "copy_link_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(context, "copy_link_layout")) {
             onPlatformSelected(ShareEnum.PlatformType.COPY_LINK);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -183,7 +183,7 @@ public class JSCallHelper {
         return obj.toJSONString();
     }
 
-    public static void queryImageInfoByUrl(@aa final WebView webView, @aa final String url) {
+    public static void queryImageInfoByUrl(@NonNull final WebView webView, @NonNull final String url) {
         webView.post(new Runnable() {
             @Override
             public void run() {

@@ -195,7 +195,7 @@ public class JSCallHelper_new extends JSCallHelper {
 				} else if ("getGame".equals(key)) {
 					value = AppConfig.internalRoot;
 				} else if ("getImei".equals(key)) {
-					value = AndroidDeviceUtils.getImei(mContext);
+					value = AndroidDeviceUtils.getDeviceId2(mContext);
 				} else if ("getAndroidId".equals(key)) {
 					value = AndroidDeviceUtils.getAndroidId(mContext);
 				}

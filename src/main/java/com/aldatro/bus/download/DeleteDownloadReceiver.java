@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 public class DeleteDownloadReceiver extends BroadcastReceiver {
 
-    public a_2       task;
+    public BaseDownloadTask task;
 
-    public void setTask(a_2 task) {
+    public void setTask(BaseDownloadTask task) {
         this.task = task;
     }
 
@@ -27,10 +27,10 @@ public class DeleteDownloadReceiver extends BroadcastReceiver {
             // digits.
             String id = action.substring(6, action.length());
             manager.cancel(Integer.valueOf(id));
-            task.a(Integer.valueOf(0x04));
-            task.h();
+            task.setTag(Integer.valueOf(0x04));
+            task.pause();
             // The task is removed from ApkDownloader.tasks after it is handled.
-            ApkDownloader.tasks.remove(task.k());
+            ApkDownloader.tasks.remove(task.getId());
         } catch (Exception e) {
         }
 

@@ -32,9 +32,8 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
         String id = intent.getStringExtra(ID_EXTRA);
         String type = intent.getStringExtra(TYPE_EXTRA);
 
-        // A switch on a String throws NullPointerException when the intent has no type extra, so
-        // every sender must set TYPE_EXTRA.
-        switch (type) {
+        // The user-changed broadcast shares the action but has no type extra; it falls to no case.
+        switch (String.valueOf(type)) {
             // Type "0" matches GetuiReceiveService.MSG_TYPE_TOTAL_NUM; every other type is
             // received and ignored.
             case "0":

@@ -160,8 +160,8 @@ public class DynamicShareHelper extends ShareController {
             }
 
             @Override
-            public void onActionChanged(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
-                super.onActionChanged(actionType, platformType);
+            public void onAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
+                super.onAction(actionType, platformType);
                 switch (actionType) {
                     case START:
                         break;

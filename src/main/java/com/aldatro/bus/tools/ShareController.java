@@ -104,7 +104,7 @@ public class ShareController {
         shareContentProvider = new ShareResultListener() {
 
             @Override
-            public ShareContent getShareContent(ShareEnum.PlatformType type) {
+            public ShareContent getShareData(ShareEnum.PlatformType type) {
                 // Content is built lazily per platform, so shareTitle is read at share time, not
                 // when set.
                 Bitmap bitmap = BitmapFactory.decodeResource(
@@ -126,7 +126,7 @@ public class ShareController {
                         if (shareTitle.length() > 40) {
                             shareTitle = shareTitle.substring(0, 40);
                         }
-                        shareContent.setTitle(title);
+                        shareContent.setTitleUrl(title);
                         shareContent.setText(shareTitle);
                         shareContent.setSiteUrl(activity.getResources().getString(R.string.about_share_siteurl));
                         shareContent.setImage(bitmap);
@@ -135,7 +135,7 @@ public class ShareController {
                         if (shareTitle.length() > 40) {
                             shareTitle = shareTitle.substring(0, 40);
                         }
-                        shareContent.setTitle(shareTitle);
+                        shareContent.setTitleUrl(shareTitle);
                         shareContent.setSiteUrl(activity.getResources().getString(R.string.about_share_titleurl));
                         shareContent.setImage(bitmap);
                         break;
@@ -145,7 +145,7 @@ public class ShareController {
                         if (shareTitle.length() > 40) {
                             shareTitle = shareTitle.substring(0, 20);
                         }
-                        shareContent.setTitle(title);
+                        shareContent.setTitleUrl(title);
                         shareContent.setSiteUrl(activity.getResources().getString(R.string.about_share_titleurl));
                         shareContent.setText(String.format(
                                 activity.getResources().getString(R.string.share_sina_content),
@@ -197,8 +197,8 @@ public class ShareController {
             }
 
             @Override
-            public void onActionChanged(ShareEnum.ActionType action, ShareEnum.PlatformType from) {
-                super.onActionChanged(action, from);
+            public void onAction(ShareEnum.ActionType action, ShareEnum.PlatformType from) {
+                super.onAction(action, from);
             }
         };
     }

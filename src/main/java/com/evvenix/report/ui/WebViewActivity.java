@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 consumed = true;
             } else if (itemId == R.id.menu_share_web) {
                 prepareShare();
-                shareDialog.showShareDialog();
+                shareDialog.showMenu();
                 consumed = true;
             } else if (itemId == R.id.menu_third_web) {
                 try {
@@ -171,7 +171,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
     private ShareFeedback shareHelper;
 
     @Override
-    public void onShareResult(ShareEnum.ActionType actionType,
+    public void onAction(ShareEnum.ActionType actionType,
                               ShareEnum.PlatformType platformType) {
         if (!shareEnabled) {
             JSCallHelper.pushShareInfo(webView, platformType.name(), actionType.name());
@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
      */
     private void prepareShare() {
         if (!shareEnabled) {
-            shareDialog.getShareMenu().setPlatformListener(new ShareMenu.PlatformListener() {
+            shareDialog.getMenu().setPlatformListener(new ShareMenu.PlatformListener() {
                 @Override
                 public void onPlatformSelected(ShareEnum.PlatformType platformType) {
                     jsCallback.mPlatformType = platformType;
@@ -269,6 +269,13 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
      */
     public boolean isUrlChanged(String pageUrl) {
         return !("http://" + pageUrl).equals(currentUrl);
+    }
+
+    /**
+     * Whether the page's own title may replace the title bar's: only when the opener gave none.
+     */
+    boolean shouldShowTitle(String title) {
+        return TextUtils.isEmpty(originalTitle);
     }
 
     private class JSCallback extends JSCallHelper_new {
@@ -306,8 +313,8 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 iRet = -2;
             } else {
                 mShareBaseBean = shareBaseBean;
-                shareDialog.getShareMenu().setPlatformListener(null);
-                shareDialog.share(mPlatformType);
+                shareDialog.getMenu().setPlatformListener(null);
+                shareDialog.shareViaMenu(mPlatformType);
             }
             return iRet;
         }
@@ -924,7 +931,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
 
 
     @Override
-    public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
+    public ShareContent getShareData(ShareEnum.PlatformType platformType) {
         /*分享内容，分享到平台从此构造*/
         ShareContent shareContent = new ShareContent();
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -955,7 +962,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
 
         }
         shareContent.setComment("快上车");
-        shareContent.setUrl("http://www.share-site.example");
+        shareContent.setImagePath("http://www.share-site.example");
         return shareContent;
     }
 }

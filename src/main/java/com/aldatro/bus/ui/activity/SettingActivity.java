@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
 import com.evvenix.cache.CacheDao;
-import com.evvenix.report.ReportManager;
+import com.evvenix.report.AppUpdater;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.FileUtils;
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
         // that follows tells listeners the user is logged out.
         PushManager.getInstance().unBindAlias(SettingActivity.this, AppContext.getInstance().getUserManager().getValidUserId(), true);
         AppContext.getInstance().getUserManager().clearUser();
-        (new ShareDispatcher(SettingActivity.this)).clearAuth();
+        (new ShareDispatcher(SettingActivity.this)).logoutAll();
         LoginEvent event = new LoginEvent();
         event.setLogined(false);
         EventBus.getDefault().post(event);
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
   private void reportStatistics() {
     if (System.currentTimeMillis() - this.lastReportTime >= 1000L) {
       this.lastReportTime = System.currentTimeMillis();
-      ReportManager.getInstance().checkUpgrade(this, new ReportManager.Callback() {
+      AppUpdater.getInstance().checkUpgrade(this, new AppUpdater.UpdateCallback() {
         public void onResult(boolean result) {
         }
       }, true);

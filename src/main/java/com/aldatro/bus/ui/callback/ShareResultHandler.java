@@ -47,7 +47,7 @@ public abstract class ShareResultHandler implements ShareDataProvider {
      * @param platform 回调的分享平台
      */
     @Override
-    public void onActionChanged(ShareEnum.ActionType action, ShareEnum.PlatformType platform) {
+    public void onAction(ShareEnum.ActionType action, ShareEnum.PlatformType platform) {
         // The platform is recorded first so every report below carries it; an unmapped platform
         // keeps the previous value.
         recordPlatform(platform);

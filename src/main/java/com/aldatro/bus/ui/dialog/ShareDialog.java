@@ -43,8 +43,8 @@ public class ShareDialog extends BusBaseDialog {
         // The provider and result callback are read here once, so setShareCallback and
         // setPlatformCallback only take effect if called before onCreate.
         shareManager = new ShareDispatcher(activity);
-        shareManager.setShareDataProvider(shareCallback);
-        shareManager.setShareResultListener(platformCallback);
+        shareManager.setDataProvider(shareCallback);
+        shareManager.setResultListener(platformCallback);
     }
 
     @Nullable
@@ -167,23 +167,23 @@ public class ShareDialog extends BusBaseDialog {
                     // Each platform share closes the dialog right away; collection and delete
                     // leave it open and defer to favoriteListener.
                     case R.id.dialog_wechat:
-                        shareManager.share(ShareEnum.PlatformType.WX_FRIEND);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.WX_FRIEND);
                         dismiss();
                         break;
                     case R.id.dialog_wechat_circle:
-                        shareManager.share(ShareEnum.PlatformType.WX_MOMENTS);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.WX_MOMENTS);
                         dismiss();
                         break;
                     case R.id.dialog_sina:
-                        shareManager.share(ShareEnum.PlatformType.SINA_WEIBO);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.SINA_WEIBO);
                         dismiss();
                         break;
                     case R.id.dialog_qq:
-                        shareManager.share(ShareEnum.PlatformType.QQ);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.QQ);
                         dismiss();
                         break;
                     case R.id.dialog_qzone:
-                        shareManager.share(ShareEnum.PlatformType.Q_ZONE);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.Q_ZONE);
                         dismiss();
                         break;
                     case R.id.dialog_collection:
@@ -199,7 +199,7 @@ public class ShareDialog extends BusBaseDialog {
                         }
                         break;
                     case R.id.dialog_copy:
-                        shareManager.share(ShareEnum.PlatformType.COPY_LINK);
+                        shareManager.shareViaMenu(ShareEnum.PlatformType.COPY_LINK);
                         dismiss();
                         break;
                     case R.id.close_dialog:

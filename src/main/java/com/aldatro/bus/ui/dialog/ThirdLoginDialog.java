@@ -85,8 +85,8 @@ public class ThirdLoginDialog extends BusBaseDialog {
 		// otherwise those would receive null.
 		initListeners();
 		shareHelper = new ShareDispatcher(activity);
-		// Logs out of any earlier SDK session before a new platform login can start.
-		shareHelper.dispatchSdkLogout(shareListener);
+		// The SDK login results of every platform go to shareListener.
+		shareHelper.setStatusListener(shareListener);
 		loginRequest = new UserDao();
 		loginRequest.setListener(volleyListener);
 	}
@@ -275,7 +275,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 		shareListener = new ShareStatusListener() {
 
 			@Override
-			public void onShareStatus(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel loginModel) {
+			public void onLogin(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel loginModel) {
 				switch (actionType) {
 					case START: {
 						ToastUtil.showShort(activity, getString(R.string.share_start));
