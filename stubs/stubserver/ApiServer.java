@@ -54,6 +54,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         VideoMethods.serveStatic(http);
+        AppMethods.register(this, state, http);
         http.start();
     }
 

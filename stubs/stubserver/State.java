@@ -31,6 +31,8 @@ class State {
     final Map<String, String> devices = new LinkedHashMap<>();
     /** Reports stored by report.add: their {@code params[...]} fields by name, plus time. */
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** The app's own data (users, posts, comments, …), from the seed's "app" key. */
+    final AppState app = new AppState();
 
     void load() {
         JSONObject seed;
@@ -54,5 +56,6 @@ class State {
         }
         devices.clear();
         reports.clear();
+        app.load(seed.getJSONObject("app"));
     }
 }

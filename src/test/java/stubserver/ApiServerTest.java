@@ -67,8 +67,8 @@ public class ApiServerTest {
 
         JSONObject reply = send("attachment.upload", body.toByteArray(), entity.getContentType().getValue());
 
-        // Past the signature and clock checks; the method itself comes in a later step.
-        assertEquals("404", reply.getString("code"));
+        // Past the signature and clock checks; the method refuses a caller who is not logged in.
+        assertEquals("401", reply.getString("code"));
         List<Map<String, String>> received = server.requests("attachment.upload");
         assertEquals("中文 值", received.get(0).get("params[text]"));
     }

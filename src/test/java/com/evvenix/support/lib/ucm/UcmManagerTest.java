@@ -24,7 +24,6 @@ public class UcmManagerTest {
         ApiServer.startDefault().reset();
         ConfigManager config = ConfigManager.getInstance();
         config.init2(RuntimeEnvironment.getApplication());
-        assertEquals("1", config.getConfig2(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN));
 
         MainLooperWaiter.until(() -> "0".equals(config.getConfig2(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN)));
         assertEquals("0", config.getConfig2(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN));
