@@ -44,7 +44,8 @@ class VideoMethods {
         video.load();
 
         server.on("video.get", call -> {
-            JSONObject bean = video.videos.get(call.param("id"));
+            // The feed sends params[id], the full-screen player a plain id.
+            JSONObject bean = video.videos.get(call.param("id") != null ? call.param("id") : call.params.get("id"));
             return bean == null ? Reply.error("603", "视频不存在") : Reply.ok(bean);
         });
 

@@ -29,8 +29,6 @@ import android.widget.Toast;
 
 import com.vallenix.m3u8.task.M3u8Task;
 import com.vallenix.m3u8.task.OnFinishedListener;
-import com.evvenix.anzoplayer.R.IdRes;
-import com.evvenix.anzoplayer.R.LayoutRes;
 import com.evvenix.anzoplayer.widget.EposideSettingController;
 import com.evvenix.anzoplayer.widget.ErrorReportController;
 import com.evvenix.anzoplayer.widget.GestureListener;
@@ -150,7 +148,7 @@ public class VideoOldPlayer extends Activity implements
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.videobuffer);
+		setContentView(R.layout.videobuffer);
 		initViews();
 		initPlayer();
 		IntentFilter filter = new IntentFilter();
@@ -158,7 +156,7 @@ public class VideoOldPlayer extends Activity implements
 		registerReceiver(networkReceiver, filter);
 	}
 	private void initPlayer() {
-		videoView = (IjkVideoView) findViewById(IdRes.buffer);
+		videoView = (IjkVideoView) findViewById(R.id.buffer);
 		initController();
 		videoView.setOnInfoListener(this);
 		videoView.setOnErrorListener(this);
@@ -185,14 +183,14 @@ public class VideoOldPlayer extends Activity implements
 		preparePlayback();
 	}
 	private void initViews() {
-		progressBar = (ProgressBar) findViewById(IdRes.probar);
-		downloadRateView = (TextView) findViewById(IdRes.download_rate);
-		loadRateView = (TextView) findViewById(IdRes.load_rate);
-		networkErrorLayout = (RelativeLayout) findViewById(IdRes.network_error_layout);
-		refreshView = (TextView) findViewById(IdRes.refresh);
+		progressBar = (ProgressBar) findViewById(R.id.probar);
+		downloadRateView = (TextView) findViewById(R.id.download_rate);
+		loadRateView = (TextView) findViewById(R.id.load_rate);
+		networkErrorLayout = (RelativeLayout) findViewById(R.id.network_error_layout);
+		refreshView = (TextView) findViewById(R.id.refresh);
 		loadRateView.setVisibility(View.VISIBLE);
 		loadRateView.setText("正在加载,请稍候");
-		findViewById(IdRes.retry_icon).setVisibility(View.GONE);
+		findViewById(R.id.retry_icon).setVisibility(View.GONE);
 		itemId = getIntent().getStringExtra("itemid");
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
@@ -252,9 +250,9 @@ public class VideoOldPlayer extends Activity implements
 		EposideSettingController settingController = new EposideSettingController(
 				this, definitionAvailable);
 		settingController
-				.setOnEpisodeSelectedListener(new EposideSettingController.OnEpisodeSelectedListener() {
+				.setEpisodeListener(new EposideSettingController.OnEpisodeSelectedListener() {
 					@Override
-					public void onEpisodeSelected(String type, String episodeName) {
+					public void onSourceSelected(String type, String episodeName) {
 						Log.e(TAG, TAG);
 						System.out.println(TAG);
 						// switchingDefinition blocks a second switch until buffering start,
@@ -306,7 +304,7 @@ public class VideoOldPlayer extends Activity implements
 				});
 		// 控制器
 		videoController = new VideoControllerView(this,
-				(RelativeLayout) findViewById(IdRes.video_layout));
+				(RelativeLayout) findViewById(R.id.video_layout));
 		videoController.setErrorReportController(errorController);
 		videoController.setSettingController(settingController);
 		videoController.setBackListener(new VideoControllerView.BackListener() {
@@ -318,7 +316,7 @@ public class VideoOldPlayer extends Activity implements
 				finish();
 			}
 		});
-		videoView.setController(videoController);
+		videoView.setMediaController(videoController);
 		videoController.setEpisodeName(title + getDefinitionSuffix(currentType));		 
 		videoView.setGestureListener(new GestureListener(this));
 		videoController.hideWebPlay();
@@ -426,7 +424,7 @@ public class VideoOldPlayer extends Activity implements
 		// and skips startPlayback().
 		finishing = true;
 		if (videoView != null) {
-			videoView.destroyPlayer();
+			videoView.release();
 		}
 		// resultCode defaults to 101 and becomes the report type only when an error report was
 		// sent while online.
@@ -611,8 +609,8 @@ public class VideoOldPlayer extends Activity implements
 				if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
 					networkErrorLayout.setVisibility(View.VISIBLE);
 					if (videoView != null) {
-						videoView.stopBuffering();
-						videoView.releasePlayer();
+						videoView.stopPlayback();
+						videoView.release();
 					}
 					refreshView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -37,7 +37,7 @@ import com.evvenix.anzoplayer.exception.ParseException;
 import com.evvenix.anzoplayer.http.HttpClient2;
 import com.evvenix.anzoplayer.http.HttpResponseHandler;
 import com.evvenix.anzoplayer.http.RequestParams;
-import com.evvenix.anzoplayer.log.Logger;
+import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.anzoplayer.parser.JsonParser;
 import com.evvenix.anzoplayer.type.VideoInfoModel;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
@@ -55,6 +55,7 @@ import com.evvenix.support.component.util.AndroidDeviceUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.component.volley.RequestParamsUtil;
 import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 
@@ -374,7 +375,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 					FileUtils.writeLog("播放地址获取成功:" + responseString, itemId);
 					Log.i(LOG_TAG, "responseString:" + responseString);
 					urlType = SERVER_MODE;
-					videoInfo = (VideoInfoModel) HttpClient2.parseJson(responseString, VideoInfoModel.class);
+					videoInfo = (VideoInfoModel) RequestParamsUtil.parseObject(responseString, VideoInfoModel.class);
 					if (videoInfo != null) {
 						currentData = videoInfo.getData();
 						if (currentData != null) {
@@ -652,10 +653,10 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 
 	private void setupControllers() {
 		final EposideSettingController episodeController = new EposideSettingController(this, availableQualities);
-		episodeController.setOnEpisodeSelectedListener(new EposideSettingController.OnEpisodeSelectedListener() {
+		episodeController.setEpisodeListener(new EposideSettingController.OnEpisodeSelectedListener() {
 
 			@Override
-			public void onEpisodeSelected(String url, String quality) {
+			public void onSourceSelected(String url, String quality) {
 				Log.e(LOG_TAG, "VideoPlayer");
 				System.out.println("VideoPlayer");
 				if (!isNetworkConnected()) {
@@ -866,7 +867,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 			videoView.release();
 		}
 		if (playerManager != null) {
-			playerManager.release();
+			playerManager.stopListening();
 		}
 		activityAlive = false;
 		// This pairs with registerReceiver in onCreate; without this call the receiver would leak
@@ -1012,7 +1013,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 	protected void onStart() {
 		super.onStart();
 		if (playerManager != null) {
-			playerManager.register(this);
+			playerManager.startListening(this);
 		}
 
 		registerPhoneStateReceiver();
@@ -1066,7 +1067,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 			videoView.pause();
 		}
 		if (playerManager != null) {
-			playerManager.release();
+			playerManager.stopListening();
 		}
 		IjkMediaPlayer.native_profileEnd();
 		// stopped stops startPlayback and showPlayingState from calling start() while the activity
@@ -1139,7 +1140,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 
 	@Override
 	public void onBufferingUpdate(IMediaPlayer mp, final int percent) {
-		Logger.log("onBufferingUpdate percent=," + percent);
+		LogUtils.log("onBufferingUpdate percent=," + percent);
 		if (mp.isPlaying()) {
 
 			loadRateView.setVisibility(View.GONE);
@@ -1169,7 +1170,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 	@Override
 	public boolean onInfo(IMediaPlayer mp, int p1, int p2) {
 		// 播放器信息
-		Logger.log("onInfo, what=" + p1 + ",extra=" + p2);
+		LogUtils.log("onInfo, what=" + p1 + ",extra=" + p2);
 		switch (p1) {
 		// -110 is treated like a playback failure: the position is saved first, then a fallback
 		// parse is tried, so the next source can resume from the same point.
@@ -1333,7 +1334,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 
 	@Override
 	public void onCompletion(final IMediaPlayer mediaPlayer) {
-		Logger.log("onCompletion,");
+		LogUtils.log("onCompletion,");
 
 		// 播放完毕，清除播放位置
 		if (mediaController != null) {

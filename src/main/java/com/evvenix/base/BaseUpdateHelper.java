@@ -183,4 +183,9 @@ public abstract class BaseUpdateHelper {
      * @param version
      */
     public abstract int parseVersion(String version);
+
+    /**
+     * 视频开始播放（播放器控制条通知）
+     */
+    public abstract void onPlayStart();
 }

@@ -9,10 +9,10 @@
 package com.evvenix.anzoplayer.widget;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.evvenix.anzoplayer.res.StringRes;
+import com.evvenix.anzoplayer.R;
 
 import java.lang.ref.WeakReference;
 
@@ -221,32 +221,32 @@ public final class AspectRatioMeasurer {
         this.aspectMode = aspectMode;
     }
     /**
-     * Mode numbers outside 0 to 5 return the StringRes.N_A string.
+     * Mode numbers outside 0 to 5 return the R.string.N_A string.
      */
-    @aa
+    @NonNull
     public static String getAspectModeName(Context context, int mode) {
         final String name;
         switch (mode) {
             case 0:
-                name = context.getString(StringRes.VideoView_ar_aspect_fit_parent);
+                name = context.getString(R.string.VideoView_ar_aspect_fit_parent);
                 break;
             case 1:
-                name = context.getString(StringRes.VideoView_ar_aspect_fill_parent);
+                name = context.getString(R.string.VideoView_ar_aspect_fill_parent);
                 break;
             case 2:
-                name = context.getString(StringRes.VideoView_ar_aspect_wrap_content);
+                name = context.getString(R.string.VideoView_ar_aspect_wrap_content);
                 break;
             case 3:
-                name = context.getString(StringRes.VideoView_ar_match_parent);
+                name = context.getString(R.string.VideoView_ar_match_parent);
                 break;
             case 4:
-                name = context.getString(StringRes.VideoView_ar_16_9_fit_parent);
+                name = context.getString(R.string.VideoView_ar_16_9_fit_parent);
                 break;
             case 5:
-                name = context.getString(StringRes.VideoView_ar_4_3_fit_parent);
+                name = context.getString(R.string.VideoView_ar_4_3_fit_parent);
                 break;
             default:
-                name = context.getString(StringRes.N_A);
+                name = context.getString(R.string.N_A);
                 break;
         }
         return name;

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.anzoplayer.VideoPlayer;
 import com.evvenix.anzoplayer.VideoPlayerLocal;
-import com.evvenix.anzoplayer.R.ColorRes;
-import com.evvenix.anzoplayer.R.DrawableRes;
-import com.evvenix.anzoplayer.R.IdRes;
+import com.evvenix.anzoplayer.R;
 import com.evvenix.base.ThemeUtil;
 
 /**
@@ -40,10 +38,10 @@ public class EposideSettingController extends APopupController{
 		public void onClick(View view) {
 			String defaultQuality;
 			int id = view.getId();
-			if(id == IdRes.c_hd){
+			if(id == R.id.c_hd){
 				defaultQuality = "hd";
 				highlightHd();
-			} else if(id == IdRes.c_shd){
+			} else if(id == R.id.c_shd){
 				defaultQuality = "shd";
 				highlightShd();
 			} else{
@@ -69,10 +67,10 @@ public class EposideSettingController extends APopupController{
 		public void onClick(View view) {
 			String defaultQuality;
 			int id = view.getId();
-			if(id == IdRes.d_hd){
+			if(id == R.id.d_hd){
 				defaultQuality = "hd";
 				highlightEpisodeHd();
-			} else if(id == IdRes.d_shd){
+			} else if(id == R.id.d_shd){
 				defaultQuality = "shd";
 				highlightEpisodeShd();
 			} else{
@@ -129,24 +127,24 @@ public class EposideSettingController extends APopupController{
 
 	@Override
 	public void onContentInflated(View view) {
-		sdLabel = (TextView) view.findViewById(IdRes.c_sd);
+		sdLabel = (TextView) view.findViewById(R.id.c_sd);
 		setLabelEnabled(sdLabel, enabledStates[0]);
 
-		hdLabel = (TextView) view.findViewById(IdRes.c_hd);
+		hdLabel = (TextView) view.findViewById(R.id.c_hd);
 		setLabelEnabled(hdLabel, enabledStates[1]);
 
-		shdLabel = (TextView) view.findViewById(IdRes.c_shd);
+		shdLabel = (TextView) view.findViewById(R.id.c_shd);
 		setLabelEnabled(shdLabel, enabledStates[2]);
 
-		sdItem = (TextView) view.findViewById(IdRes.d_sd);
-		hdItem = (TextView) view.findViewById(IdRes.d_hd);
-		shdItem = (TextView) view.findViewById(IdRes.d_shd);
+		sdItem = (TextView) view.findViewById(R.id.d_sd);
+		hdItem = (TextView) view.findViewById(R.id.d_hd);
+		shdItem = (TextView) view.findViewById(R.id.d_shd);
 		SharedPreferences sp = context.getSharedPreferences("PLAY_SETTING",Context.MODE_PRIVATE);
 		sp.getBoolean("DEFAULT_USE_CACHE", false);
 		sdItem.setOnClickListener(episodeClickListener);
 		hdItem.setOnClickListener(episodeClickListener);
 		shdItem.setOnClickListener(episodeClickListener);
-		submitLayout = (RelativeLayout) view.findViewById(IdRes.submit);
+		submitLayout = (RelativeLayout) view.findViewById(R.id.submit);
 	}
 	
 	@Override
@@ -161,7 +159,7 @@ public class EposideSettingController extends APopupController{
 	 */
 	private void setLabelEnabled(TextView label, boolean enabled) {
 		if (!enabled && label != null) {
-			ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.tv_definition_disable), label);
+			ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.tv_definition_disable), label);
 			label.setEnabled(false);
 		}else{
 			label.setTextColor(Color.WHITE);
@@ -241,51 +239,51 @@ public class EposideSettingController extends APopupController{
 	 * 标流选中
 	 */
 	public void highlightSd() {
-		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.tv_definition), sdLabel);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, hdLabel);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, shdLabel);
+		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.tv_definition), sdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, hdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, shdLabel);
 	}
 
 	/**
 	 * 高清选中
 	 */
 	public void highlightHd() {
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, sdLabel);
-		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.tv_definition), hdLabel);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, shdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, sdLabel);
+		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.tv_definition), hdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, shdLabel);
 	}
 
 	public void highlightShd() {
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, sdLabel);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, hdLabel);
-		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.tv_definition), shdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, sdLabel);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, hdLabel);
+		ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.tv_definition), shdLabel);
 	}
 
 	/**
 	 * 标流分集选中
 	 */
 	private void highlightEpisodeSd() {
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(DrawableRes.meidacontroller_setting_pressed, sdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, hdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, shdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.drawable.meidacontroller_setting_pressed, sdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, hdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, shdItem);
 	}
 
 	/**
 	 * 高清分集选中
 	 */
 	private void highlightEpisodeHd() {
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, sdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(DrawableRes.meidacontroller_setting_pressed, hdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, shdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, sdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.drawable.meidacontroller_setting_pressed, hdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, shdItem);
 	}
 
 	/**
 	 * 超清分集选中
 	 */
 	private void highlightEpisodeShd(){
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, sdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, hdItem);
-		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(DrawableRes.meidacontroller_setting_pressed, shdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, sdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, hdItem);
+		ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.drawable.meidacontroller_setting_pressed, shdItem);
 	}
 
 	/**

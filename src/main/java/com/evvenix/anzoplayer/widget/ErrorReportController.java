@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.evvenix.anzoplayer.R.IdRes;
+import com.evvenix.anzoplayer.R;
 
 import java.util.List;
 
@@ -25,7 +25,6 @@ public class ErrorReportController extends APopupController {
     }
 
     private List<Error> errors;
-    private ErrorReportAdapter adapter;
 
     CheckBox reasonCheckBox1;
     CheckBox reasonCheckBox2;
@@ -47,21 +46,21 @@ public class ErrorReportController extends APopupController {
     }
 
     @Override
-    public void initLayout()
+    public void initLayoutName()
     {
         this.layoutName = "mediacontroller_error_report";
     }
 
     @Override
-    public void bindViews(View root)
+    public void onContentInflated(View root)
     {
 
-        final EditText otherReasonEdit=(EditText) root.findViewById(IdRes.other_reason);
-        Button submit = (Button) root.findViewById(IdRes.submit);
-        reasonCheckBox1=(CheckBox) root.findViewById(IdRes.feekback_1);
-        reasonCheckBox2=(CheckBox) root.findViewById(IdRes.feekback_2);
-        reasonCheckBox3=(CheckBox) root.findViewById(IdRes.feekback_3);
-        reasonCheckBox4=(CheckBox) root.findViewById(IdRes.feekback_4);
+        final EditText otherReasonEdit=(EditText) root.findViewById(R.id.other_reason);
+        Button submit = (Button) root.findViewById(R.id.submit);
+        reasonCheckBox1=(CheckBox) root.findViewById(R.id.feekback_1);
+        reasonCheckBox2=(CheckBox) root.findViewById(R.id.feekback_2);
+        reasonCheckBox3=(CheckBox) root.findViewById(R.id.feekback_3);
+        reasonCheckBox4=(CheckBox) root.findViewById(R.id.feekback_4);
 
         bindCheckListeners();
 
@@ -167,7 +166,7 @@ public class ErrorReportController extends APopupController {
     public void showPopup()
     {
         // Shows the popup in the centre of the screen with no offset.
-        super.showAtLocation(Gravity.CENTER, 0, 0, null);
+        super.show(Gravity.CENTER, 0, 0, null);
     }
 
 

@@ -21,8 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 
-import com.evvenix.anzoplayer.res.DrawableRes;
-import com.evvenix.anzoplayer.res.IdRes;
+import com.evvenix.anzoplayer.R;
 
 import java.util.Locale;
 
@@ -87,11 +86,11 @@ public class GestureListener extends APopupController {
 
     @Override
     public void onContentInflated(View contentView) {
-        volumeLayout=(LinearLayout) contentView.findViewById(IdRes.float_volume_brightness_layout);
-        progressLayout=(LinearLayout) contentView.findViewById(IdRes.float_progress_layout);
-        volumeImage=(ImageView) contentView.findViewById(IdRes.float_volume_brightness_image);
-        volumeText=(TextView) contentView.findViewById(IdRes.float_volume_brightness_text);
-        progressText=(TextView) contentView.findViewById(IdRes.float_progress_text);
+        volumeLayout=(LinearLayout) contentView.findViewById(R.id.float_volume_brightness_layout);
+        progressLayout=(LinearLayout) contentView.findViewById(R.id.float_progress_layout);
+        volumeImage=(ImageView) contentView.findViewById(R.id.float_volume_brightness_image);
+        volumeText=(TextView) contentView.findViewById(R.id.float_volume_brightness_text);
+        progressText=(TextView) contentView.findViewById(R.id.float_progress_text);
     }
     public void showOverlay() {
         super.show(Gravity.CENTER, 0, -120, null);
@@ -188,9 +187,9 @@ public class GestureListener extends APopupController {
         int volume = (int) (maxVolume * percent);
         // After clamping to 0 to 1, a resulting level of zero switches the icon to the muted hint.
         if (volume <= 0) {
-            volumeImage.setImageResource(DrawableRes.video_sound_no_hint);
+            volumeImage.setImageResource(R.drawable.video_sound_no_hint);
         } else {
-            volumeImage.setImageResource(DrawableRes.video_sound_hint);
+            volumeImage.setImageResource(R.drawable.video_sound_hint);
         }
         //Show final percent
         volumeText.setText(String.format("%02d", (int) (percent * 100)) + "%");
@@ -236,7 +235,7 @@ public class GestureListener extends APopupController {
         params.screenBrightness = value;
         ((Activity) context).getWindow().setAttributes(params);
         //Show final percent
-        volumeImage.setImageResource(DrawableRes.video_brightness_hint);
+        volumeImage.setImageResource(R.drawable.video_brightness_hint);
         volumeText.setText(String.format("%02d", (int) (percent * 100)) + "%");
     }
     /**

@@ -20,8 +20,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evvenix.anzoplayer.R;
-import com.evvenix.anzoplayer.util.Logger;
-import com.evvenix.anzoplayer.util.TimeFormatter;
+import com.evvenix.support.component.util.LogUtils;
+import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -176,9 +176,9 @@ public class MediaControllerView implements VideoController {
 				tvDefinition.setTextColor(context.getResources().getColor(R.color.t_7));
 				//构造setting内容
 				EposideSettingController epsController = (EposideSettingController)mPopupViewControllerMap.get("setting_controller"); 
-				epsController.setOnDefinitionChangedListener(new EposideSettingController.OnDefinitionChangedListener() {
+				epsController.setDefinitionListener(new EposideSettingController.OnDefinitionSelectedListener() {
 					@Override
-					public void onDefinitionChanged(String type) {
+					public void onDefinitionSelected(String type) {
 						// Any type other than "hd" or "shd" shows the standard-definition label.
 						if(type.equals("hd")){
 							tvDefinition.setText(context.getString(R.string.definition_hd));
@@ -193,17 +193,17 @@ public class MediaControllerView implements VideoController {
 						tvDefinition.setTextColor(context.getResources().getColor(R.color.white));
 					}
 				});
-				epsController.setOnDismissListener(
-						new APopupController.OnDismissListener() {
+				epsController.setOnHideListener(
+						new APopupController.OnHideListener() {
 							@Override
-							public void onDismiss() {
+							public void onHide() {
 								tvDefinition.setPadding(0, 0, 3, 0);
 								tvDefinition.setTextColor(context.getResources().getColor(R.color.white));
 							}
 						}
 				);
 				if(epsController != null){
-					epsController.show(mInfoProvider.getEpisodeTitle(),
+					epsController.showWithSelection(mInfoProvider.getEpisodeTitle(),
 							mInfoProvider.getSourceName(),
 							tvDefinition);
 				}
@@ -450,7 +450,7 @@ public class MediaControllerView implements VideoController {
     
     public void resetProgress() {
     	if(timeText != null){
-    		timeText.setText("00:00/" + TimeFormatter.format(this.duration));
+    		timeText.setText("00:00/" + DateUtils.formatDuration((int) (this.duration / 1000)));
     	}
     	if(seekBar != null){
     		seekBar.setProgress(1000);
@@ -601,7 +601,7 @@ public class MediaControllerView implements VideoController {
                 // use long to avoid overflow
                 long pos = 1000L * position / duration;
               
-                Logger.debug("pos="+pos);
+                LogUtils.debug("pos="+pos);
                 seekBar.setProgress( (int) pos);
                 int percent = mediaPlayer.getBufferPercentage();
                 // The buffer percentage (0 to 100) is multiplied by 10 to match the 0 to 1000 seek
@@ -615,8 +615,8 @@ public class MediaControllerView implements VideoController {
        this.duration = duration;
 
         if (timeText != null)
-            timeText.setText(TimeFormatter.format(position)+"/"+TimeFormatter.format(this.duration));
-        Logger.debug(TimeFormatter.format(position));
+            timeText.setText(DateUtils.formatDuration((int) (position / 1000))+"/"+DateUtils.formatDuration((int) (this.duration / 1000)));
+        LogUtils.debug(DateUtils.formatDuration((int) (position / 1000)));
         return position;
     }
 
@@ -631,7 +631,7 @@ public class MediaControllerView implements VideoController {
     		Map.Entry<String,APopupController> entry = itor.next();
     		APopupController popup = entry.getValue();
     		if(popup != null){
-    			popup.showPopup(anchor, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    			popup.setContent(anchor, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     		}
     	}
     }
@@ -733,7 +733,7 @@ public class MediaControllerView implements VideoController {
 	            // 中断背景音乐, pause music in onStartTracking
 				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             }
-            Logger.debug("onStartTrackingTouch");
+            LogUtils.debug("onStartTrackingTouch");
         }
 
         @Override
@@ -744,8 +744,8 @@ public class MediaControllerView implements VideoController {
             // Turns bar progress back into milliseconds. For example, progress 500 with duration
             // 120000 ms gives 60000 ms.
             long newposition = (duration * progress) / 1000L;
-            String time = TimeFormatter.format(newposition);
-            Logger.debug("onProgressChanged-time="+time+"newposition"+newposition+"mDuration="+duration);
+            String time = DateUtils.formatDuration((int) (newposition / 1000));
+            LogUtils.debug("onProgressChanged-time="+time+"newposition"+newposition+"mDuration="+duration);
             if(canSeek){
             	// Dragging to the very end (progress 1000) equals the duration, so the seek goes
             	// one second earlier instead.
@@ -757,7 +757,7 @@ public class MediaControllerView implements VideoController {
             	}
             }
             if (timeText != null){
-                timeText.setText(time+"/"+ TimeFormatter.format(duration));}
+                timeText.setText(time+"/"+ DateUtils.formatDuration((int) (duration / 1000)));}
         }
 
         @Override
@@ -775,7 +775,7 @@ public class MediaControllerView implements VideoController {
             	    mediaPlayer.seekTo((int) newposition);
             	}
             	}
-            	Logger.debug("onStopTrackingTouch-seekTo"+((duration*seekBar.getProgress())/1000L)+"mDuration"+duration);
+            	LogUtils.debug("onStopTrackingTouch-seekTo"+((duration*seekBar.getProgress())/1000L)+"mDuration"+duration);
             }
             show2(DEFAULT_HIDE_DELAY_MS);
             uiHandler.removeMessages(MSG_PROGRESS);
@@ -837,7 +837,7 @@ public class MediaControllerView implements VideoController {
     }
 
     @Override
-    public void resetControls(){
+    public void hideWebPlay(){
     }
 	
 	@Override

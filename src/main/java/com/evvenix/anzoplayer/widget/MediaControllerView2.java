@@ -41,13 +41,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvenix.anzoplayer.R.ColorRes;
-import com.evvenix.anzoplayer.R.DrawableRes;
-import com.evvenix.anzoplayer.R.IdRes;
-import com.evvenix.anzoplayer.R.LayoutRes;
-import com.evvenix.anzoplayer.R.StringRes;
-import com.evvenix.anzoplayer.util.Logger;
-import com.evvenix.anzoplayer.util.TimeFormatter;
+import com.evvenix.anzoplayer.R;
+import com.evvenix.support.component.util.LogUtils;
+import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.support.component.util.AndroidDeviceUtils;
@@ -227,9 +223,9 @@ public class MediaControllerView2 implements VideoController{
 		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 初始化顶部导航栏及上面的控件
-		topBar = inflate.inflate(LayoutRes.small_mediacontroller_top,null);
+		topBar = inflate.inflate(R.layout.small_mediacontroller_top,null);
 		topBar.setOnTouchListener(touchListener);
-		CheckBox hardwareButton = (CheckBox) topBar.findViewById(IdRes.star_hardware);
+		CheckBox hardwareButton = (CheckBox) topBar.findViewById(R.id.star_hardware);
 		if(getHardwareDecodeSetting().equals("true")){
 			hardwareButton.setChecked(true);
 		}else{
@@ -249,7 +245,7 @@ public class MediaControllerView2 implements VideoController{
 				}
 			}
 		});
-		qualityButton = (TextView) topBar.findViewById(IdRes.episode_setting);
+		qualityButton = (TextView) topBar.findViewById(R.id.episode_setting);
 		// The label carries a leading space and comes from the stored default quality.
 		currentQuality = getDefaultQualityLabel();
 		Log.i(TAG, "mCurrentQuality:"+currentQuality);
@@ -259,30 +255,30 @@ public class MediaControllerView2 implements VideoController{
 			public void onClick(View v) {
 				// While the controls are locked, the click is dropped and no popup opens.
 				if(!controlsLocked) {
-					ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(ColorRes.tv_definition), (TextView)qualityButton);
-					qualityButton.setBackgroundResource(DrawableRes.definition_selected);
+					ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(R.color.tv_definition), (TextView)qualityButton);
+					qualityButton.setBackgroundResource(R.drawable.definition_selected);
 
 					// The registered setting controller is cast to EposideSettingController, so
 					// registering any other APopupController type fails here with a
 					// ClassCastException.
 					currentSettingController = (EposideSettingController) controllers.get("setting_controller");
-					currentSettingController.setOnDefinitionSelectedListener(new EposideSettingController.OnDefinitionSelectedListener() {
+					currentSettingController.setDefinitionListener(new EposideSettingController.OnDefinitionSelectedListener() {
 						@Override
 						public void onDefinitionSelected(String definition) {
 							// Codes map as "hd" to the high label and "shd" to the super label;
 							// any other code gets the standard label.
 							if (definition.equals("hd")) {
-								qualityButton.setText(context.getString(StringRes.definition_hd));
+								qualityButton.setText(context.getString(R.string.definition_hd));
 							} else if (definition.equals("shd")) {
-								qualityButton.setText(context.getString(StringRes.definition_shd));
+								qualityButton.setText(context.getString(R.string.definition_shd));
 							} else {
-								qualityButton.setText(context.getString(StringRes.definition_sd));
+								qualityButton.setText(context.getString(R.string.definition_sd));
 							}
 							// Restores the normal padding, white text and background that were
 							// swapped for the selected style when the button was pressed.
 							qualityButton.setPadding(0, 0, 3, 0);
-							ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(ColorRes.white), (TextView)qualityButton);
-							qualityButton.setBackgroundResource(DrawableRes.definition_normal);
+							ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(R.color.white), (TextView)qualityButton);
+							qualityButton.setBackgroundResource(R.drawable.definition_normal);
 						}
 					});
 
@@ -290,8 +286,8 @@ public class MediaControllerView2 implements VideoController{
 						@Override
 						public void onHide() {
 							qualityButton.setPadding(0, 0, 3, 0);
-							ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(ColorRes.white), (TextView)qualityButton);
-							qualityButton.setBackgroundResource(DrawableRes.definition_normal);
+							ThemeUtil.applyTextColorOrAttr(MediaControllerView2.this.context.getResources().getColor(R.color.white), (TextView)qualityButton);
+							qualityButton.setBackgroundResource(R.drawable.definition_normal);
 						}
 					});
 
@@ -302,9 +298,9 @@ public class MediaControllerView2 implements VideoController{
 			}
 		});
 
-		episodeNameView = (TextView) topBar.findViewById(IdRes.episode_name);
+		episodeNameView = (TextView) topBar.findViewById(R.id.episode_name);
 		backButton = (ImageButton) topBar
-				.findViewById(IdRes.back_btn);
+				.findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -328,16 +324,16 @@ public class MediaControllerView2 implements VideoController{
 		});
 
 		// 初始化底部显示栏及相关控件
-		bottomBar = inflate.inflate(LayoutRes.small_mediacontroller_bottom,null);
+		bottomBar = inflate.inflate(R.layout.small_mediacontroller_bottom,null);
 
 		bottomBar.setOnTouchListener(touchListener);
 
-		playPauseButton = (ImageView) bottomBar.findViewById(IdRes.mediacontroller_play_pause);
+		playPauseButton = (ImageView) bottomBar.findViewById(R.id.mediacontroller_play_pause);
 		if (playPauseButton != null) {
 			playPauseButton.requestFocus();
 			playPauseButton.setOnClickListener(playPauseListener);// 播放暂停事件
 		}
-		fullScreenButton = (ImageView) bottomBar.findViewById(IdRes.mediacontroller_all_screen);
+		fullScreenButton = (ImageView) bottomBar.findViewById(R.id.mediacontroller_all_screen);
 		if (fullScreenButton != null) {
 			fullScreenButton.requestFocus();
 			fullScreenButton.setOnClickListener(new OnClickListener() {
@@ -383,7 +379,7 @@ public class MediaControllerView2 implements VideoController{
 			});
 		}
 
-		seekBar = (SeekBar) bottomBar.findViewById(IdRes.mediacontroller_seekbar);
+		seekBar = (SeekBar) bottomBar.findViewById(R.id.mediacontroller_seekbar);
 		if (seekBar != null) {
 			if (seekBar instanceof SeekBar) {
 				SeekBar seeker = (SeekBar) seekBar;
@@ -393,16 +389,16 @@ public class MediaControllerView2 implements VideoController{
 			// ms gives 250.
 			seekBar.setMax(1000);
 		}
-		timeView = (TextView) bottomBar.findViewById(IdRes.mediacontroller_time);
+		timeView = (TextView) bottomBar.findViewById(R.id.mediacontroller_time);
 
 
 		//初始化直播控制条
-		liveBottomBar = inflate.inflate(LayoutRes.video_live_mediacontroller_bottom,null);
-		refreshButton = (ImageView) liveBottomBar.findViewById(IdRes.video_live_controller_refresh);
-		liveAudienceRight = (TextView) liveBottomBar.findViewById(IdRes.video_live_right_audience);//直播播放界面小屏幕切换大屏幕时topbar右边边的文字
-		liveAudienceView = (TextView) liveBottomBar.findViewById(IdRes.video_live_controller_audience);//直播播放界面小屏幕切换大屏幕时bottombar左边的文字
-		livePauseButton = (ImageView) liveBottomBar.findViewById(IdRes.video_live_controller_pause);
-		liveFullScreenButton = (ImageView) liveBottomBar.findViewById(IdRes.video_live_controller_all);
+		liveBottomBar = inflate.inflate(R.layout.video_live_mediacontroller_bottom,null);
+		refreshButton = (ImageView) liveBottomBar.findViewById(R.id.video_live_controller_refresh);
+		liveAudienceRight = (TextView) liveBottomBar.findViewById(R.id.video_live_right_audience);//直播播放界面小屏幕切换大屏幕时topbar右边边的文字
+		liveAudienceView = (TextView) liveBottomBar.findViewById(R.id.video_live_controller_audience);//直播播放界面小屏幕切换大屏幕时bottombar左边的文字
+		livePauseButton = (ImageView) liveBottomBar.findViewById(R.id.video_live_controller_pause);
+		liveFullScreenButton = (ImageView) liveBottomBar.findViewById(R.id.video_live_controller_all);
 		// The live pause button uses the same toggle-and-show listener as the on-demand play/pause
 		// button.
 		livePauseButton.setOnClickListener(playPauseListener);
@@ -478,13 +474,13 @@ public class MediaControllerView2 implements VideoController{
 			refreshButton.setVisibility(View.VISIBLE);
 			liveFullScreenButton.setVisibility(View.GONE);//隐藏直播播放界面小屏幕触摸屏幕出现的全屏按钮
 			liveAudienceView.setVisibility(View.GONE);//隐藏直播播放界面小屏幕切换大屏幕时bottombar左边的文字
-			ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.video_live_controller_bottom, liveBottomBar);
+			ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.video_live_controller_bottom, liveBottomBar);
 		} else {
 			liveAudienceRight.setVisibility(View.GONE);
 			refreshButton.setVisibility(View.GONE);
 			liveFullScreenButton.setVisibility(View.VISIBLE);
 			liveAudienceView.setVisibility(View.VISIBLE);
-			ThemeUtil.applyBackgroundAttrWithFallbackNoValue(ColorRes.transparent, liveBottomBar);
+			ThemeUtil.applyBackgroundAttrWithFallbackNoValue(R.color.transparent, liveBottomBar);
 		}
 	}
 
@@ -545,9 +541,9 @@ public class MediaControllerView2 implements VideoController{
 		// state. A playing video gets the play icon, which matches the paused state that follows.
 		if (livePauseButton != null && mediaPlayer!=null) {
 			if (mediaPlayer.isPlaying()) {
-				livePauseButton.setImageResource(DrawableRes.video_play);
+				livePauseButton.setImageResource(R.drawable.video_play);
 			}else {
-				livePauseButton.setImageResource(DrawableRes.video_suspend);
+				livePauseButton.setImageResource(R.drawable.video_suspend);
 			}
 		}
 	}
@@ -600,7 +596,7 @@ public class MediaControllerView2 implements VideoController{
 	public void onPlaybackComplete() {
 		// Resets the display to zero elapsed over the cached total duration.
 		if (timeView != null) {
-			timeView.setText("00:00/"+TimeFormatter.formatDuration(duration));
+			timeView.setText("00:00/"+DateUtils.formatDuration((int) (duration / 1000)));
 		}
 
 		if (seekBar != null) {
@@ -633,12 +629,12 @@ public class MediaControllerView2 implements VideoController{
 		// A duration of 0 means unknown, so the player is asked and the answer is cached at the
 		// assignment below for later calls.
 		long duration = this.duration == 0 ? mediaPlayer.getDuration() : this.duration;
-		Logger.log("position=" + position + ",duration=" + duration);
+		LogUtils.log("position=" + position + ",duration=" + duration);
 		if (seekBar != null) {
 			if (duration > 0) {
 				// use long to avoid overflow
 				long pos = 1000L * position / duration;
-				Logger.log("pos=" + pos);
+				LogUtils.log("pos=" + pos);
 				seekBar.setProgress((int) pos);
 				int percent = mediaPlayer.getBufferPercentage();
 				// Buffer percentage 0–100 times 10 fits the 0–1000 scale, e.g. 40% gives 400.
@@ -649,9 +645,9 @@ public class MediaControllerView2 implements VideoController{
 		this.duration = duration;
 
 		if (timeView != null) {
-			timeView.setText(TimeFormatter.formatDuration(position) + "/" + TimeFormatter.formatDuration(this.duration));// 记录总时间
+			timeView.setText(DateUtils.formatDuration((int) (position / 1000)) + "/" + DateUtils.formatDuration((int) (this.duration / 1000)));// 记录总时间
 		}
-		Logger.log(TimeFormatter.formatDuration(position));
+		LogUtils.log(DateUtils.formatDuration((int) (position / 1000)));
 		return position;
 	}
 
@@ -661,7 +657,7 @@ public class MediaControllerView2 implements VideoController{
 	@Override
 	public void showIfNeeded() {
 		// onShow is reported on every call, even when the bars were already attached.
-		show(DEFAULT_TIMEOUT);
+		show2(DEFAULT_TIMEOUT);
 
 		if (visibilityListener != null) {
 			visibilityListener.onShow();
@@ -669,8 +665,8 @@ public class MediaControllerView2 implements VideoController{
 	}
 
 	@Override
-	public void show(int timeout) {
-		Logger.log("show");
+	public void show2(int timeout) {
+		LogUtils.log("show");
 		screenWidth = AndroidDeviceUtils.getRealScreenWidth(context); // 获取屏幕宽度以设定播放暂停控制栏的宽度
 		// The attached flag stops the same views from being added twice; adding a view that
 		// already has a parent throws.
@@ -863,7 +859,7 @@ public class MediaControllerView2 implements VideoController{
 	@Override
 	public void showPauseIcon() {
 		if (playPauseButton != null) {
-			playPauseButton.setImageResource(DrawableRes.video_suspend);
+			playPauseButton.setImageResource(R.drawable.video_suspend);
 		}
 	}
 
@@ -918,12 +914,12 @@ public class MediaControllerView2 implements VideoController{
 			// dragging.
 			seeking = true;
 			// A one-hour timeout keeps the bars up for the whole drag.
-			show(60 * 60 * 1000);
+			show2(60 * 60 * 1000);
 			handler.removeMessages(MSG_PROGRESS);
 			if (canSeek) {// 只有这里为true才调整声音
 				mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			}
-			Logger.log("onStartTrackingTouch");
+			LogUtils.log("onStartTrackingTouch");
 		}
 		/**
 		 * SeekBar改变时触发
@@ -937,14 +933,14 @@ public class MediaControllerView2 implements VideoController{
 			// The reverse of the progress scale: progress 250 with duration 120000 ms gives 30000
 			// ms.
 			long newposition = (duration * progress) / 1000L;
-			String time = TimeFormatter.formatDuration(newposition);
-			Logger.log("onProgressChanged-time="+time+ "newposition"+newposition + "mDuration=" + duration);
+			String time = DateUtils.formatDuration((int) (newposition / 1000));
+			LogUtils.log("onProgressChanged-time="+time+ "newposition"+newposition + "mDuration=" + duration);
 			
 			if (canSeek) {// 只有这里为true才拖动图像
 				mediaPlayer.seekTo((int) newposition);
 			}
 			if (timeView != null) {
-				timeView.setText(time + "/" + TimeFormatter.formatDuration(duration));// 记录总时间
+				timeView.setText(time + "/" + DateUtils.formatDuration((int) (duration / 1000)));// 记录总时间
 			}
 		}
 		// SeekBar停止移动时触发
@@ -956,9 +952,9 @@ public class MediaControllerView2 implements VideoController{
 				if (mediaPlayer != null) {
 					mediaPlayer.seekTo((int) newposition);
 				}
-				Logger.log("onStopTrackingTouch-seekTo"+ (duration * bar.getProgress()) / 1000L + "mDuration"+ duration);
+				LogUtils.log("onStopTrackingTouch-seekTo"+ (duration * bar.getProgress()) / 1000L + "mDuration"+ duration);
 			}
-			show(3000);
+			show2(3000);
 
 			handler.removeMessages(MSG_PROGRESS);
 			// Music is always unmuted, even if no drag step muted it.
@@ -971,7 +967,7 @@ public class MediaControllerView2 implements VideoController{
 	private OnClickListener playPauseListener = new OnClickListener() {
 		public void onClick(View v) {
 			togglePlayPause();
-			show(DEFAULT_TIMEOUT);
+			show2(DEFAULT_TIMEOUT);
 		}
 	};
 	/**
@@ -981,7 +977,7 @@ public class MediaControllerView2 implements VideoController{
 		public boolean onTouch(View v, MotionEvent event) {
 			// Touching a bar restarts the hide timer. Returning true consumes the event, so it
 			// does not reach views behind the bar.
-			show(DEFAULT_TIMEOUT);
+			show2(DEFAULT_TIMEOUT);
 			return true;
 		}
 	};
@@ -991,9 +987,9 @@ public class MediaControllerView2 implements VideoController{
 		// While playing, the button shows the suspend image; while paused, the play image.
 		if (playPauseButton != null && mediaPlayer!=null) {
 			if (mediaPlayer.isPlaying()) {
-				playPauseButton.setImageResource(DrawableRes.video_suspend);
+				playPauseButton.setImageResource(R.drawable.video_suspend);
 			} else {
-				playPauseButton.setImageResource(DrawableRes.video_play);
+				playPauseButton.setImageResource(R.drawable.video_play);
 			}
 		}
 	}
@@ -1097,7 +1093,7 @@ public class MediaControllerView2 implements VideoController{
 
 			// Clicking the ad removes it. If the helper returns null, nothing is added and
 			// adShowing stays false.
-			adView = AppContext.getInstance().getUpdateHelper().createAdView((Activity) context, new OnClickListener() {
+			adView = AppContext.getInstance().getUpdateHelper().createUpdateView((Activity) context, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					hideAdView();
@@ -1180,7 +1176,7 @@ public class MediaControllerView2 implements VideoController{
 	}
 
 	public void showLivePauseIcon() {
-		livePauseButton.setImageResource(DrawableRes.video_suspend);
+		livePauseButton.setImageResource(R.drawable.video_suspend);
 	}
 
 	/**
@@ -1191,8 +1187,8 @@ public class MediaControllerView2 implements VideoController{
 		// that has never been opened, leaves the highlight unchanged.
 		qualityButton.setText(quality);
 		qualityButton.setPadding(0, 0, 3, 0);
-		ThemeUtil.applyTextColorOrAttr(this.context.getResources().getColor(ColorRes.white), (TextView)qualityButton);
-		qualityButton.setBackgroundResource(DrawableRes.definition_normal);
+		ThemeUtil.applyTextColorOrAttr(this.context.getResources().getColor(R.color.white), (TextView)qualityButton);
+		qualityButton.setBackgroundResource(R.drawable.definition_normal);
 
 		if(currentSettingController != null ) {
 			if ("sd".equals(type)) {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.evvenix.anzoplayer.res.StringRes;
+import com.evvenix.anzoplayer.R;
 
 /**
  * <p>A helper class to retrieve player settings from the default shared preferences</p>
@@ -25,54 +25,54 @@ public class PlayerSettings {
     }
 
     public boolean isBackgroundPlayEnabled() {
-        String backgroundPlayKey = context.getString(StringRes.pref_key_enable_background_play);
+        String backgroundPlayKey = context.getString(R.string.pref_key_enable_background_play);
         return preferences.getBoolean(backgroundPlayKey, false);
     }
 
     public boolean isAndroidPlayerEnabled() {
-        String androidPlayerKey = context.getString(StringRes.pref_key_using_android_player);
+        String androidPlayerKey = context.getString(R.string.pref_key_using_android_player);
         return preferences.getBoolean(androidPlayerKey, false);
     }
 
     public boolean isMediaCodecEnabled() {
-        String mediaCodecKey = context.getString(StringRes.pref_key_using_media_codec);
+        String mediaCodecKey = context.getString(R.string.pref_key_using_media_codec);
         return preferences.getBoolean(mediaCodecKey, false);
     }
 
     public boolean isOpenSlEsEnabled() {
-        String openslEsKey = context.getString(StringRes.pref_key_using_opensl_es);
+        String openslEsKey = context.getString(R.string.pref_key_using_opensl_es);
         return preferences.getBoolean(openslEsKey, false);
     }
 
     public String getPixelFormat() {
-        String pixelFormatKey = context.getString(StringRes.pref_key_pixel_format);
+        String pixelFormatKey = context.getString(R.string.pref_key_pixel_format);
         // The stored string is returned as is, with no check against any list of formats.
         return preferences.getString(pixelFormatKey, "");
     }
 
     public boolean isSurfaceViewEnabled() {
-        String surfaceViewKey = context.getString(StringRes.pref_key_enable_surface_view);
+        String surfaceViewKey = context.getString(R.string.pref_key_enable_surface_view);
         return preferences.getBoolean(surfaceViewKey, false);
     }
 
     public boolean isTextureViewEnabled() {
-        String textureViewKey = context.getString(StringRes.pref_key_enable_texture_view);
+        String textureViewKey = context.getString(R.string.pref_key_enable_texture_view);
         return preferences.getBoolean(textureViewKey, false);
     }
 
     public boolean isNoViewEnabled() {
-        String noViewKey = context.getString(StringRes.pref_key_enable_no_view);
+        String noViewKey = context.getString(R.string.pref_key_enable_no_view);
         return preferences.getBoolean(noViewKey, false);
     }
 
     public String getLastDirectory() {
-        String lastDirectoryKey = context.getString(StringRes.pref_key_last_directory);
+        String lastDirectoryKey = context.getString(R.string.pref_key_last_directory);
         // When nothing has been saved, the root path is returned.
         return preferences.getString(lastDirectoryKey, "/");
     }
 
     public void setLastDirectory(String path) {
-        String lastDirectoryKey = context.getString(StringRes.pref_key_last_directory);
+        String lastDirectoryKey = context.getString(R.string.pref_key_last_directory);
         // apply writes to disk in the background, but the in-memory value is visible at once to
         // the next getLastDirectory call.
         preferences.edit().putString(lastDirectoryKey, path).apply();

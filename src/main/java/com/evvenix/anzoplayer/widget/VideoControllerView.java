@@ -18,15 +18,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvenix.anzoplayer.R.ColorRes;
-import com.evvenix.anzoplayer.R.DrawableRes;
-import com.evvenix.anzoplayer.R.IdRes;
-import com.evvenix.anzoplayer.R.LayoutRes;
-import com.evvenix.anzoplayer.R.StringRes;
-import com.evvenix.anzoplayer.utils.AndroidUtils;
-import com.evvenix.anzoplayer.utils.TimeFormatter;
+import com.evvenix.anzoplayer.R;
+import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.support.component.util.AndroidDeviceUtils;
+import com.evvenix.support.component.util.DensityUtils;
 import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.StringUtils;
@@ -290,17 +286,17 @@ public class VideoControllerView implements VideoController
     private void initViews()
     {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        topView = inflate.inflate(LayoutRes.mediacontroller_top, null);
+        topView = inflate.inflate(R.layout.mediacontroller_top, null);
         topView.setOnTouchListener(touchListener);
-        definitionView = (TextView) topView.findViewById(IdRes.episode_setting);
+        definitionView = (TextView) topView.findViewById(R.id.episode_setting);
         definitionView.setText(getDefaultDefinition());
         definitionView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.tv_definition), (TextView) definitionView);
-                definitionView.setBackgroundResource(DrawableRes.definition_selected);
+                ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.tv_definition), (TextView) definitionView);
+                definitionView.setBackgroundResource(R.drawable.definition_selected);
                 // The setting popup must be an EposideSettingController; another APopupController
                 // stored under this key throws ClassCastException.
                 EposideSettingController controller = (EposideSettingController) popupControllers.get("setting_controller");
@@ -309,7 +305,7 @@ public class VideoControllerView implements VideoController
                     return;
                 }
                 //专门为清晰度设置的监听器，不是框架统一的
-                controller.setOnDefinitionSelectedListener(new EposideSettingController.OnDefinitionSelectedListener()
+                controller.setDefinitionListener(new EposideSettingController.OnDefinitionSelectedListener()
                 {
                     @Override
                     public void onDefinitionSelected(String def)
@@ -318,36 +314,36 @@ public class VideoControllerView implements VideoController
                         // def must not be null; a value that is neither "hd" nor "shd" falls back
                         // to standard definition.
                         if(def.equals("hd")){
-                            definition=context.getString(StringRes.definition_hd);
+                            definition=context.getString(R.string.definition_hd);
                         }else if(def.equals("shd")){
-                            definition =context.getString(StringRes.definition_shd);
+                            definition =context.getString(R.string.definition_shd);
                         }else{
-                            definition =context.getString(StringRes.definition_sd);
+                            definition =context.getString(R.string.definition_sd);
                         }
                         definitionView.setText(definition);
-                        ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.white), (TextView) definitionView);
-                        definitionView.setBackgroundResource(DrawableRes.definition_normal);
+                        ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.white), (TextView) definitionView);
+                        definitionView.setBackgroundResource(R.drawable.definition_normal);
                         definitionView.setPadding(0, 0, 3, 0);
                     }
                 });
                 //弹窗消失时恢复原来的样式
-                controller.setOnDismissListener(new APopupController.OnDismissListener()
+                controller.setOnHideListener(new APopupController.OnHideListener()
                 {
                     @Override
-                    public void onDismiss()
+                    public void onHide()
                     {
-                        ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(ColorRes.white), (TextView) definitionView);
-                        definitionView.setBackgroundResource(DrawableRes.definition_normal);
+                        ThemeUtil.applyTextColorOrAttr(context.getResources().getColor(R.color.white), (TextView) definitionView);
+                        definitionView.setBackgroundResource(R.drawable.definition_normal);
                         definitionView.setPadding(0, 0, 3, 0);
                     }
                 });
                 if (controller != null)
                 {
-                    controller.showAsDropDown(definitionView);
+                    controller.showFromPlayer(definitionView);
                 }
             }
         });
-        errorReportView = (TextView) topView.findViewById(IdRes.error_report);
+        errorReportView = (TextView) topView.findViewById(R.id.error_report);
         errorReportView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -361,9 +357,9 @@ public class VideoControllerView implements VideoController
             }
         });
 
-        episodeNameView=(TextView) topView.findViewById(IdRes.episode_name);
+        episodeNameView=(TextView) topView.findViewById(R.id.episode_name);
 
-        backButton = (ImageButton) topView.findViewById(IdRes.back_btn);
+        backButton = (ImageButton) topView.findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -391,15 +387,15 @@ public class VideoControllerView implements VideoController
             }
         });
 
-        bottomView = inflate.inflate(LayoutRes.mediacontroller_bottom, null);
+        bottomView = inflate.inflate(R.layout.mediacontroller_bottom, null);
         bottomView.setOnTouchListener(touchListener);
-        playPauseButton = (ImageButton) bottomView.findViewById(IdRes.mediacontroller_play_pause);
+        playPauseButton = (ImageButton) bottomView.findViewById(R.id.mediacontroller_play_pause);
         if (playPauseButton != null)
         {
             playPauseButton.requestFocus();
             playPauseButton.setOnClickListener(playPauseClickListener);
         }
-        seekBar = (SeekBar) bottomView.findViewById(IdRes.mediacontroller_seekbar);
+        seekBar = (SeekBar) bottomView.findViewById(R.id.mediacontroller_seekbar);
         if (seekBar != null)
         {
             if (seekBar instanceof SeekBar)
@@ -410,8 +406,8 @@ public class VideoControllerView implements VideoController
             // every position conversion in this class assumes it.
             seekBar.setMax(1000);
         }
-        totalTimeView = (TextView) bottomView.findViewById(IdRes.mediacontroller_time_total);
-        currentTimeView = (TextView) bottomView.findViewById(IdRes.mediacontroller_time_current);
+        totalTimeView = (TextView) bottomView.findViewById(R.id.mediacontroller_time_total);
+        currentTimeView = (TextView) bottomView.findViewById(R.id.mediacontroller_time_current);
     }
 
     // 播放按钮被点击的监听器
@@ -498,7 +494,7 @@ public class VideoControllerView implements VideoController
                 // Same 0 to 1000 scale as in onStopTrackingTouch; the time label follows the thumb
                 // even when playback only jumps on release.
                 long newposition = (duration * progress) / 1000L;
-                String time = TimeFormatter.formatTime(newposition);
+                String time = DateUtils.formatDuration((int) (newposition / 1000));
                 LogUtils.debug("onProgressChanged-time=" + time+"newposition"+newposition+"mDuration="+duration);
                 if (seekOnDrag)
                 {
@@ -729,13 +725,13 @@ public class VideoControllerView implements VideoController
         this.duration = duration;
         if (totalTimeView != null)
         {
-            totalTimeView.setText(TimeFormatter.formatTime(duration));
+            totalTimeView.setText(DateUtils.formatDuration((int) (duration / 1000)));
         }
         if (currentTimeView != null)
         {
-            currentTimeView.setText(TimeFormatter.formatTime(position));
+            currentTimeView.setText(DateUtils.formatDuration((int) (position / 1000)));
         }
-        LogUtils.debug(TimeFormatter.formatTime(position));
+        LogUtils.debug(DateUtils.formatDuration((int) (position / 1000)));
 
         return position;
     }
@@ -752,15 +748,15 @@ public class VideoControllerView implements VideoController
             {
                 if ("error_report_controller".equals(entry.getKey()))
                 {
-                    controller.init(parent, AndroidUtils.dip2px(context, 300), AndroidUtils.dip2px(context, 200));
+                    controller.setContent(parent, DensityUtils.dip2px(context, 300), DensityUtils.dip2px(context, 200));
                 }
                 else if ("small_mediacontroller_bottom".equals(entry.getKey()))
                 {
-                    controller.init(parent, AndroidUtils.dip2px(context, 300), AndroidUtils.dip2px(context, 50));
+                    controller.setContent(parent, DensityUtils.dip2px(context, 300), DensityUtils.dip2px(context, 50));
                 }
                 else
                 {
-                    controller.init(parent, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                    controller.setContent(parent, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
             }
         }
@@ -788,11 +784,11 @@ public class VideoControllerView implements VideoController
             {
                 if (mediaPlayer.isPlaying())
                 {
-                    playPauseButton.setImageResource(DrawableRes.video_suspend);
+                    playPauseButton.setImageResource(R.drawable.video_suspend);
                 }
                 else
                 {
-                    playPauseButton.setImageResource(DrawableRes.video_play);
+                    playPauseButton.setImageResource(R.drawable.video_play);
                 }
             }
         }
@@ -803,7 +799,7 @@ public class VideoControllerView implements VideoController
     {
         if (playPauseButton != null)
         {
-            playPauseButton.setImageResource(DrawableRes.video_suspend);
+            playPauseButton.setImageResource(R.drawable.video_suspend);
         }
     }
 
@@ -812,7 +808,7 @@ public class VideoControllerView implements VideoController
     {
         if (playPauseButton != null)
         {
-            playPauseButton.setImageResource(DrawableRes.video_play);
+            playPauseButton.setImageResource(R.drawable.video_play);
         }
     }
 

@@ -1,0 +1,46 @@
+package com.evvenix.anzoplayer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evvenix.anzoplayer.widget.IjkVideoView;
+import com.evvenix.support.component.volley.MainLooperWaiter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.evvenix.ui.BaseApplication.class)
+public class VideoOldPlayerTest {
+
+    /** E2: an online m3u8 is localised (youku/v.m3u8 in the external cache) and the local copy plays. */
+    @Test
+    public void localisesM3u8AndPlaysLocalCopy() throws Exception {
+        ApiServer.startDefault();
+        Context context = RuntimeEnvironment.getApplication();
+        final File local = new File(context.getExternalCacheDir() + "/youku/v.m3u8");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Intent intent = new Intent(context, VideoOldPlayer.class)
+                .putExtra("url", "http://127.0.0.1:8090/static/video/youku_style.m3u8").putExtra("play_switch", "1")
+                .putExtra("itemid", "v1").putExtra("title", "测试视频");
+        VideoOldPlayer player = Robolectric.buildActivity(VideoOldPlayer.class, intent).setup().get();
+        final IjkVideoView video = player.findViewById(R.id.buffer);
+
+        MainLooperWaiter.until(video::isPlaying);
+        assertTrue(video.isPlaying());
+        assertTrue(local.isFile());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8").contains("ts_seg_no"));
+    }
+}
