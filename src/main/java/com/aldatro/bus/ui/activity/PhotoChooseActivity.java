@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.UmengHelper;
+import com.umeng.analytics.MobclickAgent;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.lib.album.AlbumHelper;
@@ -118,7 +118,7 @@ public class PhotoChooseActivity extends BaseActivity {
             }
         }
         // Images and the grid are loaded only from the permission callback, not here.
-        checkAndRequestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissionsIfNeeded(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class PhotoChooseActivity extends BaseActivity {
 
     protected void onPause() {
         super.onPause();
-        UmengHelper.onActivityPause(this);
+        MobclickAgent.onPause(this);
     }
 
     protected void onResume() {
         super.onResume();
-        UmengHelper.onActivityResume(this);
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PhotoChooseActivity extends BaseActivity {
         folders = albumManager.getImageBuckets(false);
         // folderPosition must be a valid index into the freshly loaded bucket list.
         if (folderPosition != -1) {
-            images = folders.get(folderPosition).imageList;
+            images = folders.get(folderPosition).images;
         } else {
             images = albumManager.getImages(true);
         }

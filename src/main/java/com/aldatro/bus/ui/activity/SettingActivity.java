@@ -152,6 +152,9 @@ public class SettingActivity extends BaseActivity {
           case R.id.setting_logout:
             SettingActivity.this.showLogoutDialog();
             break;
+          case R.id.about_layout:
+            SettingActivity.this.reportStatistics();
+            break;
           default:
             break;
         }

@@ -27,7 +27,7 @@ import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.evvenix.ui.BaseActivity;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.aldatro.bus.R;
 import com.aldatro.bus.Constants;
@@ -363,8 +363,8 @@ public class UserInfoActivity extends BaseActivity {
 									// later saveUserInfo stores it.
 									userInfo.setAvatar(bean.getAvatar());
 									modified = true;
-									l.a(UserInfoActivity.this).a(bean.getAvatar())
-											.a(DiskCacheStrategy.ALL).q();
+									Glide.with(UserInfoActivity.this).load(bean.getAvatar())
+											.diskCacheStrategy(DiskCacheStrategy.ALL).preload();
 								}
 							}
 						}

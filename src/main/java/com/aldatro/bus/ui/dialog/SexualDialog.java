@@ -162,7 +162,7 @@ public class SexualDialog extends BusBaseDialog {
                         if (listener == null) {
                             dismiss();
                         } else {
-                            listener.onDialogConfirm(position);
+                            listener.onRefresh(position);
                         }
                         break;
                 }

@@ -134,7 +134,7 @@ public class SignDialog extends BusBaseDialog {
                         // Close does not dismiss the dialog itself; with no listener set, the
                         // button has no effect.
                         if (listener != null) {
-                            listener.onDialogCancel(position);
+                            listener.onDeselected(position);
                         }
                         break;
                 }
@@ -202,7 +202,7 @@ public class SignDialog extends BusBaseDialog {
                         if (listener == null) {
                             dismiss();
                         } else {
-                            listener.onDialogConfirm(position);
+                            listener.onRefresh(position);
                         }
                         break;
                 }
