@@ -51,6 +51,7 @@ public class ApiServer {
         CoreMethods.register(this, state);
         UpdateMethods.register(this, state);
         VideoMethods.register(this, state);
+        DownloadMethods.register(this, state);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         VideoMethods.serveStatic(http);

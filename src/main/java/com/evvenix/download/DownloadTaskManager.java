@@ -4,7 +4,7 @@ import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.utils.DebugLog;
 import com.evvenix.download.core.DownloadTask;
 import com.evvenix.download.core.TaskManager;
-import com.evvenix.download.video.task.TaskObserver;
+import com.evvenix.task.TaskListener;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class DownloadTaskManager {
      * @return 是否新开了任务
      */
     public static boolean startDownload(String url, String savePath, String fileName, long totalSize, int threadNum, VideoDownloadInfo dateBean,
-                                        TaskObserver taskObserver) {
+                                        TaskListener taskObserver) {
         DownloadTask task = null;
         DebugLog.e(TAG, "开始下载 startDownloadFile url" + url + "totalFileSize=" + totalSize);
         task = DownloadTaskManager.getTaskManager().addTask(url, fileName, savePath, threadNum, true, totalSize, dateBean);
@@ -54,7 +54,7 @@ public class DownloadTaskManager {
         return DownloadTaskManager.getTaskManager().getTask(videoId);
     }
 
-    public static boolean toggleTask(DownloadTask task, TaskObserver listener) {
+    public static boolean toggleTask(DownloadTask task, TaskListener listener) {
         if (task != null) {
             // 状态 0-2 停止任务，状态 5-7 恢复任务
             switch (task.getState()) {
@@ -74,7 +74,7 @@ public class DownloadTaskManager {
         return false;
     }
 
-    public static void addTaskObserver(String mVideoId2, TaskObserver listener) {
+    public static void addTaskObserver(String mVideoId2, TaskListener listener) {
         DebugLog.e(TAG, "======== [FileDonwloader] addTaskObsever =========");
         DownloadTask task = getTaskByVideoId(mVideoId2);
         if (task != null) {

@@ -26,6 +26,6 @@ public interface CheckFileDownloadListener {
 	 */
 	void onStorageLimited(VideoDownloadInfo videoInfo);
 	
-	void disablePermanentMenuKey();
+	void onDownloadAllStart();
 
 }

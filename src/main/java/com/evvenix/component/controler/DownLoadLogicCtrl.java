@@ -14,8 +14,8 @@ import com.evvenix.bean.VideoParseBean;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.utils.DebugLog;
 import com.evvenix.component.utils.HttpUtil;
-import com.evvenix.downloader.manager.DownloadTaskManager;
-import com.evvenix.downloader.manager.task.DownloadTask;
+import com.evvenix.download.DownloadTaskManager;
+import com.evvenix.download.core.DownloadTask;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.volley.RequestParamsUtil;
@@ -94,11 +94,11 @@ public class DownLoadLogicCtrl {
 
 		public void startAllDownloads(CheckFileDownloadListener checkFileDownloadListener, boolean wifiOn) {
 			if (wifiOn) {
-				DownloadTaskManager.startAll();
+				DownloadTaskManager.startAllTasks();
 			} else {
 				boolean result = VideoDownloadManager.getInstance().checkNetworkAndDownload(null, checkFileDownloadListener);
 				if (result) {
-					DownloadTaskManager.startAll();
+					DownloadTaskManager.startAllTasks();
 				}
 			}
 		}
@@ -106,7 +106,7 @@ public class DownLoadLogicCtrl {
 		public void stopDownload(VideoDownloadInfo videoDownloadInfo, int mode) {
 				      // The mode argument is unused; this toggles the task state rather than
 				      // forcing a stop, and a null task is passed through as is.
-				      DownloadTask task = DownloadTaskManager.getTask(videoDownloadInfo.mVideoId);
+				      DownloadTask task = DownloadTaskManager.getTaskByVideoId(videoDownloadInfo.mVideoId);
 				      DownloadTaskManager.toggleTask(task,null);	
 		}
 
@@ -114,7 +114,7 @@ public class DownLoadLogicCtrl {
 			// The task is toggled before it is removed so it is not still running once it has left
 			// the task manager.
 			stopDownload(videoDownloadInfo, 0);
-			DownloadTaskManager.removeTask(videoDownloadInfo.mVideoId);
+			DownloadTaskManager.deleteTask(videoDownloadInfo.mVideoId);
 			VideoDownloadInfoDataManager.getInstance().removeDownloadInfo(videoDownloadInfo);
 		}
 
@@ -122,8 +122,8 @@ public class DownLoadLogicCtrl {
 			// The stored info and the old task are dropped before recreateTask so the new task
 			// does not collide with the old one by video id.
 			VideoDownloadInfoDataManager.getInstance().removeDownloadInfo(videoDownloadInfo);
-			DownloadTaskManager.removeTask(videoDownloadInfo.mVideoId);
-			DownloadTaskManager.recreateTask(videoDownloadInfo);
+			DownloadTaskManager.deleteTask(videoDownloadInfo.mVideoId);
+			DownloadTaskManager.createTask(videoDownloadInfo);
 		}
 
 		/**
@@ -151,15 +151,15 @@ public class DownLoadLogicCtrl {
 				// stored under the same video id; that entry is removed too.
 				videoDownLoadInfo = VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoList.get(i).getmVideoId());
 				
-				DownloadTask downLoadTask=DownloadTaskManager.getTask(videoList.get(i).mVideoId);
+				DownloadTask downLoadTask=DownloadTaskManager.getTaskByVideoId(videoList.get(i).mVideoId);
 				if(downLoadTask!=null){					 
-					downloadTaskIdlist.add(downLoadTask.getId()); 
+					downloadTaskIdlist.add(downLoadTask.getTaskId()); 
 				}
 				VideoDownloadInfoDataManager.getInstance().removeDownloadInfo(videoDownLoadInfo); 
 			}
 			// All collected task ids are deleted in one batch; videos with no task add nothing to
 			// the list.
-			DownloadTaskManager.deleteTasks(downloadTaskIdlist, true,null);
+			DownloadTaskManager.getTaskManager().deleteTasks(downloadTaskIdlist, true,null);
 		}
 
 
@@ -169,7 +169,7 @@ public class DownLoadLogicCtrl {
 
 		public boolean removeDownload(VideoDownloadInfo videoDownloadInfo) {
 			VideoDownloadInfoDataManager.getInstance().removeDownloadInfo(videoDownloadInfo);
-			DownloadTaskManager.removeTask(videoDownloadInfo.mVideoId);
+			DownloadTaskManager.deleteTask(videoDownloadInfo.mVideoId);
 			return true;
 		}
 		
@@ -230,7 +230,7 @@ public class DownLoadLogicCtrl {
 	 * Pauses every task in DownloadTaskManager, not just the ones shown in the list.
 	 */
 	public static  void  pauseAllDownloadingTask(){
-		DownloadTaskManager.pauseAll();
+		DownloadTaskManager.pauseAllTasks();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class DownLoadLogicCtrl {
 	 */
 	private static int realDownloadTask(VideoDownloadInfo videoDownloadInfo) {
 		FileUtils.writeLog("开始正式下载  URL:" + videoDownloadInfo.mVideoUrl, videoDownloadInfo.mVideoId);
-		DownloadTask downloadTask = DownloadTaskManager.getTask(videoDownloadInfo.mVideoId);
+		DownloadTask downloadTask = DownloadTaskManager.getTaskByVideoId(videoDownloadInfo.mVideoId);
 		DebugLog.e(TAG, "获取到 task" + downloadTask);
 		// No task yet: state 0 is set, the path is assigned, the info is stored and a new task is
 		// added. Otherwise the existing task is toggled.
@@ -323,7 +323,7 @@ public class DownLoadLogicCtrl {
 			FileUtils.writeLog("下载存储路径  PATH:" + downloadPath, videoDownloadInfo.mVideoId);
 			addDownloadInfo(videoDownloadInfo);
 			DebugLog.e(TAG, "初始化下载路径 downloadPath=" + downloadPath);
-			DownloadTaskManager.addTask(videoDownloadInfo.mVideoUrl,
+			DownloadTaskManager.startDownload(videoDownloadInfo.mVideoUrl,
 					downloadPath, videoDownloadInfo.mVideoId,
 					videoDownloadInfo.mTotalSize, videoDownloadInfo.mFlag,
 					videoDownloadInfo, VideoDownloadInfoDataManager.getInstance());

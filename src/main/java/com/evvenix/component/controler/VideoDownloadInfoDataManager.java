@@ -12,8 +12,8 @@ import com.evvenix.component.download.DownloadStore;
 import com.evvenix.component.download.db.DownloadTable;
 import com.evvenix.component.utils.DebugLog;
 import com.evvenix.component.utils.collections.ListenerList;
-import com.evvenix.downloader.core.download.DownloadTask;
-import com.evvenix.downloader.core.DownloadTaskManager;
+import com.evvenix.download.core.DownloadTask;
+import com.evvenix.download.DownloadTaskManager;
 import com.evvenix.task.BaseTask;
 import com.evvenix.task.TaskListener;
 
@@ -130,7 +130,7 @@ public class VideoDownloadInfoDataManager implements TaskListener {
                     }
                     // The task listener is registered under mVideoId. The task callbacks look
                     // records up by task.getUrl(), so the two must carry the same key.
-                    DownloadTaskManager.register(video.mVideoId, this);
+                    DownloadTaskManager.addTaskObserver(video.mVideoId, this);
                     updateLoadedAndLoadingMapInfo(video);
                 }
             }
@@ -209,7 +209,7 @@ public class VideoDownloadInfoDataManager implements TaskListener {
 
                 DownloadTable.insertRecord(video);
 
-                DownloadTaskManager.register(video.mVideoId, this);
+                DownloadTaskManager.addTaskObserver(video.mVideoId, this);
                 updateLoadedAndLoadingMapInfo(video);
             } else {
                 urlDownloadCache.put(video.mVideoId, video);
@@ -234,7 +234,7 @@ public class VideoDownloadInfoDataManager implements TaskListener {
 
                 DownloadTable.insertRecord(video);
 
-                DownloadTaskManager.register(video.mVideoId, this);
+                DownloadTaskManager.addTaskObserver(video.mVideoId, this);
                 updateLoadedAndLoadingMapInfo(video);
             }
         }
@@ -268,7 +268,7 @@ public class VideoDownloadInfoDataManager implements TaskListener {
                 }
             }
             downloading.put(video.mVideoId, video);
-            DownloadTaskManager.register(video.mVideoId, this);
+            DownloadTaskManager.addTaskObserver(video.mVideoId, this);
             updateLoadedAndLoadingMapInfo(video);
         }
     }

@@ -23,8 +23,8 @@ import com.evvenix.component.AppContextHolder;
 import com.evvenix.component.DownloadProgress;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.download.DownloadTaskManager;
-import com.evvenix.network.http.NetworkUtils;
-import com.evvenix.res.values.StringRes;
+import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.res.R;
 import com.evvenix.support.component.util.ToastUtil;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class VideoDownloadManager{
 
 					// On mobile data all tasks stop, and records that were downloading or waiting
 					// are stored as STATE_PAUSE so the saved state matches the stopped tasks.
-					if(NetworkUtils.isMobileNetwork()){
+					if(!NetworkUtils.isWifi(mContext)){
 					 	//切换到非wi-fi网络，停掉正在下载的任务
 					 	DownloadTaskManager.pauseAllTasks();
 					 	if(videoList != null && videoList.size() > 0){
@@ -101,7 +101,7 @@ public class VideoDownloadManager{
 						}
 					}else{
 						//wifi网络下恢复下载
-						if(NetworkUtils.isNetworkAvailable() && NetworkUtils.isWifi()){
+						if(NetworkUtils.isNetworkAvailable(mContext) && NetworkUtils.isWifi(mContext)){
 							// Every task in DownloadTaskManager is started on Wi-Fi; record states
 							// are not changed in this branch.
 							DownloadTaskManager.startAllTasks();
@@ -111,7 +111,7 @@ public class VideoDownloadManager{
 					// With no active network, only STATE_DOWNLOADING records become STATE_PAUSE,
 					// while STATE_WAITTING records keep their state, unlike the mobile-data
 					// branch; a toast then reports the lost connection.
-					if(!NetworkUtils.isNetworkAvailable()) {
+					if(!NetworkUtils.isNetworkAvailable(mContext)) {
 						DownloadTaskManager.pauseAllTasks();
 						if(videoList != null && videoList.size() > 0){
 							for (int i = 0; i < videoList.size(); ++i) {
@@ -123,7 +123,7 @@ public class VideoDownloadManager{
 						 		}
 							 }
 						}
-						ToastUtil.showShort(mContext,mContext.getString(StringRes.NETWORK_NOT_CONNECTED));
+						ToastUtil.showShort(mContext,mContext.getString(R.string.NETWORK_NOT_CONNECTED));
 					}
 				} 
 			}
@@ -201,10 +201,10 @@ public class VideoDownloadManager{
 				break;
 			case VideoDownloadManager.LIMIT_NOT_WIFI:
 				can = false;
-				// With no video, the not-Wi-Fi case calls disablePermanentMenuKey instead of
+				// With no video, the not-Wi-Fi case calls onDownloadAllStart instead of
 				// onDownloadStart.
 				if (videoInfo == null) {
-					cb.disablePermanentMenuKey();
+					cb.onDownloadAllStart();
 				} else {
 					cb.onDownloadStart(videoInfo);
 				}
@@ -236,17 +236,17 @@ public class VideoDownloadManager{
 	public int canDownload(VideoDownloadInfo videoInfo) {
 		int result = LIMIT_CAN_DOWNLOAD;
 		// 无网络
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			result = VideoDownloadManager.LIMIT_NETWORK_DISCONNECT;
 		} else {
 			result = calStorageSize(videoInfo);
 			if (result == VideoDownloadManager.LIMIT_CAN_DOWNLOAD) {
 				// 非WiFi
-				if (NetworkUtils.isMobileNetwork()) {
+				if (!NetworkUtils.isWifi(mContext)) {
 					result = VideoDownloadManager.LIMIT_NOT_WIFI;
 				} else {
 					// WiFi
-					if (NetworkUtils.isWifi()) {
+					if (NetworkUtils.isWifi(mContext)) {
 						result = VideoDownloadManager.LIMIT_CAN_DOWNLOAD;
 					} else {
 						result = VideoDownloadManager.LIMIT_CAN_DOWNLOAD;

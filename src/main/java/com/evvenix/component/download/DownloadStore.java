@@ -99,14 +99,13 @@ public class DownloadStore {
     }
 
     /**
-     * 插入一条新的下载记录
+     * 更新下载记录，没有时插入
      * @param info
      * @return
      */
     public synchronized boolean update(VideoDownloadInfo info)
     {
-		// Always inserts, even if a row with the same VIDEO_ID exists.
-		return  DownloadTable.insertRecord(info);
+		return  DownloadTable.save(info);
     }
 
     /**

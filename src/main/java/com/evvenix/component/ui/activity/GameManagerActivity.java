@@ -26,7 +26,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.component.AppContextHolder;
 import com.evvenix.component.controler.DownLoadLogicCtrl;
-import com.evvenix.component.controler.DownloadStatusListener;
+import com.evvenix.component.controler.CheckFileDownloadListener;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.adapter.DownloadManageAdapter;
 import com.evvenix.dialogs.AnzoUiDialog4Fragment;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class GameManagerActivity extends BaseActivity implements DownloadStatusListener {
+public class GameManagerActivity extends BaseActivity implements CheckFileDownloadListener {
 
     private ListView listView = null;
     private DownloadManageAdapter adapter = null;
@@ -177,7 +177,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
                             }
                             // Passed false here; the confirmation in onDownloadAllStart calls the
                             // same method with true.
-                            DownLoadLogicCtrl.download.beginAllDownloadTask(GameManagerActivity.this, false);
+                            DownLoadLogicCtrl.download.startAllDownloads(GameManagerActivity.this, false);
                         }
                     }
                 } else if (view.getId() == R.id.right_menu) {
@@ -274,7 +274,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
             listView = null;
         }
         if (adapter != null) {
-            DownLoadLogicCtrl.download.unregisterHandler(adapter.handler);
+            DownLoadLogicCtrl.download.removeHandler(adapter.handler);
         }
         if (adapter != null) {
             adapter.release();
@@ -341,8 +341,8 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
      */
     public void refreshList() {
         if (adapter != null) {
-            DownLoadLogicCtrl.download.registerHandler(adapter.handler);
-            downloadList = DownLoadLogicCtrl.download.getDownloadList();
+            DownLoadLogicCtrl.download.addHandler(adapter.handler);
+            downloadList = DownLoadLogicCtrl.download.getDownloadingList();
             adapter.setDownloadList(downloadList);
             adapter.notifyDataSetChanged();
 
@@ -361,7 +361,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
             updateEmptyState(1);
 
             // The list is fetched again; an empty result closes the screen, while null does not.
-            List<VideoDownloadInfo> downloadList = DownLoadLogicCtrl.download.getDownloadList();
+            List<VideoDownloadInfo> downloadList = DownLoadLogicCtrl.download.getDownloadingList();
             if (downloadList != null) {
                 if (downloadList.size() == 0) {
                     finish();
@@ -538,7 +538,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
             if (!info.getIsChecked()) {
                 toSaveDownloadlist.add(info);
             } else {
-                DownLoadLogicCtrl.download.stopDownloadTask(info, 1);
+                DownLoadLogicCtrl.download.stopDownload(info, 1);
                 toDeleteSelect.add(info);
             }
         }
@@ -550,7 +550,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
         adapter.setDownloadList(downloadList);
 
         for (VideoDownloadInfo info : toDeleteSelect) {
-            DownLoadLogicCtrl.download.deleteDownloadTask(info);
+            DownLoadLogicCtrl.download.deleteDownload(info);
         }
 
         // The delete button sits in the bottom bar, which is visible only in edit mode, so this
@@ -575,7 +575,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
             public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
-                    DownLoadLogicCtrl.download.beginDownloadTask(info, GameManagerActivity.this, true);
+                    DownLoadLogicCtrl.download.startDownload(info, GameManagerActivity.this, true);
                 }
             }
         });
@@ -597,7 +597,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadStatusL
             public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
-                    DownLoadLogicCtrl.download.beginAllDownloadTask(GameManagerActivity.this, true);
+                    DownLoadLogicCtrl.download.startAllDownloads(GameManagerActivity.this, true);
                 }
             }
         });

@@ -26,11 +26,7 @@ import com.evvenix.component.ui.adapter.DownloadManageAdapter;
 import com.evvenix.component.ui.adapter.VideoDownloadFolderAdapter;
 import com.evvenix.component.utils.DownloadPathPrefs;
 import com.evvenix.dialogs.AnzoUiDialog4Fragment;
-import com.evvenix.res.R.DrawableRes;
-import com.evvenix.res.R.IdRes;
-import com.evvenix.res.R.LayoutRes;
-import com.evvenix.res.R.StringRes;
-import com.evvenix.res.R.TextRes;
+import com.evvenix.res.R;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.StoragePathUtil;
@@ -80,8 +76,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.download_manager_folder_list);
-        disablePermanentMenuKey();
+        setContentView(R.layout.download_manager_folder_list);
         // The image loader is set up with the application context before the views that may use it
         // are built.
         e.a().a(BaseApplication.getInstance());
@@ -93,12 +88,12 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     }
 
     private void initViews() {
-        allSelectedView = (TextView) findViewById(IdRes.all_selected);
-        deleteView = (TextView) findViewById(IdRes.select_delete);
-        operateView = (TextView) findViewById(IdRes.banner_operate);
-        bottomLayout = (LinearLayout) findViewById(IdRes.bottom_button_layout);
-        folderBgView = (RelativeLayout) findViewById(IdRes.download_folder_bgview);
-        Button changeDownLoadPath = (Button) findViewById(IdRes.download_change_path);
+        allSelectedView = (TextView) findViewById(R.id.all_selected);
+        deleteView = (TextView) findViewById(R.id.select_delete);
+        operateView = (TextView) findViewById(R.id.banner_operate);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottom_button_layout);
+        folderBgView = (RelativeLayout) findViewById(R.id.download_folder_bgview);
+        Button changeDownLoadPath = (Button) findViewById(R.id.download_change_path);
         changeDownLoadPath.setVisibility(View.GONE);
         changeDownLoadPath.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,9 +102,9 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 VideoDownloadManagerFolderActivity.this.startActivity(intent);
             }
         });
-        storageSizeView = (TextView) findViewById(IdRes.download_storage_size);
-        storageLayout = (RelativeLayout) findViewById(IdRes.download_storage_layout);
-        View backView = findViewById(IdRes.banner_back);
+        storageSizeView = (TextView) findViewById(R.id.download_storage_size);
+        storageLayout = (RelativeLayout) findViewById(R.id.download_storage_layout);
+        View backView = findViewById(R.id.banner_back);
         operateView.setOnClickListener(clickListener);
         allSelectedView.setOnClickListener(clickListener);
         deleteView.setOnClickListener(clickListener);
@@ -121,20 +116,20 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view.getId() == IdRes.all_selected) {
+                if (view.getId() == R.id.all_selected) {
                     boolean isAllSelected = isAllChecked();
                     setAllChecked(!isAllSelected);
                     updateSelectionState();
-                } else if (view.getId() == IdRes.select_delete) {
+                } else if (view.getId() == R.id.select_delete) {
                     showDeleteDialog();
                     // The list is redrawn right away, before the dialog gets an answer.
                     adapter.notifyDataSetChanged();
-                } else if (view.getId() == IdRes.banner_operate) {
+                } else if (view.getId() == R.id.banner_operate) {
                     // Edit mode can only be entered while the list has rows.
                     if (downloadInfos != null && downloadInfos.size() != 0) {
                         toggleEditMode();
                     }
-                } else if (view.getId() == IdRes.banner_back) {
+                } else if (view.getId() == R.id.banner_back) {
                     ActivityNavigator.finish(VideoDownloadManagerFolderActivity.this);
                 }
             }
@@ -289,7 +284,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         String usable = StoragePathUtil.getAvailableSize(this, path);
         String total = StoragePathUtil.getTotalSize(this, path);
 
-        String size = String.format(getResources().getString(StringRes.download_storage_size), usable, total);
+        String size = String.format(getResources().getString(R.string.download_storage_size), usable, total);
         storageSizeView.setText(size);
     }
 
@@ -378,7 +373,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(IdRes.listview);
+        listView = (ListView) findViewById(R.id.listview);
         adapter = new VideoDownloadFolderAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -406,8 +401,8 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         if (adapter == null) {
             return;
         }
-        List<VideoDownloadInfo> completeDownloads = DownLoadLogicCtrl.download.getFolderItems();
-        downloadInfos = DownLoadLogicCtrl.download.getVideoItems();
+        List<VideoDownloadInfo> completeDownloads = DownLoadLogicCtrl.download.getDownloadingList();
+        downloadInfos = DownLoadLogicCtrl.download.getDownloadedList();
 
         // 文件夹条目放在列表首位
         if (completeDownloads.size() > 0) {
@@ -415,7 +410,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             // The folder row copies its name, URL and sizes from the latest item; when there is
             // none it takes the last folder item, so the row always shows something once any
             // folder item exists.
-            VideoDownloadInfo preMediaFile = DownLoadLogicCtrl.download.getLatestItem();
+            VideoDownloadInfo preMediaFile = DownLoadLogicCtrl.download.getDownloadingInfo2();
             if (preMediaFile != null) {
                 video.mName = preMediaFile.mName;
                 video.mVideoUrl = preMediaFile.mVideoUrl;
@@ -446,7 +441,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             if (downloadInfos == null || downloadInfos.size() == 0) {
                 toggleEditMode();
             } else {
-                String cancelAllChooseText = getResources().getString(StringRes.all_cancel);
+                String cancelAllChooseText = getResources().getString(R.string.all_cancel);
                 // If "cancel all" is showing, every row was selected before the refresh, so the
                 // newly loaded rows are all checked again.
                 if (allSelectedView != null && allSelectedView.getText().equals(cancelAllChooseText)) {
@@ -465,11 +460,11 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     private void toggleEditMode() {
         editMode = !editMode;
         if (editMode) {
-            operateView.setText(StringRes.edit_cancel);
+            operateView.setText(R.string.edit_cancel);
             bottomLayout.setVisibility(View.VISIBLE);
             storageLayout.setVisibility(View.GONE);
         } else {
-            operateView.setText(StringRes.download_edit);
+            operateView.setText(R.string.download_edit);
             bottomLayout.setVisibility(View.GONE);
             storageLayout.setVisibility(View.VISIBLE);
         }
@@ -497,7 +492,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 if (info.isFolder()) {
                     // A checked folder row counts as every item inside it, so with 3 folder items
                     // and 2 checked videos the count shown is 5, not 3.
-                    selection += DownLoadLogicCtrl.download.getFolderItems().size();
+                    selection += DownLoadLogicCtrl.download.getDownloadingList().size();
                 } else {
                     selection++;
                 }
@@ -508,17 +503,17 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         // than one item can make the count differ from the row count even when every row is
         // checked.
         if (downloadInfos.size() == selection) {
-            allSelectedView.setText(StringRes.all_cancel);
+            allSelectedView.setText(R.string.all_cancel);
         } else {
-            allSelectedView.setText(StringRes.all_sel);
+            allSelectedView.setText(R.string.all_sel);
         }
 
         if (selection == 0) {
             deleteView.setEnabled(false);
-            deleteView.setText(StringRes.all_del);
+            deleteView.setText(R.string.all_del);
         } else {
             deleteView.setEnabled(true);
-            deleteView.setText(String.format(getString(StringRes.delete_count), selection));
+            deleteView.setText(String.format(getString(R.string.delete_count), selection));
         }
     }
 
@@ -550,13 +545,13 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 // deleted one by one and lose their stored status key.
                 if (i == 0 && item.isFolder()) {
                     ArrayList<VideoDownloadInfo> internalDownloads = (ArrayList<VideoDownloadInfo>) DownLoadLogicCtrl.download
-                            .getFolderItems();
+                            .getDownloadingList();
                     if (internalDownloads != null && !internalDownloads.isEmpty()) {
 
-                        DownLoadLogicCtrl.download.deleteItems(internalDownloads);
+                        DownLoadLogicCtrl.download.deleteDownloads(internalDownloads);
                     }
                 } else {
-                    DownLoadLogicCtrl.download.deleteItem(downloadInfos.get(i));
+                    DownLoadLogicCtrl.download.deleteDownload(downloadInfos.get(i));
                     removeVideoStatus(downloadInfos.get(i).getmVideoId());
                 }
             } else {
@@ -578,9 +573,9 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         if (downloadInfos == null || downloadInfos.size() == 0) {
             folderBgView.removeAllViews();
             folderBgView.setVisibility(View.VISIBLE);
-            int emptyResId = ThemeUtil.isNightMode() ? DrawableRes.no_data_night : DrawableRes.no_data;
-            View emptyView = EmptyViewFactory.createEmptyView(this, emptyResId, getString(StringRes.video_download_empty),
-                    ThemeUtil.resolveColor(this, TextRes.text_color_secondary));
+            int emptyResId = ThemeUtil.isNightMode() ? R.drawable.no_data_night : R.drawable.no_data;
+            View emptyView = EmptyViewFactory.createEmptyView(this, emptyResId, getString(R.string.video_download_empty),
+                    ThemeUtil.resolveColor(this, R.color.text_color_secondary));
             folderBgView.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
@@ -590,10 +585,10 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         deleteDialog = com.evvenix.manager.DialogFactory.createDialog4();
-        deleteDialog.setMessage(getString(StringRes.dialog_tip_title));
-        deleteDialog.setDescriptionText(getString(StringRes.video_delete_mess));
-        deleteDialog.setLeftText(getString(StringRes.negative_button));
-        deleteDialog.setRightText(getString(StringRes.positive_button));
+        deleteDialog.setMessage(getString(R.string.dialog_tip_title));
+        deleteDialog.setDescriptionText(getString(R.string.video_delete_mess));
+        deleteDialog.setLeftText(getString(R.string.negative_button));
+        deleteDialog.setRightText(getString(R.string.positive_button));
         deleteDialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

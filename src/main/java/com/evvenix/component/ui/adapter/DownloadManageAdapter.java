@@ -115,7 +115,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 
 		// The bar always gets the pause drawable here; updateProgress switches it to the active
 		// one.
-		int progress = DownloadProgress.calcProgress(info.mDownloadSize, info.getmTotalSize(), info);
+		int progress = DownloadProgress.computeProgress(info.mDownloadSize, info.getmTotalSize(), info);
 
 		DebugLog.logError(TAG, "[DownloadManager] onProgressUpdate() totalSize= " + info.getmTotalSize() + "dealtSize=" + info.mDownloadSize);
 		DebugLog.logError(TAG, "[DownloadManager] changeLoadState() state= " + state);
@@ -146,7 +146,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			break;
 		case 3:
 			// This state asks the activity to rebuild the whole list instead of changing this row.
-			activity.refreshDownloadList();
+			activity.refreshList();
 			break;
 		case 4:
 			ThemeUtil.applyBackgroundAttrNoValue(R.attr.t_7, textView);
@@ -177,7 +177,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			return;
 		}
 
-		int progress = DownloadProgress.calcProgress(downloadInfo.mDownloadSize, downloadInfo.getmTotalSize(), downloadInfo);
+		int progress = DownloadProgress.computeProgress(downloadInfo.mDownloadSize, downloadInfo.getmTotalSize(), downloadInfo);
 
 		Log.v("DownloadManageAdapter", "mDownloadSize:" + downloadInfo.mDownloadSize + " totalSize:" + downloadInfo.getmTotalSize());
 
@@ -759,7 +759,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			viewHolder.titleView.setText(info.mName);
 			updateButtonState(info, viewHolder.speedView);
 		}
-		int progress = DownloadProgress.calcProgress(info.mDownloadSize, info.getmTotalSize(), info);
+		int progress = DownloadProgress.computeProgress(info.mDownloadSize, info.getmTotalSize(), info);
 
 		String qualityStrs;
 		final String quality = info.getQuality();
@@ -832,13 +832,13 @@ public class DownloadManageAdapter extends BaseAdapter {
 				if (tag instanceof ViewHolder) {
 					int position = ((ViewHolder) tag).position;
 					activity.toggleItemChecked(position);
-					activity.updateEditBar();
+					activity.updateSelectionState();
 
 				}
 			} else {
 				if (tag instanceof ViewHolder) {
 					String videoId = ((ViewHolder) tag).videoId;
-					VideoDownloadInfo info = DownLoadLogicCtrl.download.getDownloadInfo(videoId);
+					VideoDownloadInfo info = DownLoadLogicCtrl.download.getDownloadInfoByVideoId2(videoId);
 					if (null != info) {
 						int state = info.getmState();
 						// The tap throttle is checked only after the item is found, so a tap on an
@@ -851,7 +851,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 						switch (state) {
 						case 0:
 						case 1:
-							DownLoadLogicCtrl.download.pauseDownload(info, 1);
+							DownLoadLogicCtrl.download.stopDownload(info, 1);
 
 							break;
 						case 2:

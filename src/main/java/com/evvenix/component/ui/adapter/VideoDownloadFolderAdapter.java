@@ -24,7 +24,7 @@ import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.component.utils.DeviceUtils;
 import com.evvenix.component.widget.PopupContextMenu;
-import com.evvenix.core.network.utils.NetworkUtils;
+import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.res.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -132,7 +132,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             int state, String videoId) {
         // Shows progress for the paused, waiting, finished and failed states, swapping in the
         // pause drawable.
-        int progress = DownloadProgress.calculateProgress(info.mDownloadSize,
+        int progress = DownloadProgress.computeProgress(info.mDownloadSize,
                 info.getmTotalSize(), info);
 
         if (holder.progressBar != null) {
@@ -170,7 +170,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             }
             break;
         case 4:
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isConnected(activity)) {
                 if (holder.speedView != null) {
                     holder.speedView.setText("");
                 }
@@ -189,7 +189,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             if (holder.progressBar != null) {
                 holder.progressBar.setProgress(0);
             }
-            activity.disablePermanentMenuKey();
+            activity.refreshData();
             statusMap.put("video_status_" + info.getmVideoId(), 1);
             break;
         case 11:
@@ -215,7 +215,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             return;
         }
 
-        int progress = DownloadProgress.calculateProgress(info.mDownloadSize,
+        int progress = DownloadProgress.computeProgress(info.mDownloadSize,
                 info.getmTotalSize(), info);
 
         Rect bounds = holder.progressBar.getProgressDrawable().getBounds();
@@ -281,7 +281,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
 
     public void hideContextMenu() {
         if (contextMenu != null) {
-            contextMenu.hide();
+            contextMenu.dismiss();
         }
     }
 
@@ -372,8 +372,8 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
             holder.fileSizeView.setText(info.mName);
             // The count is the size of the global finished-download list, not of this folder.
             holder.folderCountView.setText(""
-                    + DownLoadLogicCtrl.download.getDownloadFinishList().size());
-            int progress = DownloadProgress.calculateProgress(info.mDownloadSize,
+                    + DownLoadLogicCtrl.download.getDownloadingList().size());
+            int progress = DownloadProgress.computeProgress(info.mDownloadSize,
                     info.getmTotalSize(), info);
             // 一级目录也要显示出进度
 
