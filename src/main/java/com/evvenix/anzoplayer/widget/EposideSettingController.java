@@ -201,6 +201,7 @@ public class EposideSettingController extends APopupController{
 	 * @param view 非空时显示在其下方，为空时居中显示
 	 */
 	public void showFromPlayer(View view) {
+		updateEnabledState(enabledStates);
 		String quality = "";
 		if(context instanceof VideoPlayer){
 			quality = ((VideoPlayer) context).getCurrentQuality();
