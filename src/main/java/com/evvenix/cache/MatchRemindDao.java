@@ -34,8 +34,7 @@ public class MatchRemindDao {
 			values.put("remind_time", time);
 			values.put("is_remind", "1");
 			try{
-				// The SQL has two placeholders but only one argument is bound.
-				cursor = db.rawQuery("SELECT * FROM " + TABLE_MATCH_REDMINE + " WHERE match_id = ? and user_id =?", new String[]{match_id});
+				cursor = db.rawQuery("SELECT * FROM " + TABLE_MATCH_REDMINE + " WHERE match_id = ?", new String[]{match_id});
 				if (cursor == null) {
 					return isOK;
 				}
@@ -55,9 +54,6 @@ public class MatchRemindDao {
 			}
 			
 			long id = db.insert(TABLE_MATCH_REDMINE, "", values);
-			// This closes the shared database returned by the helper singleton, so later callers
-			// depend on getWritableDatabase reopening it.
-			db.close();
 			if(id != -1){
 				isOK = true;
 			}
@@ -104,7 +100,6 @@ public class MatchRemindDao {
 		SQLiteDatabase db = openWritableDatabase();
 		if(db != null){
 			db.delete(TABLE_MATCH_REDMINE, "match_id=?", new String[]{match_id});
-			db.close();
 		}
 	}
 

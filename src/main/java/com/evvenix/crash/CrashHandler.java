@@ -48,6 +48,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     public static final String EMPTY_TAG = "";
     public static final String VIDEO_LOG_FILE = "video.log";
     public static final String REQUEST_LOG_FILE = "request.log";
+    public static final String WEBVIEW_LOG_FILE = "webview.log";
 
     public static final String EMPTY_LOG_SUFFIX = "";
     public static final String KEY_VALUE_SEPARATOR = "@@@";
@@ -495,13 +496,13 @@ public class CrashHandler implements UncaughtExceptionHandler {
         String fileName = EMPTY_LOG_SUFFIX;
         switch (type) {
             case SNS_WEBVIEW:
-                fileName = EMPTY_LOG_SUFFIX;
+                fileName = WEBVIEW_LOG_FILE;
                 break;
             case VIDEO_PLAY:
-                fileName = EMPTY_LOG_SUFFIX;
+                fileName = VIDEO_LOG_FILE;
                 break;
             case NET_REQUEST:
-                fileName = EMPTY_LOG_SUFFIX;
+                fileName = REQUEST_LOG_FILE;
                 break;
         }
         File dir = new File(filePath);

@@ -1,6 +1,8 @@
 package com.evvenix.download.core;
 
-import com.evvenix.download.video.core.storage.StoragePaths;
+import com.evvenix.AppConfig;
+
+import java.io.File;
 
 public class DownloadRecord {
     public static final int STATE_READY = 1;
@@ -53,7 +55,7 @@ public class DownloadRecord {
         totalSize = tSize;
         videoId = vId;
         if (sPath == null) {
-            savePath = StoragePaths.getDownloadDir().getAbsolutePath();
+            savePath = new File(AppConfig.videoDir).getAbsolutePath();
         } else
             savePath = sPath;
         maxRetries = 99;

@@ -25,6 +25,11 @@ public class TaskManager {
 	private static final String TAG = "TaskManager";
 	private static final int MAX_RUNNING = 2;
 
+	/** A task's state, as BaseTask's STATE_* values name them. */
+	public enum TaskStatus {
+		CREATED, STARTED, PROGRESS, COMPLETED, FAILED, CANCELLED, PAUSED, RETRYING, ABORTED
+	}
+
 	/** Told when a batch call is done, with the ids it was given. */
 	public interface BatchCallback {
 		void onBatchDone(ArrayList<Integer> taskIds);

@@ -34,7 +34,7 @@ public class CountingInputStream {
 		} catch (ProtocolException ignored) {
 		}
 
-		if (countBytes) {
+		if (countBytes && r > 0) {
 			bytesRead += r;
 		}
 

@@ -48,7 +48,7 @@ public class PromotionReportDao extends BaseDao {
 				Log.e("report", response);
 				if (!TextUtils.isEmpty(response)) {
 					BooleanBean bean = (BooleanBean) parseJsonObject(response, BooleanBean.class);
-					mIRequestStatusListener.onBeanResult(requestCode, null);
+					mIRequestStatusListener.onBeanResult(requestCode, bean);
 				} else {
 					mIRequestStatusListener.onBeanResult(requestCode, null);
 				}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the request information of Umeng's app-update SDK (see d).
+ */
+package u.upd;
+
+public class e {
+}
