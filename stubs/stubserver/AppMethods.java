@@ -215,10 +215,12 @@ class AppMethods {
             }
             String content = call.param("content") == null ? "" : call.param("content").trim();
             Post post = new Post();
-            for (Map.Entry<String, String> entry : call.params.entrySet()) {
-                Upload upload = entry.getKey().startsWith("params[img_urls][") ? upload(app, entry.getValue()) : null;
+            // params[img_urls][0], [1], … in index order, whatever order the form fields came in.
+            for (int i = 0; call.params.containsKey("params[img_urls][" + i + "]"); i++) {
+                String url = call.params.get("params[img_urls][" + i + "]");
+                Upload upload = upload(app, url);
                 if (upload != null) {
-                    post.pictures.add(picture(entry.getValue(), upload));
+                    post.pictures.add(picture(url, upload));
                 }
             }
             if (content.isEmpty() && post.pictures.isEmpty()) {

@@ -16,6 +16,7 @@ public class PushManager {
     private static PushManager instance;
 
     private String alias;
+    private Class<?> intentService;
     private final Set<String> tags = new LinkedHashSet<>();
 
     public static synchronized PushManager getInstance() {
@@ -23,6 +24,15 @@ public class PushManager {
             instance = new PushManager();
         }
         return instance;
+    }
+
+    /** Starts the push client; with no push server here nothing arrives through it. */
+    public void initialize(Context context) {
+    }
+
+    /** Names the app's service that receives the client id, messages and command results. */
+    public void registerPushIntentService(Context context, Class<?> service) {
+        this.intentService = service;
     }
 
     /** Binds this device to the alias (the user id), so pushes for that user reach it. */

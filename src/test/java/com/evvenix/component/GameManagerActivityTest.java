@@ -1,7 +1,6 @@
 package com.evvenix.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -86,7 +85,8 @@ public class GameManagerActivityTest {
             media.gate.countDown();
             VideoDownloadInfo done = DownloadTestSupport.awaitState("9301", 3);
             assertEquals(DownloadTestSupport.SlowServer.SIZE, done.mDownloadSize);
-            assertTrue(DownLoadLogicCtrl.download.getDownloadedList().contains(done));
+            // The finished list is updated on the engine's thread just after the state.
+            MainLooperWaiter.until(() -> DownLoadLogicCtrl.download.getDownloadedList().contains(done));
         } finally {
             media.stop();
         }

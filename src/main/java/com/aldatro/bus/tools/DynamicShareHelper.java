@@ -86,7 +86,7 @@ public class DynamicShareHelper extends ShareController {
                         if (listener != null) {
                             // listener is null-checked here, but the share callback and
                             // onShareToggled call it without a check.
-                            listener.onDeleted(dialogType);
+                            listener.onShareCancel(dialogType);
                         }
                         break;
                 }
@@ -256,14 +256,13 @@ public class DynamicShareHelper extends ShareController {
             dynamic.setIs_fav(1);
         }
         if (listener != null) {
-            listener.onCollectChanged(dialogType);
+            listener.onShareStart(dialogType);
         }
 
     }
 
     private void showDeleteDialog() {
         // If a dialog is already showing it is dismissed and reused; otherwise a new one is made.
-        // Neither path shows it here.
         if (deleteDialog != null && deleteDialog.isDialogShowing()) {
             deleteDialog.dismiss();
         } else {
@@ -276,7 +275,7 @@ public class DynamicShareHelper extends ShareController {
                 showShareDialog();
             }
         });
-        deleteDialog.setLeftClickListener(activity);
+        deleteDialog.showIn(activity);
     }
 
     private void dismissDeleteDialog() {

@@ -8,8 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.evvenix.support.component.util.FileUtils;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.aldatro.bus.GameApplication;
 import com.aldatro.bus.bean.DynamicListBean;
 import com.aldatro.bus.bean.GifPropertyBean;
@@ -331,8 +332,8 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
                 if (!isCancelled()) {
                     // Both sizes set to Integer.MIN_VALUE ask Glide for the file at its original
                     // size, without scaling.
-                    a_2<File> future = com.bumptech.glide.l.c(context).a(gifBean.getSource_url())
-                            .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    FutureTarget<File> future = Glide.with(context).load(gifBean.getSource_url())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     if (future != null) {
                         // get() blocks this background thread until the download ends, and throws
                         // on failure, which is caught below.
@@ -350,11 +351,11 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
                                     // path.
                                     handler.obtainMessage(MSG_GIF_PLAY, gifBean).sendToTarget();
                                 } else {
-                                    com.bumptech.glide.l.c(context).a(result).p()
-                                            .a(new com.bumptech.glide.request.e<File, com.bumptech.glide.load.resource.d.b>() {
+                                    Glide.with(context).load(result).asGif()
+                                            .listener(new com.bumptech.glide.request.RequestListener<File, com.bumptech.glide.load.resource.gif.GifDrawable>() {
                                                 @Override
-                                                public boolean a(Exception e, File file,
-                                                                 m<com.bumptech.glide.load.resource.d.b> target,
+                                                public boolean onException(Exception e, File file,
+                                                                 Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
                                                                  boolean isFirstResource) {
                                                     boolean retVal = false;
                                                     if (gifBean != null) {
@@ -365,19 +366,19 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
                                                 }
 
                                                 @Override
-                                                public boolean a(com.bumptech.glide.load.resource.d.b resource, File file,
-                                                                 m<com.bumptech.glide.load.resource.d.b> target,
+                                                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, File file,
+                                                                 Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
                                                                  boolean isFirstResource, boolean isDataCache) {
                                                     boolean retVal = false;
-                                                    com.bumptech.glide.b.a decoder = null;
+                                                    com.bumptech.glide.gifdecoder.GifDecoder decoder = null;
                                                     int totalDuration = 0;
                                                     try {
-                                                        decoder = resource.c();
+                                                        decoder = resource.getDecoder();
                                                         // Sums the delay of every frame to get one loop's
                                                         // length, for example 10 frames of 100 ms give 1000
                                                         // ms.
-                                                        for (int idx = 0; idx < resource.f(); idx++) {
-                                                            totalDuration += decoder.a(idx);
+                                                        for (int idx = 0; idx < resource.getFrameCount(); idx++) {
+                                                            totalDuration += decoder.getDelay(idx);
                                                         }
                                                     } catch (Throwable t) {
                                                     }
@@ -389,7 +390,7 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
                                                     return retVal;
                                                 }
                                             })
-                                            .f(500, 500);
+                                            .into(500, 500);
                                 }
                             }
                         } else {

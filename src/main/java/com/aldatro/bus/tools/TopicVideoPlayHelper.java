@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.mirono.LuaParserManage;
 import com.evvenix.AppConfig;
 import com.evvenix.anzoplayer.parser.JsonParser;
-import com.evvenix.anzoplayer.util.Logger;
 import com.evvenix.anzoplayer.type.VideoInfoModel;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
 import com.evvenix.anzoplayer.widget.EposideSettingController;
@@ -48,6 +47,7 @@ import com.evvenix.bean.VideoParseBean;
 import com.evvenix.report.net.VideoReportDao;
 import com.evvenix.support.component.util.AndroidDeviceUtils;
 import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.ResponseCallback;
@@ -220,7 +220,7 @@ public class TopicVideoPlayHelper implements
                         if (controller.isShowing()) {
                             controller.hide();
                         } else {
-                            controller.show();
+                            controller.showIfNeeded();
                         }
                     }
                 } else {
@@ -313,6 +313,22 @@ public class TopicVideoPlayHelper implements
         }
     }
 
+    /**
+     * Shows or hides the controller's full screen button (VideoFullScreenHelper hides it in full
+     * screen and shows it again back in the list).
+     */
+    public void togglePlay(boolean showFullScreenButton) {
+        if (controller != null) {
+            controller.setFullScreenButtonVisible(showFullScreenButton);
+        }
+    }
+
+    public void seekTo(int position) {
+        if (videoView != null) {
+            videoView.seekTo(position);
+        }
+    }
+
     public boolean isPlaying() {
         return videoView != null ? videoView.isPlaying() : false;
     }
@@ -322,7 +338,7 @@ public class TopicVideoPlayHelper implements
     }
 
     public boolean isControllerVisible() {
-        return controller != null ? controller.isVisible() : false;
+        return controller != null ? controller.isShowing() : false;
     }
 
     public boolean isCompleted() {
@@ -363,7 +379,7 @@ public class TopicVideoPlayHelper implements
 
                         // Inline (not fullscreen) playback always uses display mode 0.
                         if (!isFullscreen) {
-                            videoView.setDisplayMode(0);
+                            videoView.setScaleType(0);
                         }
                     }
                 }
@@ -448,7 +464,7 @@ public class TopicVideoPlayHelper implements
         Rect outRect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
         int top = outRect.top;
-        int h = ScreenUtils.getTitleBarHeight(activity);
+        int h = ScreenUtils.getActionBarHeight(activity);
         playPosition = y;
         playPosition -= top;
         playPosition -= h;
@@ -549,15 +565,15 @@ public class TopicVideoPlayHelper implements
     protected String switchQuality(String quality) {
         String url;
         if (hdUrl != null && "hd".equals(quality)) {
-            controller.setTitle(titlePrefix + getQualityLabel("hd"));
+            controller.setEpisodeName(titlePrefix + getQualityLabel("hd"));
             currentQuality = "hd";
             url = hdUrl;
         } else if (shdUrl != null && "shd".equals(quality)) {
-            controller.setTitle(titlePrefix + getQualityLabel("shd"));
+            controller.setEpisodeName(titlePrefix + getQualityLabel("shd"));
             currentQuality = "shd";
             url = shdUrl;
         } else {
-            controller.setTitle(titlePrefix + getQualityLabel("sd"));
+            controller.setEpisodeName(titlePrefix + getQualityLabel("sd"));
             currentQuality = "sd";
             url = sdUrl;
         }
@@ -611,8 +627,8 @@ public class TopicVideoPlayHelper implements
         }
 
         if (controller != null) {
-            controller.setTitle(titlePrefix + getQualityLabel(currentQuality));
-            controller.setQuality(currentQuality);
+            controller.setEpisodeName(titlePrefix + getQualityLabel(currentQuality));
+            controller.setDefinition(currentQuality);
         }
     }
 
@@ -647,10 +663,10 @@ public class TopicVideoPlayHelper implements
 
     private void setupController(boolean lockScreen) {
         EposideSettingController episodeController = new EposideSettingController(activity, qualityAvailable);
-        episodeController.setOnQualitySelectListener(new EposideSettingController.OnQualitySelectListener() {
+        episodeController.setEpisodeListener(new EposideSettingController.OnEpisodeSelectedListener() {
 
             @Override
-            public void onQualitySelected(String quality, String url) {
+            public void onSourceSelected(String quality, String url) {
                 Log.i(tagName, "视频切换调用");
                 // switchingQuality starts as true and becomes false only once buffering ends or
                 // pauses playback. Until the first video has buffered, quality changes are refused
@@ -667,7 +683,7 @@ public class TopicVideoPlayHelper implements
                         loadRateText.setVisibility(View.VISIBLE);
                         rateLayout.setVisibility(View.VISIBLE);
                         loadRateText.setText("正在加载，请稍候");
-                        controller.setTitle(titlePrefix + getQualityLabel(currentQuality));
+                        controller.setEpisodeName(titlePrefix + getQualityLabel(currentQuality));
                         // The position is saved before switching, so that the new stream resumes
                         // where the old one stopped.
                         savePosition(videoBean.getId());
@@ -721,10 +737,10 @@ public class TopicVideoPlayHelper implements
         controller.setErrorReportPopup(errorReport);
         controller.setSettingPopup(episodeController);
         if (isFullscreen) {
-            controller.setPortrait(false);
+            controller.showTopPanel();
             controller.setFullScreen(true, fullscreenMode);
         } else {
-            controller.setPortrait(true);
+            controller.hideTopPanel();
             controller.setFullScreen(false, fullscreenMode);
         }
         controller.setControlActionListener(new MediaControllerView.ControlActionListener() {
@@ -763,14 +779,14 @@ public class TopicVideoPlayHelper implements
         // Live videos get the live controller and a live gesture listener, presumably without seek
         // gestures. Everything else gets normal controls.
         if (videoBean != null && "1".equals(videoBean.getIs_live())) {
-            controller.setLiveMode();
+            controller.setLiveControlsVisible(true);
         }
         videoView.setMediaController(controller);
         GestureListener gestureListener = new GestureListener(activity);
         if (videoBean != null && "1".equals(videoBean.getIs_live())) {
-            gestureListener.setLive(true);
+            videoView.setLive(true);
         } else {
-            gestureListener.setLive(false);
+            videoView.setLive(false);
         }
         videoView.setGestureListener(gestureListener);
     }
@@ -858,7 +874,7 @@ public class TopicVideoPlayHelper implements
     @Override
     public void onCompletion(IMediaPlayer mp) {
         if (controller != null) {
-            controller.onPlayComplete();
+            controller.resetProgress();
         }
         replayLayout.setVisibility(View.VISIBLE);
         seekPosition = 0;
@@ -876,7 +892,7 @@ public class TopicVideoPlayHelper implements
                 playCallback.onBufferingStart();
             }
             if (controller != null && videoView != null) {
-                controller.show();
+                controller.showIfNeeded();
                 videoView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -892,13 +908,13 @@ public class TopicVideoPlayHelper implements
         switch (what) {
             // 缓冲开始
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                Logger.debug("MEDIA_INFO_BUFFERING_START");
+                LogUtils.debug("MEDIA_INFO_BUFFERING_START");
                 showBuffering();
                 break;
             // 缓冲结束
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 endBuffering();
-                Logger.debug("MEDIA_INFO_BUFFERING_END");
+                LogUtils.debug("MEDIA_INFO_BUFFERING_END");
                 break;
             case -110:
                 ToastUtil.showShort(activity, "您的网络设置有问题，请稍后重试！");
@@ -938,7 +954,7 @@ public class TopicVideoPlayHelper implements
 
     public void setDisplayMode(int mode) {
         if (videoView != null) {
-            videoView.setDisplayMode(mode);
+            videoView.setScaleType(mode);
         }
     }
 
@@ -947,9 +963,9 @@ public class TopicVideoPlayHelper implements
      * quality changes and hides the cover image.
      */
     private void endBuffering() {
-        Logger.debug("endMediaBuffer");
+        LogUtils.debug("endMediaBuffer");
         if (isFullscreen && controller != null) {
-            controller.hideSystemUi();
+            AndroidDeviceUtils.enableImmersiveMode(activity);
         }
         if (!paused) {
             videoView.start();
@@ -961,7 +977,7 @@ public class TopicVideoPlayHelper implements
         videoView.setVisibility(View.VISIBLE);
         switchingQuality = false;
         if (controller != null) {
-            controller.onBufferingEnd();
+            controller.updatePausePlay();
         }
         if (progressHandler != null) {
             progressHandler.removeMessages(MSG_PROGRESS_CHECK);
@@ -1104,11 +1120,11 @@ public class TopicVideoPlayHelper implements
                 coverParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (controller != null) {
-                controller.setPortrait(true);
+                controller.hideTopPanel();
                 controller.hide();
                 controller.setFullScreen(false, fullscreenMode);
             }
-            AndroidDeviceUtils.exitFullScreen(activity);
+            AndroidDeviceUtils.clearSystemUiFlags(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1143,12 +1159,12 @@ public class TopicVideoPlayHelper implements
                 coverParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             if (controller != null) {
-                controller.setPortrait(false);
-                controller.hideSystemUi();
+                controller.showTopPanel();
+                AndroidDeviceUtils.enableImmersiveMode(activity);
                 controller.hide();
                 controller.setFullScreen(true, fullscreenMode);
             }
-            AndroidDeviceUtils.enterFullScreen(activity);
+            AndroidDeviceUtils.enableImmersiveMode(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1173,9 +1189,9 @@ public class TopicVideoPlayHelper implements
     public void setSystemUiHidden(boolean hidden) {
         if (controller != null) {
             if (hidden) {
-                controller.hideSystemUi();
+                AndroidDeviceUtils.enableImmersiveMode(activity);
             } else {
-                controller.showSystemUi();
+                AndroidDeviceUtils.clearSystemUiFlags(activity);
             }
         }
     }
@@ -1580,7 +1596,7 @@ public class TopicVideoPlayHelper implements
 
     public void setControllerLocked(boolean locked) {
         if (controller != null) {
-            controller.setLocked(locked);
+            controller.setControlsEnabled2(locked);
         }
         // The lock state is remembered, and later setupPlayer calls pass it back as their
         // lockScreen argument.
@@ -1590,7 +1606,7 @@ public class TopicVideoPlayHelper implements
     public void setHookTitle(String titlePrefix) {
         this.hookTitle = titlePrefix;
         if (controller != null) {
-            controller.setHookTitle(titlePrefix);
+            controller.setEpisodeName(titlePrefix);
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -60,7 +59,7 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
     public void setFullScreenLayout(VideoFullScreenLayout fullScreenLayout) {
         if (fullScreenLayout != null) {
             this.fullScreenLayout = fullScreenLayout;
-            this.fullScreenLayout.setFullScreenListener(this.fullScreenListener);
+            this.fullScreenLayout.setFullScreenCallback(this.fullScreenListener);
         }
     }
 
@@ -211,7 +210,7 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                 }
                 this.switchLayout(false);
                 this.playerController.togglePlay(false);
-                this.playerController.setFullScreen();
+                this.playerController.enterFullScreen();
                 if (this.playerController.isPlayable()) {
                     this.playerController.getCoverImage().setVisibility(View.GONE);
                     this.playerController.onResume();
@@ -229,13 +228,20 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                     ((BaseActivity) this.activity).showActionBar();
                 }
                 this.switchLayout(true);
-                this.playerController.setNormalScreen();
+                this.playerController.exitFullScreen();
                 this.playerController.togglePlay(true);
                 if (this.playerController.isPlayable() || this.playerController.isCompleted()) {
                     this.playerController.showCover(bitmap);
                 }
             }
         }
+    }
+
+    /**
+     * A video is still loaded in the player and stands paused, so resumeVideo can go on with it.
+     */
+    public boolean isPaused() {
+        return this.playingPosition >= 0 && this.playerController.isPlayable() && !this.playerController.isPlaying();
     }
 
     public void pauseVideo() {
@@ -315,10 +321,8 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                     this.fullScreenLayout.addView(this.playerController.getView(), 0);
                 }
 
-                // This value is the music stream volume and it is passed to seekTo as the
-                // position.
-                AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-                int currentPosition = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                // The video goes on from where it was in the list.
+                int currentPosition = this.playerController.hasVideoView() ? this.playerController.getVideoView().getCurrentPosition() : 0;
                 this.playerController.seekTo(currentPosition);
             }
         } catch (Exception e) {

@@ -175,6 +175,7 @@ public class EposideSettingController extends APopupController{
 	 * @param view 非空时显示在其下方，为空时居中显示
 	 */
 	public void showWithSelection(String quality,String episodeQuality, View view) {
+		updateEnabledState(enabledStates);
 		if (quality.equals("hd")) {
 			highlightHd();
 		}

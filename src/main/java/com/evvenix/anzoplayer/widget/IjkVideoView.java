@@ -39,6 +39,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private int seekWhenPrepared;
     private int bufferPercent;
     private boolean live;
+    /** Set by setFullScreen(false): inline, touches go to the host (a tap there asks for full screen). */
+    private boolean inline;
 
     private VideoController controller;
     private GestureListener gestureListener;
@@ -144,6 +146,18 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         this.live = live;
         if (gestureListener != null) {
             gestureListener.setActive(live);
+        }
+    }
+
+    /** Full screen: the view handles taps and drags itself; inline it leaves them to its host. */
+    public void setFullScreen(boolean fullScreen) {
+        inline = !fullScreen;
+    }
+
+    /** Brings the controller's play/pause button in line with the player. */
+    public void refreshState() {
+        if (controller != null) {
+            controller.updatePausePlay();
         }
     }
 
@@ -288,6 +302,9 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (inline) {
+            return false;
+        }
         boolean handled = gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragType != 0) {

@@ -448,6 +448,21 @@ public class MediaControllerView implements VideoController {
     	tvDefinition.setText(data);
     }
     
+    /**
+     * Full screen (or a host that plays full screen only) shows the top bar's back and right
+     * groups; inline hides them.
+     */
+    public void setFullScreen(boolean fullScreen, boolean fullScreenOnly) {
+    	isFullScreenMode = fullScreen || fullScreenOnly;
+    	setLeftRightVisible(isFullScreenMode, false);
+    }
+
+    public void setFullScreenButtonVisible(boolean visible) {
+    	if (fullScreenButton != null) {
+    		fullScreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    	}
+    }
+
     public void resetProgress() {
     	if(timeText != null){
     		timeText.setText("00:00/" + DateUtils.formatDuration((int) (this.duration / 1000)));

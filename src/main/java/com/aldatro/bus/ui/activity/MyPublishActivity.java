@@ -3,7 +3,7 @@ package com.aldatro.bus.ui.activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.support.component.util.ActivityNavigator;
@@ -66,10 +66,10 @@ public class MyPublishActivity extends BaseActivity {
      * presses.
      */
     protected void addFragment(Bundle bundle) {
-        ag transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         myPublishFragment = new MyPublishFragment();
         myPublishFragment.setArguments(bundle);
-        transaction.b(R.id.root_fragment, myPublishFragment);
-        transaction.h();
+        transaction.replace(R.id.root_fragment, myPublishFragment);
+        transaction.commit();
     }
 }

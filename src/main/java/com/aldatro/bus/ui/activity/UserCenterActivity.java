@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.ui.BaseActivity;
@@ -60,11 +60,11 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void addFragment(Bundle bundle) {
-        ag transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         userCenterFragment = new UserCenterFragment();
         userCenterFragment.setArguments(bundle);
-        transaction.b(R.id.root_fragment, userCenterFragment);
-        transaction.h();
+        transaction.replace(R.id.root_fragment, userCenterFragment);
+        transaction.commit();
     }
 
 

@@ -116,7 +116,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter {
         holder.shareIcon.setTag(R.id.tag_first, position);
         holder.firstText.setTag(R.id.tag_first, position);
 
-        ImageLoader.getInstance().a(context, firstComment.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.e.a().a(context, firstComment.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
         holder.nameText.setText(firstComment.getNickname());
         if (1 == firstComment.getIs_lz()) {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.siji, 0);
@@ -150,7 +150,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter {
         } else {
             holder.secondLine.setVisibility(View.GONE);
         }
-        holder.secondComment.setCallback(listener, position);
+        holder.secondComment.setCommentListener(listener, position);
         holder.secondComment.setComments(discussBeanList);
         holder.secondComment.setShowAll(true);
     }

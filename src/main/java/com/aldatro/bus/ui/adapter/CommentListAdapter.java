@@ -124,7 +124,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             return;
         }
         //评论头像
-        ImageLoader.getInstance().a(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.e.a().a(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
         holder.nameText.setText(bean.getNickname());
         if (1 == bean.getIs_lz()) {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.siji, 0);
@@ -178,7 +178,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.secondComments.setTotalCount(bean.getChild_post_count());
-        holder.secondComments.setCallback(listener, position);
+        holder.secondComments.setCommentListener(listener, position);
         holder.secondComments.setComments(discussBeanList);
     }
 

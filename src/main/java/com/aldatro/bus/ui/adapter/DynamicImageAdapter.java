@@ -13,9 +13,9 @@ import com.evvenix.bean.UrlsBean;
 import com.evvenix.AppConfig;
 import com.evvenix.support.component.util.DensityUtils;
 import com.evvenix.support.component.util.ActivityNavigator;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.request.target.Target;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.DynamicListBean;
 import com.aldatro.bus.bean.GifPropertyBean;
@@ -157,7 +157,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
                         // 9001 is the request code the calling Activity receives on return.
                         ActivityNavigator.startActivityWithSharedElement((Activity) context, ImagePagerActivity.createIntent(context, list, position,
                                         holder.image.getWidth(), holder.image.getHeight(), true),
-                                holder.image, ImageTransitionUtil.getTransitionName(position), 9001);
+                                holder.image, ImageTransitionUtil.transitionViewName(position), 9001);
                     }
                 }
             });
@@ -236,10 +236,10 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             e.a().a(context, bean.getUrl(), holder.image, AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
             holder.largeImageButton2.setVisibility(needShowButton ? View.VISIBLE : View.GONE);
             if(needShowButton) {
-                l.c(context)
-                        .a(bean.getSource_url())
-                        .a(DiskCacheStrategy.SOURCE)
-                        .q();
+                Glide.with(context)
+                        .load(bean.getSource_url())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .preload();
             }
         }
     }
@@ -253,25 +253,25 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             // The tag is set on gifImage, but the click check reads the tag on image, which the
             // success callback below sets.
             holder.gifImage.setTag(R.id.tag_image_loaded, false);
-            l.c(context)
-                    .a(bean.getSource_url())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(context)
+                    .load(bean.getSource_url())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             // Returning false lets Glide handle the failure and the success
                             // itself.
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b resource, String model,
-                                m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.image.setTag(R.id.tag_image_loaded, true);
                             return false;
                         }
                     })
-                    .b(getItemCount() == 1 ? new com.bumptech.glide.request.b.e(holder.gifImage) : new com.bumptech.glide.request.b.e(holder.gifImage, 1));
+                    .into(getItemCount() == 1 ? new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.gifImage) : new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.gifImage, 1));
         } else {
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
             holder.image.setTag(R.id.tag_image_scale_type, ImageView.ScaleType.CENTER_CROP);

@@ -107,7 +107,7 @@ public class DynamicActionPresenter implements DynamicItemCallback {
         // the callback below.
         DynamicShareHelper shareHelper = new DynamicShareHelper((FragmentActivity) activity,
                 dynamicInfo);
-        shareHelper.setShareCallback(new ShareCallback() {
+        shareHelper.setListener(new ShareCallback() {
             @Override
             public void onShareStart(int type) {
                 try {
@@ -145,7 +145,7 @@ public class DynamicActionPresenter implements DynamicItemCallback {
 
         });
         // The share starts after the callback is set, so onShareStart is not missed.
-        shareHelper.startShare(0);
+        shareHelper.setDialogType(0);
     }
 
     /**
@@ -198,7 +198,7 @@ public class DynamicActionPresenter implements DynamicItemCallback {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 // Negative video ids are skipped silently.
                 if (videoInfo != null && videoInfo.getId() >= 0) {
-                    VideoBean videoBean = videoPlayer.toVideoBean(videoInfo);
+                    VideoBean videoBean = videoPlayer.convertToVideoBean(videoInfo);
                     videoPlayer.playVideo(videoBean, position, container, cover);
                     // Full screen is entered only after playback has started on the container.
                     if (fullScreen) {

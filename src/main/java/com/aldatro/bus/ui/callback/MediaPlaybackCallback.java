@@ -1,16 +1,16 @@
 package com.aldatro.bus.ui.callback;
 
 /**
- * Hooks a video player calls back to its host during playback.
+ * Hooks a picture page (ViewHDImageFragment) calls back to its host while it loads its picture.
  */
 public interface MediaPlaybackCallback {
-    void disablePermanentMenuKey();
+    void onImageDisplayed();
 
-    void onProgressChanged(int i,int j);
+    void onProgress(int percent,int position);
 
-    void onPlayPause();
+    void onThumbLoaded();
 
-    void onPlayResume();
+    void onThumbLoadFailed();
 
-    void onPlayStop();
+    void onDownloadFailed();
 }

@@ -145,15 +145,15 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
 
     @Override
-    protected void setupAdapter() {
+    protected void initRecyclerView() {
         adapter = new CommentDetailAdapter(commentActionListener);
         recyclerView.setAdapter(adapter);
     }
 
 
     @Override
-    protected void initListeners() {
-        pullListener = new OnPullListener() {
+    protected void initRefreshListener() {
+        refreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reloadComments();
@@ -167,7 +167,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
 
             @Override
-            public void onRetry() {
+            public void onReload() {
                 // Retry starts over from the arguments, which also rebuilds the bottom bar, rather
                 // than repeating only the failed page.
                 loadArguments();
@@ -270,7 +270,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             commentDao.getPostComments(103, TAG, commentId, lastCommentId, true, false);
         } else {
             // With no usable id a refresh just ends the pull gesture instead of sending a request.
-            onLoadComplete(true, true);
+            onLoadFinished(true, true);
         }
 
     }
@@ -288,7 +288,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
     /**
      * The send panel is inflated once and reused; later calls only update the hint and text and
-     * swap it into bottomLayout.
+     * swap it into overlayLayout.
      */
     private void showSendView() {
         if (sendView == null) {
@@ -324,9 +324,9 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             commentEdit.setText(draftContent);
         }
 
-        // bottomLayout holds exactly one child, either the send panel or the bottom bar, so it is
+        // overlayLayout holds exactly one child, either the send panel or the bottom bar, so it is
         // cleared before each swap.
-        bottomLayout.removeAllViews();
+        overlayLayout.removeAllViews();
 
         // The send panel fills the whole layout so a touch anywhere above the input reaches
         // touchListener.
@@ -334,8 +334,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        bottomLayout.setLayoutParams(layoutParams);
-        bottomLayout.addView(sendView);
+        overlayLayout.setLayoutParams(layoutParams);
+        overlayLayout.addView(sendView);
 
         ScreenUtils.showSoftInputDelayed(commentEdit);
 
@@ -361,15 +361,15 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
         }
 
         ScreenUtils.hideSoftInput(activity);
-        bottomLayout.removeAllViews();
+        overlayLayout.removeAllViews();
 
         // Unlike the send panel, the bar wraps its height and sits at the bottom.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
-        bottomLayout.setLayoutParams(layoutParams);
-        bottomLayout.addView(bottomEditView);
+        overlayLayout.setLayoutParams(layoutParams);
+        overlayLayout.addView(bottomEditView);
 
         sendViewShown = false;
     }
@@ -582,7 +582,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         } else {
                             // Rate limit shared through ActionCooldown; the send that succeeds
                             // records it in case 102.
-                            if (!ActionCooldown.getInstance().canPublish()) {
+                            if (!ActionCooldown.getInstance().canSecondComment()) {
                                 String msg = getString(R.string.publish_too_often);
                                 ToastUtil.showShort(activity, msg);
 
@@ -687,7 +687,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         case 101:
                             // 加载更多
                             if (null == baseBean) {
-                                onLoadComplete(false, false);
+                                onLoadFinished(false, false);
                                 // Both the empty and the non-empty page mark load-more as
                                 // finished; whether more remain goes to onLoadComplete.
                                 loadMoreDone = true;
@@ -696,18 +696,18 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
                             FirstCommentBean firstCommentBean = ((FirstCommentBaseBean) baseBean).getData();
                             if (firstCommentBean == null) {
-                                onLoadComplete(false, false);
+                                onLoadFinished(false, false);
                                 loadMoreDone = true;
                                 return;
                             }
 
                             List<SecondaryCommentBean> pageBeans = firstCommentBean.getChild_post_list();
                             if (pageBeans == null || pageBeans.size() == 0) {
-                                onLoadComplete(false, false);
+                                onLoadFinished(false, false);
                                 loadMoreDone = true;
 
                             } else {
-                                onLoadComplete(false, true);
+                                onLoadFinished(false, true);
                                 loadMoreDone = true;
 
                                 // New replies are appended to the list the adapter already holds,
@@ -734,7 +734,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
                             // Starts the publish cooldown checked by canPublish before the next
                             // send.
-                            ActionCooldown.getInstance().markAction(2);
+                            ActionCooldown.getInstance().startCooldown(2);
 
                             sendButton.setVisibility(View.VISIBLE);
                             loadingView.setVisibility(View.GONE);
@@ -813,26 +813,26 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                     // and resets the cursor.
                     if (requestCode == 100 || requestCode == 103) {
                         if (null == baseBean) {
-                            onLoadComplete(true, emptyData);
+                            onLoadFinished(true, emptyData);
                             // Hides the reply bar when there is no comment to reply to.
-                            bottomLayout.setVisibility(View.GONE);
+                            overlayLayout.setVisibility(View.GONE);
                         } else {
                             // 评论内容
                             commentBean = ((FirstCommentBaseBean) baseBean).getData();
 
                             if (commentBean == null) {
-                                onLoadComplete(true, emptyData);
-                                bottomLayout.setVisibility(View.GONE);
+                                onLoadFinished(true, emptyData);
+                                overlayLayout.setVisibility(View.GONE);
                             } else {
                                 List<SecondaryCommentBean> secondComments = commentBean.getChild_post_list();
-                                onLoadComplete(true, true);
+                                onLoadFinished(true, true);
 
                                 trendsId = commentBean.getTrends_id();
                                 // The server's id replaces the argument id and is used by later
                                 // requests and draft keys.
                                 commentId = commentBean.getId();
 
-                                adapter.setData(commentBean);
+                                adapter.setFirstComment(commentBean);
                                 adapter.notifyDataSetChanged();
 
                                 if (secondComments != null && secondComments.size() != 0) {
@@ -843,7 +843,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                                     ((CommentDetailActivity) activity).setReplyCountText(secondComments.size() + "条回复");
                                 }
 
-                                bottomLayout.setVisibility(View.VISIBLE);
+                                overlayLayout.setVisibility(View.VISIBLE);
 
                                 // The keyboard flag is honoured only on the first load, not on
                                 // refresh.
@@ -861,7 +861,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
             public void onStatusCode(int requestCode) {
                 switch (requestCode) {
                     case 100:
-                        showLoadingView();
+                        showLoading();
                         break;
 
                     case 102:
@@ -886,8 +886,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         switch (requestCode) {
                             case 100:
                             case 103:
-                                onLoadError(true, true);
-                                bottomLayout.setVisibility(View.GONE);
+                                onLoadFailed(true, true);
+                                overlayLayout.setVisibility(View.GONE);
                                 break;
 
                             case 102:
@@ -1027,7 +1027,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         shareHelper = new FirstCommentShareHelper(getActivity(), commentBean);
                     }
 
-                    shareHelper.share();
+                    shareHelper.showShareIfOnline();
                 }
             }
         };
@@ -1047,7 +1047,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         break;
 
                     case 1003:
-                        if (!ActionCooldown.getInstance().canPublish()) {
+                        if (!ActionCooldown.getInstance().canSecondComment()) {
                             String msg = getString(R.string.publish_too_often);
                             ToastUtil.showShort(activity, msg);
 

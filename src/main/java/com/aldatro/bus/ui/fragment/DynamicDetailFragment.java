@@ -52,7 +52,7 @@ import com.aldatro.bus.tools.TopicVideoPlayHelper;
 import com.aldatro.bus.tools.VideoFullScreenHelper;
 import com.aldatro.bus.ui.activity.CommentDetailActivity;
 import com.aldatro.bus.ui.activity.UserCenterActivity;
-import com.aldatro.bus.ui.adapter.CommentAdapter;
+import com.aldatro.bus.ui.adapter.CommentListAdapter;
 import com.aldatro.bus.ui.callback.ActionResultCallback;
 import com.aldatro.bus.ui.callback.DynamicActionPresenter;
 import com.aldatro.bus.ui.callback.DynamicViewCallback;
@@ -198,7 +198,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private boolean fromComment;//是否从评论界面跳转过来的
 
-    private CommentAdapter commentAdapter;
+    private CommentListAdapter commentAdapter;
 
     private TopicVideoPlayHelper orientationHelper;
     private VideoFullScreenHelper videoController;
@@ -298,7 +298,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         if (mediaController != null) {
-            mediaController.stop();
+            mediaController.releaseAll();
         }
     }
 
@@ -308,7 +308,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
         // Clears whatever the base layout placed in the overlay, so it holds only the bottom bar
         // or the editor.
-        videoController.setFullScreenContainer(videoFullScreenLayout);
+        videoController.setFullScreenLayout(videoFullScreenLayout);
         //移除所有的OverLayView
         overlayLayout.removeAllViews();
 
@@ -389,20 +389,20 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initRecyclerView() {
         //实例化适配器
-        commentAdapter = new CommentAdapter();
-        commentAdapter.setCommentListener(commentListener);
+        commentAdapter = new CommentListAdapter();
+        commentAdapter.setListener(commentListener);
 
         //绑定适配器
         recyclerView.setAdapter(commentAdapter);
     }
 
     @Override
-    protected void initListener() {
+    protected void initRefreshListener() {
         // Pull-to-refresh reloads both the header (110) and all three comment lists (105 to 107).
         // Load more pages only the latest list; hot pages load from the adapter's "more hot" row.
-        refreshListener = new AbstractRecyclerViewFragment.RefreshListener() {
+        refreshListener = new AbstractRecyclerViewFragment.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -416,7 +416,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
             }
 
             @Override
-            public void onRetry() {
+            public void onReload() {
                 if (dataSourceMode == modeFull) {
                     loadComments();
                 } else {
@@ -427,11 +427,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     }
 
     @Override
-    protected void initLoadingText() {
+    protected void initLoadingTexts() {
         refreshingText = "乘客上车中...";
         noMoreText = "没有更多乘客了";
         loadingMoreText = "乘客上车中...";
-        errorText = "网络不给力，点这里重试";
+        loadFailedText = "网络不给力，点这里重试";
     }
 
     /**
@@ -518,7 +518,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         // An empty ID ends loading as failed instead of sending a request. Request code 109 is the
         // first load; 110 is the refresh.
         if (TextUtils.isEmpty(dynamicId)) {
-            finishLoading(true, false);
+            onLoadFinished(true, false);
         } else {
             dynamicDao.getDynamicDetail(109, tag, dynamicId, false);
         }
@@ -526,7 +526,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private void refreshDynamicDetail() {
         if (TextUtils.isEmpty(dynamicId)) {
-            finishLoading(true, true);
+            onLoadFinished(true, true);
         } else {
             dynamicDao.getDynamicDetail(110, tag, dynamicId, false);
         }
@@ -610,7 +610,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         // Without a network connection the footer is shown as failed at once and no request is
         // made.
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            loadFailed(false, true);
+            onLoadFailed(false, true);
         } else if (!loadingComments) {
             if (!TextUtils.isEmpty(latestCursor) && !"0".equals(latestCursor)) {
                 commentDao.getFirstCommentList(104, tag, dynamicId, latestCursor, 0, false);
@@ -715,8 +715,8 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     mediaView.setVisibility(View.VISIBLE);
                     mediaView.bind(dynamicData, itemPosition, mediaController);
                     mediaView.setClickListener(new DynamicActionPresenter(getActivity(), dynamicDao, videoController));
-                    videoController.bindVideo(mediaView, itemPosition, dynamicData);
-                    mediaController.play(mediaView, itemPosition, dynamicData);
+                    videoController.onVideoItemShown(mediaView, itemPosition, dynamicData);
+                    mediaController.onGifItemShown(mediaView, itemPosition, dynamicData);
                 }
             }
 
@@ -769,13 +769,13 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 loadingComments = false;
                 if (commentList != null && commentList.size() != 0) {
                     if (dataSourceMode == modeFull) {
-                        finishLoading(true, true);
+                        onLoadFinished(true, true);
                     }
-                    commentAdapter.setData(commentList);
+                    commentAdapter.setComments(commentList);
                     commentAdapter.notifyDataSetChanged();
                 } else {
                     if (dataSourceMode == modeFull) {
-                        finishLoading(true, false);
+                        onLoadFinished(true, false);
                     }
                 }
             }
@@ -791,13 +791,13 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     loadingComments = false;
                     if (commentList != null && commentList.size() != 0) {
                         if (dataSourceMode == modeFull) {
-                            finishLoading(true, true);
+                            onLoadFinished(true, true);
                         }
-                        commentAdapter.setData(commentList);
+                        commentAdapter.setComments(commentList);
                         commentAdapter.notifyDataSetChanged();
                     } else {
                         if (dataSourceMode == modeFull) {
-                            finishLoading(true, false);
+                            onLoadFinished(true, false);
                         }
                     }
                 }
@@ -864,7 +864,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     pendingRequestCount = 0;
                     loadingComments = false;
                     if (dataSourceMode == modeFull) {
-                        finishLoading(true, true);
+                        onLoadFinished(true, true);
                     }
 
                     // Coming from a comment screen, the list jumps past the header to the first
@@ -873,7 +873,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                         recyclerView.scrollToPosition(1);
                     }
 
-                    commentAdapter.setData(commentList);
+                    commentAdapter.setComments(commentList);
                     commentAdapter.notifyDataSetChanged();
                 }
 
@@ -891,14 +891,14 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 pendingRequestCount = 0;
                 loadingComments = false;
                 if (dataSourceMode == modeFull) {
-                    finishLoading(true, false);
+                    onLoadFinished(true, false);
                 }
 
                 if (latestCommentList != null && latestCommentList.size() != 0) {
-                    finishLoading(true, true);
+                    onLoadFinished(true, true);
 
                     commentList = new ArrayList<>(latestCommentList);
-                    commentAdapter.setData(commentList);
+                    commentAdapter.setComments(commentList);
                     commentAdapter.notifyDataSetChanged();
                 }
             }
@@ -914,11 +914,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     pendingRequestCount = 0;
                     loadingComments = false;
                     if (dataSourceMode == modeFull) {
-                        finishLoading(true, false);
+                        onLoadFinished(true, false);
                     }
                     if (latestCommentList != null && latestCommentList.size() != 0) {
                         commentList = new ArrayList<>(latestCommentList);
-                        commentAdapter.setData(commentList);
+                        commentAdapter.setComments(commentList);
                         commentAdapter.notifyDataSetChanged();
                     }
                 }
@@ -976,11 +976,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     loadingComments = false;
 
                     if (dataSourceMode == modeFull) {
-                        finishLoading(true, true);
+                        onLoadFinished(true, true);
                     }
 
                     commentList = new ArrayList<>(latestCommentList);
-                    commentAdapter.setData(commentList);
+                    commentAdapter.setComments(commentList);
                     commentAdapter.notifyDataSetChanged();
                 }
 
@@ -1013,27 +1013,27 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private TopicVideoPlayHelper.PlayCallback playCallback = new TopicVideoPlayHelper.PlayCallback() {
         @Override
-        public void onPlayComplete() {
+        public void onReset() {
             if (videoController != null) {
-                videoController.onVideoComplete();
+                videoController.resetPlayer();
             }
         }
 
         @Override
-        public void onPlayPause() {
+        public void onPlayClicked() {
         }
 
         @Override
-        public void onPlayError() {
+        public void onBufferingStart() {
             if (videoController != null) {
-                videoController.onVideoError();
+                videoController.hideFullScreenButton();
             }
         }
 
         @Override
-        public void onPlayStart(int seconds) {
+        public void onPlayStarted(int seconds) {
             if (videoController != null) {
-                videoController.onVideoStart();
+                videoController.showContainer();
             }
         }
 
@@ -1084,7 +1084,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
                                     FirstCommentBean temp = tempList.get(tempList.size() - 1);
                                     if (temp != null) {
-                                        commentAdapter.setHotMoreText("查看更多热评");
+                                        commentAdapter.setMoreHotText("查看更多热评");
                                         if (1 == listBean.getMore()) {
                                             temp.setShow_more_hot(true);
                                         } else {
@@ -1105,20 +1105,20 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             tempList = null;
 
                             if (result == null) {
-                                finishLoading(false, false);
+                                onLoadFinished(false, false);
                                 setRefreshMode(PtrFrameLayout.Mode.REFRESH);
                             } else {
                                 listBean = (FirstCommentListBean) result;
                                 tempList = listBean.getData();
                                 if (tempList == null || tempList.size() == 0) {
-                                    finishLoading(false, false);
+                                    onLoadFinished(false, false);
                                     setRefreshMode(PtrFrameLayout.Mode.REFRESH);
                                 } else {
                                     if (tempList.size() < listBean.getList_size()) {
-                                        finishLoading(false, false);
+                                        onLoadFinished(false, false);
                                         setRefreshMode(PtrFrameLayout.Mode.REFRESH);
                                     } else {
-                                        finishLoading(false, true);
+                                        onLoadFinished(false, true);
                                     }
                                     commentList.addAll(tempList);
                                     FirstCommentBean tempBean = tempList.get(tempList.size() - 1);
@@ -1136,7 +1136,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_successfull));
                             // Records the publish time used by ActionCooldown.canPublish before
                             // the next send.
-                            ActionCooldown.getInstance().record(1);
+                            ActionCooldown.getInstance().startCooldown(1);
                             sendButton.setVisibility(View.VISIBLE);
                             sendProgress.setVisibility(View.GONE);
                             commentInput.setEnabled(true);
@@ -1186,7 +1186,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     }
 
                                     if (dataSourceMode == modeFull) {
-                                        finishLoading(true, true);
+                                        onLoadFinished(true, true);
 
                                         if (commentList.size() < ((SendCommentBean) result).getList_size()) {
                                             setRefreshMode(PtrFrameLayout.Mode.REFRESH);
@@ -1197,7 +1197,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     // of the latest block, e.g. index 5 when hotCommentCount is 5.
                                     commentList.add(hotCommentCount, firstCommentBean);
 
-                                    commentAdapter.setData(commentList);
+                                    commentAdapter.setComments(commentList);
                                     commentAdapter.notifyDataSetChanged();
 
                                     // The comment count on the header is bumped locally by one.
@@ -1218,16 +1218,16 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                         case 109:
 
                             if (result == null) {
-                                finishLoading(true, false);
+                                onLoadFinished(true, false);
                                 overlayLayout.setVisibility(View.GONE);
                             } else {
                                 DynamicBaseBean dynamicItemBean = (DynamicBaseBean) result;
                                 DynamicListBean.DataBean detail = dynamicItemBean.getData();
                                 if (detail == null) {
-                                    finishLoading(true, false);
+                                    onLoadFinished(true, false);
                                     overlayLayout.setVisibility(View.GONE);
                                 } else {
-                                    finishLoading(true, true);
+                                    onLoadFinished(true, true);
                                     overlayLayout.setVisibility(View.VISIBLE);
                                     dynamicData = detail;
                                     bindDynamicHeader();
@@ -1241,18 +1241,18 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
                             if (result == null) {
                                 if (dataSourceMode == modeSingle) {
-                                    finishLoading(true, true);
+                                    onLoadFinished(true, true);
                                 }
                             } else {
                                 DynamicBaseBean dynamicItemBean = (DynamicBaseBean) result;
                                 DynamicListBean.DataBean detail = dynamicItemBean.getData();
                                 if (detail == null) {
                                     if (dataSourceMode == modeSingle) {
-                                        finishLoading(true, true);
+                                        onLoadFinished(true, true);
                                     }
                                 } else {
                                     if (dataSourceMode == modeSingle) {
-                                        finishLoading(true, true);
+                                        onLoadFinished(true, true);
                                     }
 
                                     dynamicData = detail;
@@ -1283,7 +1283,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     case 103:
                         // The "more hot" row shows the loading text while request 103 runs and
                         // goes back to "查看更多热评" when it ends.
-                        commentAdapter.setHotMoreText("乘客上车中...");
+                        commentAdapter.setMoreHotText("乘客上车中...");
                         commentAdapter.notifyDataSetChanged();
                         break;
                     case 108:
@@ -1316,13 +1316,13 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                 loadingComments = false;
                                 if (commentList != null && commentList.size() != 0) {
                                     if (dataSourceMode == modeFull) {
-                                        finishLoading(true, true);
+                                        onLoadFinished(true, true);
                                     }
-                                    commentAdapter.setData(commentList);
+                                    commentAdapter.setComments(commentList);
                                     commentAdapter.notifyDataSetChanged();
                                 } else {
                                     if (dataSourceMode == modeFull) {
-                                        loadFailed(true, true);
+                                        onLoadFailed(true, true);
                                         setRefreshMode(PtrFrameLayout.Mode.REFRESH);
                                     }
                                 }
@@ -1339,16 +1339,16 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
                                 if (dataSourceMode == modeFull) {
                                     if (commentList != null && commentList.size() != 0) {
-                                        finishLoading(true, true);
+                                        onLoadFinished(true, true);
                                     } else {
-                                        loadFailed(true, true);
+                                        onLoadFailed(true, true);
                                     }
                                     setRefreshMode(PtrFrameLayout.Mode.REFRESH);
                                 }
 
                                 if (latestCommentList != null && latestCommentList.size() != 0) {
                                     commentList = new ArrayList<>(latestCommentList);
-                                    commentAdapter.setData(commentList);
+                                    commentAdapter.setComments(commentList);
                                     commentAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1358,12 +1358,12 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             loadingComments = false;
                             // On failure the "more hot" row is shown again so the user can retry.
                             commentList.get(hotCommentCount - 1).setShow_more_hot(true);
-                            commentAdapter.setHotMoreText("查看更多热评");
+                            commentAdapter.setMoreHotText("查看更多热评");
                             commentAdapter.notifyDataSetChanged();
                             break;
                         case 104:
                             loadingComments = false;
-                            loadFailed(false, true);
+                            onLoadFailed(false, true);
                             break;
                         case 108:
                             ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_failed));
@@ -1373,12 +1373,12 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             break;
                         case 110:
                             if (dataSourceMode == modeSingle) {
-                                finishLoading(true, true);
+                                onLoadFinished(true, true);
                             }
                             break;
                         case 109:
                             if (dataSourceMode == modeSingle) {
-                                loadFailed(true, true);
+                                onLoadFailed(true, true);
                                 overlayLayout.setVisibility(View.GONE);
                             }
                             break;
@@ -1448,7 +1448,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private DynamicViewCallback commentListener = new DynamicViewCallback() {
 
         @Override
-        public void onAvatarClick(int position) {
+        public void onItemChanged(int position) {
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp != null) {
@@ -1463,12 +1463,12 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemDeleted(int position) {
 
         }
 
         @Override
-        public void onLikeClick(int position) {
+        public void onItemMoved(int position) {
             selectedPosition = position;
 
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
@@ -1501,7 +1501,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onReplyClick(int position) {
+        public void onItemInserted(int position) {
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp != null) {
@@ -1511,8 +1511,8 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     if (TextUtils.isEmpty(commentId) || "0".equals(commentId)) {
 
                     } else {
-                        bundle.putString(CommentDetailFragment.getKeyCommentId(), commentId);
-                        bundle.putBoolean(CommentDetailFragment.getKeyShowInput(), true);
+                        bundle.putString(CommentDetailFragment.getCommentIdKey(), commentId);
+                        bundle.putBoolean(CommentDetailFragment.getShowKeyboardKey(), true);
                         ActivityNavigator.startActivity(activity, CommentDetailActivity.class, bundle);
                     }
                 }
@@ -1520,7 +1520,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onChildUserClick(int position, int childPosition, boolean toDetail) {
+        public void onRangeInserted(int position, int childPosition, boolean toDetail) {
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp != null) {
@@ -1551,7 +1551,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onChildCommentClick(int position, int childPosition) {
+        public void onRangeChanged(int position, int childPosition) {
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp != null) {
@@ -1568,14 +1568,14 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             if (childPosition >= 0 && childPosition < childPosts.size()) {
                                 SecondaryCommentBean secondaryCommentBean = childPosts.get(childPosition);
                                 if (secondaryCommentBean != null) {
-                                    bundle.putString(CommentDetailFragment.getKeyReplyUserId(), secondaryCommentBean.getUser_id());
-                                    bundle.putString(CommentDetailFragment.getKeyReplyNickname(), secondaryCommentBean.getNickname());
-                                    bundle.putString(CommentDetailFragment.getKeyReplyId(), secondaryCommentBean.getId());
+                                    bundle.putString(CommentDetailFragment.getToUserIdKey(), secondaryCommentBean.getUser_id());
+                                    bundle.putString(CommentDetailFragment.getToUserNameKey(), secondaryCommentBean.getNickname());
+                                    bundle.putString(CommentDetailFragment.getSecondCommentIdKey(), secondaryCommentBean.getId());
                                 }
                             }
                         }
-                        bundle.putString(CommentDetailFragment.getKeyCommentId(), commentId);
-                        bundle.putBoolean(CommentDetailFragment.getKeyShowInput(), true);
+                        bundle.putString(CommentDetailFragment.getCommentIdKey(), commentId);
+                        bundle.putBoolean(CommentDetailFragment.getShowKeyboardKey(), true);
                         ActivityNavigator.startActivity(activity, CommentDetailActivity.class, bundle);
                     }
                 }
@@ -1583,14 +1583,14 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onContentClick(int position, boolean isPositive) {
+        public void onLoadingChanged(int position, boolean isPositive) {
             if (!isPositive) {
                 if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                     FirstCommentBean temp = commentList.get(position);
                     if (temp != null) {
                         String commentId = temp.getId();
                         Bundle bundle = new Bundle();
-                        bundle.putString(CommentDetailFragment.getKeyCommentId(), commentId);
+                        bundle.putString(CommentDetailFragment.getCommentIdKey(), commentId);
 
                         ActivityNavigator.startActivity(activity, CommentDetailActivity.class, bundle);
                     }
@@ -1599,11 +1599,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onItemLongClick(int position) {
+        public void onItemUpdated(int position) {
         }
 
         @Override
-        public void onMoreClick(int position) {
+        public void onItemRemoved(int position) {
             if (commentList != null && commentList.size() != 0 && position >= 0 && position < commentList.size()) {
                 FirstCommentBean temp = commentList.get(position);
                 if (temp == null) {
@@ -1614,7 +1614,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     if (commentMenu == null) {
                         commentMenu = new FirstCommentShareHelper(getActivity(), temp);
                     }
-                    commentMenu.show();
+                    commentMenu.showShareIfOnline();
                 }
             } else {
                 ToastUtil.showShort(activity, "该评论已不存在");
@@ -1622,7 +1622,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onLoadMoreHot() {
+        public void onRefresh() {
             loadMoreHotComments();
         }
     };
@@ -1631,7 +1631,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private ActionResultCallback loginCallback = new ActionResultCallback() {
 
         @Override
-        public void onSuccess(int requestAction, String msg) {
+        public void onActionSuccess(int requestAction, String msg) {
 
             switch (requestAction) {
                 case 1001:
@@ -1683,7 +1683,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onFailure(int requestAction, String msg) {
+        public void onActionFailed(int requestAction, String msg) {
 
         }
     };
@@ -1691,7 +1691,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private ShareCallback shareCallback = new ShareCallback() {
 
         @Override
-        public void onShareClick(int type) {
+        public void onShareStart(int type) {
         }
 
         @Override
@@ -1705,7 +1705,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         }
 
         @Override
-        public void onDeleted(int type) {
+        public void onShareCancel(int type) {
             // Result -1 is Activity.RESULT_OK. The arguments go back with "dynamic_info" set to
             // null so the caller can tell the dynamic was deleted.
             Intent intent = new Intent();
@@ -1759,10 +1759,10 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 case R.id.share_btn:
                     if (shareDialog == null) {
                         shareDialog = new DynamicShareHelper(getActivity(), dynamicData);
-                        shareDialog.setShareCallback(shareCallback);
+                        shareDialog.setListener(shareCallback);
                     }
 
-                    shareDialog.show();
+                    shareDialog.showShareIfOnline();
 
                     break;
                 case R.id.comment_btn:
@@ -1790,7 +1790,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     break;
                 case R.id.comment_send:
                     //发表评论
-                    if (!ActionCooldown.getInstance().canPublish()) {
+                    if (!ActionCooldown.getInstance().canTopicComment()) {
                         ToastUtil.showShort(activity, getString(R.string.publish_too_often));
                         break;
                     }
@@ -1860,10 +1860,10 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 } else {
                     if (shareDialog == null) {
                         shareDialog = new DynamicShareHelper(getActivity(), dynamicData);
-                        shareDialog.setShareCallback(shareCallback);
+                        shareDialog.setListener(shareCallback);
                     }
 
-                    shareDialog.show();
+                    shareDialog.showShareIfOnline();
                 }
             }
         }
@@ -1897,11 +1897,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private void resumeMedia() {
         try {
             if (videoController.isPaused()) {
-                videoController.resume();
+                videoController.resumeVideo();
             } else {
                 if (dynamicData != null) {
-                    videoController.bindVideo(headerView, itemPosition, dynamicData);
-                    mediaController.play(headerView, itemPosition, dynamicData);
+                    videoController.onVideoItemShown(headerView, itemPosition, dynamicData);
+                    mediaController.onGifItemShown(headerView, itemPosition, dynamicData);
                 }
             }
         } catch (Exception e) {
@@ -1911,11 +1911,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
 
     private void pauseMedia() {
         if (videoController != null) {
-            videoController.pause();
+            videoController.pauseVideo();
         }
 
         if (mediaController != null) {
-            mediaController.stop();
+            mediaController.releaseAll();
         }
 
     }

@@ -59,8 +59,8 @@ public class DynamicListAuditFragment extends UserFocusFragment {
 	}
 
 	@Override
-	public void setupLoadListener() {
-		loadListener = new AbstractRecyclerViewFragment.OnLoadListener() {
+	public void initRefreshListener() {
+		refreshListener = new AbstractRecyclerViewFragment.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				// "0" for both id and time asks the server for the newest page.
@@ -151,8 +151,8 @@ public class DynamicListAuditFragment extends UserFocusFragment {
 					} else {
 						// An empty first page clears both the held list and the adapter.
 						dynamicList = null;
-						adapter.setData((List) null);
-						setLoadResult(true, false);
+						adapter.setItems((List) null);
+						onLoadFinished(true, false);
 					}
 				}
 				break;

@@ -207,7 +207,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
      * 此方法相当于，fragment创建后的init
      */
     @Override
-    protected void initView() {
+    protected void initRecyclerView() {
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListSpacingDecoration(0, 0, 0, DensityUtils.dip2px(getActivity(), 10f)));
@@ -275,7 +275,7 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     }
 
     @Override
-    protected void initListener() {
+    protected void initRefreshListener() {
         refreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -465,17 +465,17 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
                         || dynamicListBean.getData().size() == 0) {
                     if (refreshDirection) {
                         // An empty refresh keeps the current content shown if there is any.
-                        onLoadSuccess(true, dynamicData != null);
+                        onLoadFinished(true, dynamicData != null);
                         ((HomeFragment) getParentFragment()).showPopupHint("暂时没有车");
                         adapter.setDividerShown(false);
                         adapter.notifyDataSetChanged();
                     } else {
-                        onLoadSuccess(false, false);
+                        onLoadFinished(false, false);
                     }
                     break;
                 }
 
-                onLoadSuccess(refreshDirection, true);
+                onLoadFinished(refreshDirection, true);
                 if (refreshDirection) {
                     unreadCount = dynamicListBean.getUn_read_num();
                     ((HomeFragment) getParentFragment()).showPopupHint(String.format("为你叫到%s辆车", unreadCount));
@@ -517,11 +517,11 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
                 if (dynamicListBean == null || dynamicListBean.getData() == null
                         || dynamicListBean.getData().size() == 0) {
                     // An empty page counts as a refresh only when it was the first cached page.
-                    onLoadSuccess(pageIndex == 0, dynamicData == null ? false : true);
+                    onLoadFinished(pageIndex == 0, dynamicData == null ? false : true);
                     break;
                 }
 
-                onLoadSuccess(false, true);
+                onLoadFinished(false, true);
                 // The server may leave out or reorder ids. This drops missing ids and sorts the
                 // results into the requested order.
                 sortAndPrune(dynamicListBean.getData());
@@ -611,38 +611,38 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
 
             for (String url : prefetchUrls) {
                 if (!TextUtils.isEmpty(url))
-                    com.bumptech.glide.l.a(getActivity())
-                            .a(url)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(Priority.LOW)
-                            .q();
+                    com.bumptech.glide.Glide.with(getActivity())
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .priority(Priority.LOW)
+                            .preload();
             }
         }
     }
 
     @Override
-    public void onPlayStart(int position) {
+    public void onPlayStarted(int position) {
         if (fullScreenHelper != null) {
-            fullScreenHelper.onPlayStart();
+            fullScreenHelper.showContainer();
         }
     }
 
     @Override
-    public void onPlayPause() {
+    public void onBufferingStart() {
         if (fullScreenHelper != null) {
-            fullScreenHelper.onPlayPause();
+            fullScreenHelper.hideFullScreenButton();
         }
     }
 
     @Override
-    public void onPlayResume() {
+    public void onPlayClicked() {
 
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onReset() {
         if (fullScreenHelper != null) {
-            fullScreenHelper.onPlayComplete();
+            fullScreenHelper.resetPlayer();
         }
     }
 
@@ -651,12 +651,12 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
             // In full screen the video resumes there; otherwise the most visible item is played,
             // if there is one.
             if (fullScreenHelper.isFullScreen()) {
-                fullScreenHelper.resume();
+                fullScreenHelper.resumeVideo();
             } else {
                 final DynamicListBean.DataBean bean = adapter.getItem(activePosition);
                 if (bean != null) {
-                    fullScreenHelper.play(activeView, activePosition, bean);
-                    adapter.getHelper().play(activeView, activePosition, bean);
+                    fullScreenHelper.onVideoItemShown(activeView, activePosition, bean);
+                    adapter.getHelper().onGifItemShown(activeView, activePosition, bean);
                 }
             }
         } catch (Exception e) {
@@ -665,11 +665,11 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
 
     private void pauseActiveVideo() {
         if (fullScreenHelper != null) {
-            fullScreenHelper.pause();
+            fullScreenHelper.onHostPause();
         }
 
         if (adapter != null) {
-            adapter.getHelper().pause();
+            adapter.getHelper().releaseAll();
         }
     }
 
@@ -687,11 +687,11 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     public void onVisibleRangeChanged(int start, int end) {
         // Pauses players whose item has scrolled out of the visible range.
         if (fullScreenHelper != null && fullScreenHelper.isOutOfRange(start, end)) {
-            fullScreenHelper.pause();
+            fullScreenHelper.onHostPause();
         }
 
         if (adapter != null && adapter.getHelper().isOutOfRange(start, end)) {
-            adapter.getHelper().pause();
+            adapter.getHelper().releaseAll();
         }
     }
 

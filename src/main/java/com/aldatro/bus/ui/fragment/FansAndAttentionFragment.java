@@ -99,7 +99,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        setMode(PtrFrameLayout.Mode.LOAD_MORE);
+        setRefreshMode(PtrFrameLayout.Mode.LOAD_MORE);
         loadFirstPage();
     }
 
@@ -107,13 +107,13 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
      * 创建数据适配器
      */
     @Override
-    protected void initView() {
+    protected void initRecyclerView() {
         adapter = new FansAdapter();
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initListener() {
+    protected void initRefreshListener() {
         refreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -133,11 +133,11 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
     }
 
     @Override
-    protected void initLoadingText() {
+    protected void initLoadingTexts() {
         refreshingText = activity.getString(R.string.loading);
         loadingMoreText = activity.getString(R.string.loading);
         noMoreText = activity.getString(R.string.no_more_content);
-        loadMoreFailedText = activity.getString(R.string.load_more_failed);
+        loadFailedText = activity.getString(R.string.load_more_failed);
     }
 
     /**
@@ -173,7 +173,7 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
         if (!TextUtils.isEmpty(userId) && type != 0) {
             lastUserId = "";
             lastCreateTime = "";
-            setMode(PtrFrameLayout.Mode.LOAD_MORE);
+            setRefreshMode(PtrFrameLayout.Mode.LOAD_MORE);
             userDao.loadFansList(102, tag, userId, type, lastUserId, lastCreateTime, false);
         }
     }
@@ -187,22 +187,22 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                     case 100:
                     case 102:
                         if (result == null) {
-                            onLoadSuccess(true, false);
+                            onLoadFinished(true, false);
                             return;
                         }
                         FansListBean fansListBean = ((FansListBean) result);
                         fansList = fansListBean.getData();
                         if (fansList == null || fansList.size() == 0) {
-                            onLoadSuccess(true, false);
+                            onLoadFinished(true, false);
                             return;
                         }
-                        onLoadSuccess(true, true);
+                        onLoadFinished(true, true);
                         int listSize = fansListBean.getList_size();
                         int currentSize = fansList.size();
                         // A page shorter than list_size means no more pages, so load-more is
                         // turned off.
                         if (currentSize < listSize) {
-                            setMode(PtrFrameLayout.Mode.NONE);
+                            setRefreshMode(PtrFrameLayout.Mode.NONE);
                         }
                         // The last row gives the cursor for the next page.
                         FansDetailBean detailBean = fansList.get(currentSize - 1);
@@ -215,15 +215,15 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                         break;
                     case 101:
                         if (result == null) {
-                            onLoadSuccess(false, false);
-                            setMode(PtrFrameLayout.Mode.NONE);
+                            onLoadFinished(false, false);
+                            setRefreshMode(PtrFrameLayout.Mode.NONE);
                             return;
                         }
                         fansListBean = ((FansListBean) result);
                         List<FansDetailBean> list = fansListBean.getData();
                         if (list == null || list.size() == 0) {
-                            onLoadSuccess(false, false);
-                            setMode(PtrFrameLayout.Mode.NONE);
+                            onLoadFinished(false, false);
+                            setRefreshMode(PtrFrameLayout.Mode.NONE);
                             return;
                         }
                         listSize = fansListBean.getList_size();
@@ -232,10 +232,10 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                         // A short page is the last one: more loading is turned off, but its rows
                         // are still added.
                         if (currentSize < listSize) {
-                            onLoadSuccess(false, false);
-                            setMode(PtrFrameLayout.Mode.NONE);
+                            onLoadFinished(false, false);
+                            setRefreshMode(PtrFrameLayout.Mode.NONE);
                         } else {
-                            onLoadSuccess(false, true);
+                            onLoadFinished(false, true);
                         }
                         detailBean = list.get(currentSize - 1);
                         if (detailBean != null) {

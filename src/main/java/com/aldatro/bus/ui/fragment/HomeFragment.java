@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ab;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the home tab strip: one child page per entry in tabs, with a "关注" page first only while
@@ -104,11 +104,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@ab Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for LoginEvent. The matching unregister is in onDestroy, not onDestroyView, so
         // events can arrive while there is no view.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onViewCreated(View view, @ab Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TypedArray array = getActivity().obtainStyledAttributes(null, R.styleable.EvvenixTheme);
 
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         this.dispatchVisibility(!hidden);
         if (!hidden) {
             // 当前可能定位在关注列表, 需要更新最新位置
-            onPageChanged(viewPager.c());
+            onPageChanged(viewPager.getCurrentItem());
         }
     }
 
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If viewPager is null, index 0 is used, but fragments.get(0) still throws on an empty
         // list.
-        int index = (viewPager != null) ? viewPager.c() : 0;
+        int index = (viewPager != null) ? viewPager.getCurrentItem() : 0;
         Fragment fragment = fragments.get(index);
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
             // Keeps only the low 16 bits of requestCode, which is the part the child page issued.
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 登录状态发生变化, 刷新tab
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         Log.e(TAG, "DynamicListFragment onLoginEventBus isLogin=" + event.isLogined());
         // A login adds the "关注" tab and a logout removes it, so both the list and its pages are
@@ -230,44 +230,44 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void initPager() {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // Page limit equals the tab count, so every page stays alive while the user swipes. This
         // is set to 0 at first, and refreshTabs sets it again once tabs is filled.
-        viewPager.b(tabs.size());
-        tabLayout.a(viewPager);
-        tabLayout.a(new TabLayout.b() {
+        viewPager.setOffscreenPageLimit(tabs.size());
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager. The pager listener below then calls
                 // onPageChanged for the new page.
-                viewPager.a(tab.d());
+                viewPager.setCurrentItem(tab.getPosition());
                 updateTabStyle(tab, true);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        viewPager.b(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 onPageChanged(arg0);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // When pages are kept, the current position is moved by one so the same page stays
             // selected. For example, on logout position 2 becomes 1, and position 0 is clamped to
             // 0.
-            int current = viewPager.c();
+            int current = viewPager.getCurrentItem();
             if (fragments.size() > size) {
                 fragments.remove(0);
                 current--;
@@ -353,8 +353,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The adapter's position rule returns -2, so this call rebuilds every page from the new
         // list.
-        pagerAdapter.c();
-        viewPager.b(size);
+        pagerAdapter.notifyDataSetChanged();
+        viewPager.setOffscreenPageLimit(size);
         // The tab views are styled right away. The pager switch runs 500 ms later, so the
         // highlight here follows the pager's position at this moment.
         styleTabViews();
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewPager.a(target);
+                viewPager.setCurrentItem(target);
             }
         }, 500);
     }
@@ -375,29 +375,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * defaults.
      */
     private void styleTabViews() {
-        int count = tabLayout.b();
+        int count = tabLayout.getTabCount();
         for (int i = 0; i < count; i++) {
             View customView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_home, null);
             TextView name = (TextView) customView.findViewById(R.id.tab_name);
             name.setText(tabs.get(i).getName());
-            if (i == viewPager.c()) {
+            if (i == viewPager.getCurrentItem()) {
                 name.setTextColor(selectedColor);
                 name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 customView.findViewById(R.id.indicator_line).setVisibility(View.VISIBLE);
             }
 
-            TabLayout.e tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(customView);
+                tab.setCustomView(customView);
             }
         }
     }
 
-    private void updateTabStyle(TabLayout.e tab, boolean isSelect) {
+    private void updateTabStyle(TabLayout.Tab tab, boolean isSelect) {
         // Tabs with no custom view yet are skipped. That only happens before styleTabViews has
         // run.
-        if (tab != null && tab.b() != null) {
-            View customView = tab.b();
+        if (tab != null && tab.getCustomView() != null) {
+            View customView = tab.getCustomView();
             TextView name = (TextView) customView.findViewById(R.id.tab_name);
             name.setTextColor(isSelect ? selectedColor : unselectedColor);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, isSelect ? 16 : 15);
@@ -418,12 +418,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void dispatchVisibility(boolean visible) {
-        int index = (viewPager != null) ? viewPager.c() : 0;
+        int index = (viewPager != null) ? viewPager.getCurrentItem() : 0;
         // This throws when fragments is empty, for example if the fragment resumes before
         // refreshTabs has filled the list.
         Fragment fragment = fragments.get(index);
         if (fragment != null && fragment.isAdded() && fragment instanceof DynamicListFragment) {
-            ((DynamicListFragment) fragment).setVisibleInActivity(visible);
+            ((DynamicListFragment) fragment).dispatchVisibility(visible);
         }
     }
 
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             boolean isDown;
             // DynamicListFragment
             if (fragment instanceof DynamicListFragment) {
-                isDown = ((DynamicListFragment) fragment).isScrolledPastThreshold();
+                isDown = ((DynamicListFragment) fragment).isRefreshMode();
                 ((MainActivity) getActivity()).setRefreshMode(isDown);
 
                 // UserFocusFragment
@@ -456,9 +456,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void refreshCurrent() {
         try {
-            Fragment fragment = fragments.get(viewPager.c());
+            Fragment fragment = fragments.get(viewPager.getCurrentItem());
             if (fragment instanceof DynamicListFragment) {
-                ((DynamicListFragment) fragment).reload();
+                ((DynamicListFragment) fragment).refresh();
             } else if (fragment instanceof UserFocusFragment) {
                 ((UserFocusFragment) fragment).reload();
             }
@@ -474,37 +474,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void refreshDynamicLists() {
         for (Fragment fragment : fragments) {
             if (null != fragment && fragment.isAdded() && fragment instanceof DynamicListFragment) {
-                ((DynamicListFragment) fragment).refreshList();
+                ((DynamicListFragment) fragment).saveCache();
             }
         }
     }
 
 
-    private class TabPagerAdapter extends af {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(ac fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             // Indexes beyond the list return null and do not throw.
             return (fragments != null && index < fragments.size()) ? fragments.get(index) : null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return (fragments != null) ? fragments.size() : 0;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 
         // Always recreate pages when the data set changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

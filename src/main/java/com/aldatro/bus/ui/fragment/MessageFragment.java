@@ -1,8 +1,8 @@
 package com.aldatro.bus.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ab;
-import android.support.v4.app.ag;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ public class MessageFragment extends BaseFragment {
     private MessageListFragment messageListFragment;
 
     @Override
-    public void onCreate(@ab Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -33,7 +33,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @ab Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.user_title)).setText("评论提醒");
         view.findViewById(R.id.user_back).setVisibility(View.GONE);
@@ -42,10 +42,10 @@ public class MessageFragment extends BaseFragment {
 
         // The transaction goes through the activity's fragment manager, not the child manager. A
         // new list fragment is added each time the view is created.
-        ag transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         messageListFragment = new MessageListFragment();
-        transaction.a(R.id.message_container, messageListFragment);
-        transaction.h(); //提交事务
+        transaction.add(R.id.message_container, messageListFragment);
+        transaction.commit(); //提交事务
     }
 
     @Override

@@ -32,8 +32,8 @@ import com.aldatro.bus.ui.view.pullToRefresh.AbstractRecyclerViewFragment;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A paged comment-reminder list. Each request code is tied to one load: 100 latest, 101 next page,
@@ -72,7 +72,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
         messageDao = new MessageDao();
         messageDao.setListener(requestListener);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initRecyclerView() {
         adapter = new MessageAdapter(itemListener);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initRefreshCallback() {
-        refreshCallback = new RefreshCallback() {
+    protected void initRefreshListener() {
+        refreshListener = new OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -125,7 +125,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
         refreshingText = activity.getString(R.string.loading);
         loadingMoreText = activity.getString(R.string.loading);
         noMoreText = activity.getString(R.string.no_more_content);
-        loadMoreFailedText = activity.getString(R.string.load_more_failed);
+        loadFailedText = activity.getString(R.string.load_more_failed);
 
     }
 
@@ -158,7 +158,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         if (!event.isLogined()) {
             if (messages != null) {
@@ -174,7 +174,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
     @Override
     public void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -235,11 +235,11 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onMoreClick(int position) {
+            public void onItemDeleted(int position) {
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemUpdated(int position) {
                 // Positions outside the list are ignored, because the adapter and messages can
                 // briefly disagree.
                 if (null == messages || messages.size() == 0 || position < 0 || position >= messages.size()) {
@@ -268,16 +268,16 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onShareClick(int position) {
+            public void onItemMoved(int position) {
 
             }
 
             @Override
-            public void onCommentClick(int position) {
+            public void onItemInserted(int position) {
             }
 
             @Override
-            public void onUserClick(int position) {
+            public void onItemChanged(int position) {
                 if (null == messages || messages.size() == 0 || position < 0 || position >= messages.size()) {
                     return;
                 }
@@ -293,20 +293,20 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
             }
 
             @Override
-            public void onLikeClick(int position) {
+            public void onItemRemoved(int position) {
             }
 
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
+            public void onRangeChanged(int positionStart, int itemCount) {
             }
 
             @Override
-            public void onLikeChanged(int positionStart, int itemCount, boolean isBothLike) {
+            public void onRangeInserted(int positionStart, int itemCount, boolean isBothLike) {
             }
 
             @Override
-            public void onItemSelected(int position, boolean isSelect) {
+            public void onLoadingChanged(int position, boolean isSelect) {
             }
         };
 
@@ -319,7 +319,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                     case 100:
                         // The full loading view is shown only when there is nothing on screen yet.
                         if (null == messages || messages.size() == 0) {
-                            showLoadingView();
+                            showLoading();
                             break;
                         }
                         break;
@@ -337,18 +337,18 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                     return;
                 switch (requestType) {
                     case 103:
-                        finishLoading(true, true);
+                        onLoadFinished(true, true);
                         ToastUtil.showShort(activity, getString(R.string.load_more_failed));
                         break;
 
                     case 100:
                     case 102:
-                        showLoadError(true, true);
+                        onLoadFailed(true, true);
 
                         break;
 
                     case 101:
-                        showLoadError(false, true);
+                        onLoadFailed(false, true);
                         break;
 
                     default:
@@ -367,7 +367,7 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                     case 102:
 
                         if (null == baseBean) {
-                            finishLoading(true, false);
+                            onLoadFinished(true, false);
                             break;
                         }
                         MessageListBean messageListBean = (MessageListBean) baseBean;
@@ -375,10 +375,10 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                         // old adapter data but ends the loading state.
                         messages = messageListBean.getData();
                         if (null == messages || messages.size() == 0) {
-                            finishLoading(true, false);
+                            onLoadFinished(true, false);
                             break;
                         }
-                        finishLoading(true, true);
+                        onLoadFinished(true, true);
 
                         messageListBean.getList_size();
 
@@ -417,16 +417,16 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
                     case 101:
                         if (null == baseBean) {
-                            finishLoading(false, false);
+                            onLoadFinished(false, false);
                             break;
                         }
                         MessageListBean objMore = (MessageListBean) baseBean;
                         List<MessageDetailBean> morelist = objMore.getData();
                         if (null == morelist || morelist.size() == 0) {
-                            finishLoading(false, false);
+                            onLoadFinished(false, false);
                             break;
                         }
-                        finishLoading(false, true);
+                        onLoadFinished(false, true);
                         // Code 101 appends to messages, so a first page must have been loaded
                         // already. Otherwise messages is null and this line throws.
                         messages.addAll(morelist);

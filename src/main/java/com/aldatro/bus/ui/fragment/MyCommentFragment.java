@@ -88,7 +88,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
         // requests.
         refreshListener = new OnRefreshListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
 
             }
 
@@ -285,7 +285,7 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
             }
 
             @Override
-            public void onItemAction(int position) {
+            public void onItemDeleted(int position) {
 
             }
 

@@ -58,7 +58,7 @@ public class MyPublishFragment extends PersonBaseFragment{
     public void initRefreshListener() {
         refreshListener = new OnRefreshListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 lastId = "0";
                 requestList(false);
             }

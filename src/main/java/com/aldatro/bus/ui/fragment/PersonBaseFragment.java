@@ -140,7 +140,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
         recyclerView.setAdapter(adapter);
 
         DynamicActionPresenter actionPresenter = new DynamicActionPresenter(getActivity(), dao, previewController);
-        actionPresenter.setDynamicActionListener(new DynamicActionPresenter.DynamicActionListener() {
+        actionPresenter.setListener(new DynamicActionPresenter.DynamicActionListener() {
             @Override
             public void onShareStart(int position) {
 
@@ -348,7 +348,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
                 DynamicListBean.DataBean bean = adapter.getItem(position);
                 if (bean != null) {
                     previewController.onVideoItemShown(clickedView, position, bean);
-                    adapter.getHelper().startPlay(clickedView, position, bean);
+                    adapter.getHelper().onGifItemShown(clickedView, position, bean);
                 }
             }
         } catch (Exception e){
@@ -361,7 +361,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
             previewController.onHostPause();
         }
         if (adapter != null) {
-            adapter.getHelper().stopPlay();
+            adapter.getHelper().releaseAll();
         }
     }
 
@@ -382,8 +382,8 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
         if(previewController != null && previewController.isOutOfRange(firstVisiblePosition,lastVisiblePosition)) {
             previewController.onHostPause();
         }
-        if (adapter != null && adapter.getHelper().isPlayOutOfRange(firstVisiblePosition, lastVisiblePosition)) {
-            adapter.getHelper().stopPlay();
+        if (adapter != null && adapter.getHelper().isOutOfRange(firstVisiblePosition, lastVisiblePosition)) {
+            adapter.getHelper().releaseAll();
         }
     }
 

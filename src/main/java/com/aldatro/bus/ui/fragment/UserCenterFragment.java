@@ -187,15 +187,15 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
         loadDynamicList(false);
         // Load-more starts off. The first page's size decides whether pull-up loading is allowed.
-        adapter.setLoadMoreEnabled(false);
+        setRefreshMode(PtrFrameLayout.Mode.REFRESH);
     }
 
     @Override
     protected void initLoadingTexts() {
-        refreshLoadingText = activity.getString(R.string.loading);
-        loadMoreLoadingText = activity.getString(R.string.loading);
-        noMoreContentText = activity.getString(R.string.no_more_content);
-        loadMoreFailedText = activity.getString(R.string.load_more_failed);
+        refreshingText = activity.getString(R.string.loading);
+        loadingMoreText = activity.getString(R.string.loading);
+        noMoreText = activity.getString(R.string.no_more_content);
+        loadFailedText = activity.getString(R.string.load_more_failed);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
     @Override
     public void initRefreshListener() {
-        refreshListener = new AbstractRecyclerViewFragment.RefreshListener() {
+        refreshListener = new AbstractRecyclerViewFragment.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -353,7 +353,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             case R.id.user_attention_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
-                bundle.putInt("type", FansAndAttentionFragment.attentionType());
+                bundle.putInt("type", FansAndAttentionFragment.getAttentionType());
                 if (userCenterBean != null) {
                     bundle.putInt("sex", userCenterBean.getSex());
                 }
@@ -363,7 +363,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             case R.id.user_fans_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
-                bundle.putInt("type", FansAndAttentionFragment.fansType());
+                bundle.putInt("type", FansAndAttentionFragment.getFansType());
                 if (userCenterBean != null) {
                     bundle.putInt("sex", userCenterBean.getSex());
                 }
@@ -465,7 +465,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 break;
             case 100:
                 loading = false;
-                finishLoading(isFirstPage(), true);
+                onLoadFailed(isFirstPage(), true);
                 break;
             case 102:
                 ToastUtil.showShort(getActivity(), error.getmErrorMsg());
@@ -496,7 +496,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                     imagePageList.add(imagePageItem);
                     ActivityNavigator.startActivityWithSharedElement(getActivity(), ImagePagerActivity.createIntent(getActivity(),
                             imagePageList, 0, avatarView.getWidth(), avatarView.getHeight(), true), avatarView,
-                            ImageTransitionUtil.createOptions(0), 9001);
+                            ImageTransitionUtil.transitionViewName(0), 9001);
                 }
             }
         });
@@ -514,8 +514,8 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             sign = getResources().getString(R.string.user_info_sign);
         }
         signView.setText(sign);
-        attentionCountView.setText(StringUtils.formatCount(userInfo.getAttentions()));
-        fansCountView.setText(StringUtils.formatCount(userInfo.getFans()));
+        attentionCountView.setText(StringUtils.formatCountWan(userInfo.getAttentions()));
+        fansCountView.setText(StringUtils.formatCountWan(userInfo.getFans()));
 
         // Only the server value 1 means followed; any other value shows the follow button.
         attended = userInfo.getAttended() == 1;
@@ -525,8 +525,8 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
     private void bindUgcData(UserUgcBean.UserUgcDataBean userUgcDataBean) {
         if (userUgcDataBean != null) {
-            upGoodCountView.setText(StringUtils.formatCountText(userUgcDataBean.getGood_count()));
-            godCommentCountView.setText(StringUtils.formatCountText(userUgcDataBean.getGod_comment_count()));
+            upGoodCountView.setText(StringUtils.formatCountString(userUgcDataBean.getGood_count()));
+            godCommentCountView.setText(StringUtils.formatCountString(userUgcDataBean.getGod_comment_count()));
             // The dynamic count text changes only when a count is present. Otherwise the label
             // keeps its layout text.
             if (!TextUtils.isEmpty(userUgcDataBean.getTrends_count()))

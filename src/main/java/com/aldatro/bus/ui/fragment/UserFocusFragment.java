@@ -135,8 +135,8 @@ public class UserFocusFragment extends PersonBaseFragment {
     }
 
     @Override
-    public void setupLoadListener() {
-        onLoadListener = new AbstractRecyclerViewFragment.OnLoadListener() {
+    public void initRefreshListener() {
+        refreshListener = new AbstractRecyclerViewFragment.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 lastId = "0";
@@ -231,8 +231,8 @@ public class UserFocusFragment extends PersonBaseFragment {
         // plain first-page request.
         if (listBean != null && listBean.getData() != null && listBean.getData().size() > 0) {
             dynamicList = listBean;
-            adapter.setData(listBean.getData());
-            scrollLoader.notifyDataLoaded();
+            adapter.setItems(listBean.getData());
+            scrollLoader.postVisibilityCheck();
         }
     }
 
@@ -262,9 +262,9 @@ public class UserFocusFragment extends PersonBaseFragment {
                             // An empty first page clears the list, the adapter and the cache, so
                             // the empty view shows and the next start does not reload stale items.
                             dynamicList = null;
-                            adapter.setData((List<DynamicListBean.DataBean>) null);
+                            adapter.setItems((List<DynamicListBean.DataBean>) null);
                             CacheManager.getInstance().getDynamicListCache().saveUserFocus("");
-                            onLoadComplete(true, false);
+                            onLoadFinished(true, false);
                         }
                     }
                     break;
@@ -291,7 +291,7 @@ public class UserFocusFragment extends PersonBaseFragment {
                     // A failed load more is always reported as empty.
                     isEmpty = true;
                 }
-                onLoadError(isFirstPage(), isEmpty);
+                onLoadFailed(isFirstPage(), isEmpty);
                 break;
         }
     }

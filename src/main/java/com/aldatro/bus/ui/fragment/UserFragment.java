@@ -20,7 +20,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.chatwidget.ChatWidgetHelper;
+import com.evvenix.support.lib.chatwidget.ScreenUtils;
 import com.evvenix.ui.BaseFragment;
 import com.aldatro.bus.Constants;
 import com.aldatro.bus.R;
@@ -311,11 +311,11 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public void onActionFailed(int action, String result) {
-                // On a failed login the open dialog is closed and the chat widget state for the
-                // activity is reset.
+                // On a failed login the open dialog is closed and the soft keyboard of the
+                // activity is hidden.
                 if (loginDialog != null && loginDialog.isDialogShowing()) {
                     loginDialog.dismiss();
-                    ChatWidgetHelper.reset(hostActivity);
+                    ScreenUtils.hideSoftInput(hostActivity);
                 }
             }
         };

@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.transition.Transition;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.util.ValueChangeListener;
 import com.evvenix.util.SaveTrafficPrefs;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -202,7 +202,7 @@ public class ViewHDImageFragment extends Fragment {
             // the first onCreateView of an instance viewCreated is still false, so the direct
             // calls below show nothing, and display comes later from onViewCreated or a download
             // result.
-            if (transitionEnabled) {
+            if (transitionEnabled && transition != null) {
                 transition.addListener(new Transition.TransitionListener() {
                     @Override
                     public void onTransitionStart(Transition transition) {
@@ -361,11 +361,11 @@ public class ViewHDImageFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isAdded()) {
             loaded = false;
 
             // preload
-            l.a(this.getActivity()).a(this.urlsBean.getUrlSmall()).a(DiskCacheStrategy.ALL).q();
+            Glide.with(this.getActivity()).load(this.urlsBean.getUrlSmall()).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
 
             loadLocalOrDownload();
         }
@@ -419,12 +419,12 @@ public class ViewHDImageFragment extends Fragment {
     private void displayImage(@NonNull File file) {
         if (urlsBean.getIsGif() != 1) {
             jpgImageView.setVisibility(View.VISIBLE);
-            jpgImageView.setImage(ImageSource.b(file.getAbsolutePath()));
+            jpgImageView.setImage(ImageSource.uri(file.getAbsolutePath()));
 
         } else {
             gifImageView.setVisibility(View.VISIBLE);
 
-            l.a(getActivity()).a(file).b(new com.bumptech.glide.request.b.e(gifImageView));
+            Glide.with(getActivity()).load(file).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageView));
 
         }
         if (fileCache != null) {
@@ -457,7 +457,7 @@ public class ViewHDImageFragment extends Fragment {
                 @Override
                 public boolean onPreDraw() {
                     thumbImage.getViewTreeObserver().removeOnPreDrawListener(this);
-                    d.f(getActivity());
+                    ActivityCompat.startPostponedEnterTransition(getActivity());
                     return true;
                 }
             });
@@ -467,7 +467,7 @@ public class ViewHDImageFragment extends Fragment {
     private void closeActivity() {
         // Skips the call when the fragment is detached or the activity is already finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            d.c(getActivity());
+            ActivityCompat.finishAfterTransition(getActivity());
         }
     }
 
