@@ -1,36 +1,25 @@
 package com.aldatro.bus;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aldatro.bus.ui.activity.MainActivity;
-import com.aldatro.bus.ui.activity.SplashActivity;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import stubserver.ApiServer;
 
 /**
  * The program's start as its host runs it: the stand-in server, then the app from the launcher
@@ -41,20 +30,11 @@ import stubserver.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    static {
-        ApiServer.startDefault();
-    }
-
     @Test
     public void launcherReachesMainWithItsTabsAndTheFirstFeedPage() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final MainActivity main = ProgramRunner.start();
         final View root = main.getWindow().getDecorView();
-        List<String> tabs = texts(main.findViewById(R.id.main_tab_home).getRootView());
+        List<String> tabs = ProgramRunner.texts(main.findViewById(R.id.main_tab_home).getRootView());
         assertTrue(tabs.contains(main.getString(R.string.main_tab_home)));
         assertTrue(tabs.contains(main.getString(R.string.main_tab_message)));
         assertTrue(tabs.contains(main.getString(R.string.main_tab_user)));
@@ -64,7 +44,7 @@ public class StartTest {
         MainLooperWaiter.until(() -> shownPosts(root, posts) > 0);
 
         System.out.println("== the screen shows ==");
-        for (String text : texts(root)) {
+        for (String text : ProgramRunner.texts(root)) {
             System.out.println(text);
         }
         screenshot(root, new File("target/screenshots/main.png"));
@@ -81,33 +61,12 @@ public class StartTest {
 
     private static int shownPosts(View root, List<String> posts) {
         int shown = 0;
-        for (String text : texts(root)) {
+        for (String text : ProgramRunner.texts(root)) {
             if (posts.contains(text)) {
                 shown++;
             }
         }
         return shown;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     private static void screenshot(View root, File file) throws Exception {
