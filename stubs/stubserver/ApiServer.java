@@ -106,6 +106,11 @@ public class ApiServer {
         received.clear();
     }
 
+    /** Sets one value of the remote config that system.config serves, until the next reset. */
+    public synchronized void config(String key, String value) {
+        state.config.put(key, value);
+    }
+
     /** The form parameters of every call received for {@code api}, oldest first. */
     public synchronized List<Map<String, String>> requests(String api) {
         List<Map<String, String>> list = new ArrayList<>();

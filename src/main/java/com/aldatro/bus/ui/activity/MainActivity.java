@@ -111,6 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.main_tab_home:
                 if (currentFragment == homeFragment && refreshMode) {
                     homeFragment.refreshCurrent();
+                    setRefreshMode(false);
                 } else {
                     showTab(homeFragment, homeTab);
                 }
