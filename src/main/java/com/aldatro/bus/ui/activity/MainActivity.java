@@ -1,6 +1,10 @@
 package com.aldatro.bus.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -17,6 +21,7 @@ import com.aldatro.bus.R;
 import com.aldatro.bus.badge.CacheManager;
 import com.aldatro.bus.bean.UnReadMessageBaseBean;
 import com.aldatro.bus.dao.MessageDao;
+import com.aldatro.bus.receiver.GeTuiNotificationReceiver;
 import com.aldatro.bus.receiver.GetuiReceiveService;
 import com.aldatro.bus.ui.fragment.HomeFragment;
 import com.aldatro.bus.ui.fragment.MessageFragment;
@@ -46,6 +51,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** True once the visible feed is scrolled far down: the home tab then reads "刷新" and reloads it. */
     private boolean refreshMode;
     private MessageDao messageDao;
+    /** A pushed unread total (GetuiReceiveService's broadcast on the package name) goes on the badge at once. */
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (GetuiReceiveService.MSG_TYPE_TOTAL_NUM.equals(intent.getStringExtra(GeTuiNotificationReceiver.TYPE_EXTRA))
+                    && AppContext.getInstance().getUserManager().isLoggedIn()) {
+                showBadge(intent.getStringExtra(GeTuiNotificationReceiver.TOTAL_NUM_EXTRA));
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +81,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         PushManager.getInstance().initialize(getApplicationContext());
         PushManager.getInstance().registerPushIntentService(getApplicationContext(), GetuiReceiveService.class);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(pushReceiver, new IntentFilter(getPackageName()), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushReceiver, new IntentFilter(getPackageName()));
+        }
 
         messageDao = new MessageDao();
         messageDao.setListener(new ResponseCallback() {
@@ -102,6 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         messageDao.onDestroy(TAG_UNREAD);
+        unregisterReceiver(pushReceiver);
         super.onDestroy();
     }
 

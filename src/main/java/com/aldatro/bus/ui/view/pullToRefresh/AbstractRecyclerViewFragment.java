@@ -104,7 +104,10 @@ public abstract class AbstractRecyclerViewFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
-                if (dy > 0 && !list.canScrollVertically(1)) {
+                // The last row is on screen (the footer row after it is empty, so the list's own
+                // scroll estimate can still report room below at the end).
+                LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
+                if (dy > 0 && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 2) {
                     loadMore();
                 }
             }
