@@ -40,6 +40,7 @@ public class DynamicDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
+                returnDynamic();
                 fragment.onBackClick();
                 return true;
             case R.id.menu_share:
@@ -52,7 +53,18 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        returnDynamic();
         fragment.onBackClick();
+    }
+
+    /** The list that opened the detail gets the post back with its new counts (list_position, dynamic_info). */
+    private void returnDynamic() {
+        if (fragment.getDynamicData() != null) {
+            Intent data = new Intent();
+            data.putExtras(getIntent());
+            data.putExtra("dynamic_info", fragment.getDynamicData());
+            setResult(RESULT_OK, data);
+        }
     }
 
     @Override
