@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 /**
  * The stand-in API server: checks each call's signature and clock, then hands it to the method named by
@@ -56,6 +57,12 @@ public class ApiServer {
         http.createContext("/", this::serve);
         VideoMethods.serveStatic(http);
         AppMethods.register(this, state, http);
+        // Each exchange on its own thread, as a real server: a slow media download must not hold up API calls.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stubserver");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
     }
 
@@ -109,6 +116,11 @@ public class ApiServer {
     /** Sets one value of the remote config that system.config serves, until the next reset. */
     public synchronized void config(String key, String value) {
         state.config.put(key, value);
+    }
+
+    /** The remote config that system.config serves now. */
+    public synchronized Map<String, String> config() {
+        return new LinkedHashMap<>(state.config);
     }
 
     /** The form parameters of every call received for {@code api}, oldest first. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.aldatro.bus.ProgramRunner;
 import com.evvenix.anzoplayer.VideoParserManager;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
 import com.evvenix.support.component.util.LZMA;
@@ -43,6 +44,7 @@ public class LuaParserManageTest {
 
     @Before
     public void setUp() {
+        ProgramRunner.freshInstall();
         server = ApiServer.startDefault();
         server.reset();
         context = RuntimeEnvironment.getApplication();

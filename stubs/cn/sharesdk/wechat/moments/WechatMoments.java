@@ -1,17 +1,15 @@
 /*
- * Stand-in for ShareSDK's WechatMoments platform (the Mob share/sign-in SDK isn't served): the platform's name,
- * client app and the user profile it signs in (see Platform).
+ * Stand-in for ShareSDK's WechatMoments platform (the Mob share/sign-in SDK isn't served): WeChat's
+ * client and account under the moments name (see Wechat and Platform).
  */
 package cn.sharesdk.wechat.moments;
 
 import android.content.Context;
 
-import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
-import java.util.HashMap;
-
-/** The WechatMoments share/sign-in platform. */
-public class WechatMoments extends Platform {
+/** The WeChat moments share/sign-in platform. */
+public class WechatMoments extends Wechat {
 
     public static final String NAME = "WechatMoments";
 
@@ -22,29 +20,5 @@ public class WechatMoments extends Platform {
     @Override
     public String getName() {
         return NAME;
-    }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mm";
-    }
-
-    @Override
-    protected String getNicknameKey() {
-        return "nickname";
-    }
-
-    @Override
-    protected HashMap<String, Object> getUserProfile() {
-        HashMap<String, Object> profile = new HashMap<String, Object>();
-        profile.put("id", "o6zAJs3wx1001");
-        profile.put("nickname", "微信乘客");
-        profile.put("headimgurl", "http://127.0.0.1:8090/static/avatar_wechat.png");
-        profile.put("sex", 1);
-        return profile;
-    }
-
-    /** Share content for WechatMoments. */
-    public static class ShareParams extends Platform.ShareParams {
     }
 }

@@ -161,6 +161,7 @@ public class GameApplication extends BaseApplication {
         ApkDownloader reserved = new ApkDownloader();
         reserved.init(appContext);
         AppContext.getInstance().setDownloader(reserved);
+        AppContext.getInstance().setServiceHelper(reserved);
     }
 
     /**

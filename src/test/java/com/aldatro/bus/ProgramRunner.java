@@ -4,19 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldatro.bus.badge.CacheManager;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.activity.SplashActivity;
+import com.evvenix.base.VersionManager;
+import com.evvenix.cache.NetCacheDatabaseHelper;
+import com.evvenix.support.component.util.ActivityNavigator;
+import com.evvenix.support.component.volley.MainLooperWaiter;
+import com.evvenix.support.lib.ucm.UcmManager;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.mirono.LuaParserManage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
@@ -32,12 +47,58 @@ public final class ProgramRunner {
 
     /** From the launcher to MainActivity, as after the splash. */
     public static MainActivity start() {
-        ApiServer.startDefault();
+        freshInstall();
+        ApiServer server = ApiServer.startDefault();
+        // On a device the remote config comes during the splash: the pages follow what the server says now.
+        Map<String, String> config = server.config();
+        UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            MainLooperWaiter.until(() -> config.entrySet().stream()
+                    .allMatch(entry -> entry.getValue().equals(UcmManager.getInstance().getConfig(entry.getKey()))));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        // The 600 ms double-tap guard is static: a tap from an earlier test must not swallow this one's.
+        ActivityNavigator.lastClickTime = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityNavigator.lastClickTime = 0;
+        return main;
+    }
+
+    /**
+     * Each test's Application is a fresh install, but a store kept in a static from an earlier
+     * test's app would still read and write that app's files: these start again.
+     */
+    public static void freshInstall() {
+        for (Class<?> store : new Class<?>[] {CacheManager.class, VersionManager.class,
+                NetCacheDatabaseHelper.class, LuaParserManage.class}) {
+            try {
+                Field instance = store.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Binds the app to the download service, which a device runs in its own process. Here both
+     * sides share one JVM, and each new service takes the message flow over: it goes back to the
+     * app side, as the service's own process would leave it.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** The activity a screen started last, built and shown (null when none was started). */
@@ -49,7 +110,10 @@ public final class ProgramRunner {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T shown = Robolectric.buildActivity(type, intent).setup().get();
+            // A user's next tap comes after the new screen shows, well past the double-tap guard.
+            ActivityNavigator.lastClickTime = 0;
+            return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

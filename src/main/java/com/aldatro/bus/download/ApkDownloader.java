@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.aldatro.bus.R;
 import com.evvenix.AppConfig;
+import com.evvenix.base.ShareProvider;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -28,8 +29,9 @@ import java.util.Map;
  * AppConfig.downloadDir, each with a progress notification whose pause and delete actions reach a
  * PauseDownloadReceiver and a DeleteDownloadReceiver registered for that download. A task's tag is
  * its status: 1 downloading, 2 paused, 3 failed, 4 deleted. A finished download opens the installer.
+ * It is also the app's ShareProvider: the update dialog hands it a new version's APK link.
  */
-public class ApkDownloader {
+public class ApkDownloader extends ShareProvider {
 
     /** The downloads under way, by task id. */
     public static Map<Integer, BaseDownloadTask> tasks = new HashMap<Integer, BaseDownloadTask>();
@@ -47,6 +49,7 @@ public class ApkDownloader {
     private Context context;
     private NotificationManager notificationManager;
 
+    @Override
     public void init(Context context) {
         this.context = context.getApplicationContext();
         FileDownloader.setup(this.context);
@@ -70,6 +73,41 @@ public class ApkDownloader {
     /** Downloads the APK a page asks for: {"url": …, "name": …}. */
     public void startDownload(Context context, JSONObject params) {
         startTask(params.getString("url"), params.getString("name"));
+    }
+
+    /**
+     * The update dialog's "立即更新" of a channel update: downloads the APK at url under the title
+     * content (app name and version); mode is the network the download may use, MODE_MOBILE there.
+     */
+    @Override
+    public void share(Context context, String url, String content, String mode) {
+        startTask(url, content);
+    }
+
+    // The provider's other services are not used by this app.
+
+    @Override
+    public void login(Context context, String method, String returnParam) {
+    }
+
+    @Override
+    public void pay(Context context, String method, String type, String params) {
+    }
+
+    @Override
+    public void sendRequest(Context context, String method, String url, String headers, String body) {
+    }
+
+    @Override
+    public void share(Context context, JSONObject params) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void authorize(Context context, String method, String returnParam, boolean flag) {
     }
 
     private void startTask(String url, String name) {

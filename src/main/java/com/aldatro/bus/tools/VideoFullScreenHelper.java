@@ -307,8 +307,8 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                     this.videoContainer.addView(this.playerController.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
-                // Going back to the list restarts the video from 0.
-                this.playerController.seekTo(0);
+                // The video goes on in the list from where it was in full screen.
+                this.playerController.seekTo(this.playerController.hasVideoView() ? this.playerController.getVideoView().getCurrentPosition() : 0);
             } else {
                 ViewGroup pv = (ViewGroup) this.playerController.getView().getParent();
                 if (pv != null) {
@@ -316,6 +316,8 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                 }
 
                 if (this.fullScreenLayout != null) {
+                    // Every list page shares the activity's layout: Back goes to the one that fills it.
+                    this.fullScreenLayout.setFullScreenCallback(this.fullScreenListener);
                     this.fullScreenLayout.removeAllViews();
                     this.fullScreenLayout.setVisibility(View.VISIBLE);
                     this.fullScreenLayout.addView(this.playerController.getView(), 0);

@@ -204,7 +204,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 				remindText.setVisibility(View.VISIBLE);
 			} else {
 				flag = true;
-				loginModel.setNickname(nickText);
+				loginModel.setAvatarUrl(nickText);
 			}
 		}
 		return flag;

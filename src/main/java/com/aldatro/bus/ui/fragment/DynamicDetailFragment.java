@@ -1609,11 +1609,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 if (temp == null) {
                     ToastUtil.showShort(activity, "该评论已不存在");
                 } else {
-                    // The menu helper is built once, with the comment from the first use, and
-                    // shown again on later clicks.
-                    if (commentMenu == null) {
-                        commentMenu = new FirstCommentShareHelper(getActivity(), temp);
-                    }
+                    commentMenu = new FirstCommentShareHelper(getActivity(), temp);
                     commentMenu.showShareIfOnline();
                 }
             } else {

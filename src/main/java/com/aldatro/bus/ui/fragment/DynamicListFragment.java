@@ -129,6 +129,8 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getActivity() instanceof MainActivity)
+            fullScreenHelper.setFullScreenLayout(((MainActivity) getActivity()).getFullScreenLayout());
         viewReady = true;
         // Loads only once both the view exists and the page is visible; whichever comes last
         // triggers it.

@@ -2,7 +2,8 @@ package com.evvenix.support.component.util;
 
 import android.content.Context;
 
-import java.io.Closeable;
+import com.evvenix.component.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,8 +110,8 @@ public class NetworkUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -119,14 +120,5 @@ public class NetworkUtils {
             }
         }
         return success;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

@@ -32,7 +32,9 @@ public class CheckClockManagerTest {
         CheckClockManager.saveDiffTime(context, 250);
 
         FrontListenerHolder.sharedRef.execute();
-        MainLooperWaiter.until(() -> Math.abs(CheckClockManager.getSpDiffTime(context)) <= 2);
+        // Another call's answer may set the offset first: wait for the hook's own call too.
+        MainLooperWaiter.until(() -> !server.requests("system.checkclock").isEmpty()
+                && Math.abs(CheckClockManager.getSpDiffTime(context)) <= 2);
 
         assertEquals(1, server.requests("system.checkclock").size());
         assertTrue(Math.abs(CheckClockManager.getSpDiffTime(context)) <= 2);
