@@ -44,7 +44,7 @@ public class LuaParserManageTest {
 
     @Before
     public void setUp() {
-        ProgramRunner.freshInstall();
+        ProgramRunner.newProcess();
         server = ApiServer.startDefault();
         server.reset();
         context = RuntimeEnvironment.getApplication();

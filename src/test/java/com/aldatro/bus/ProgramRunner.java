@@ -1,6 +1,7 @@
 package com.aldatro.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatro.bus.badge.CacheManager;
+import com.aldatro.bus.tools.ActionCooldown;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.activity.SplashActivity;
 import com.evvenix.base.VersionManager;
 import com.evvenix.cache.NetCacheDatabaseHelper;
+import com.evvenix.component.utils.DownloadPathPrefs;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
@@ -47,17 +51,27 @@ public final class ProgramRunner {
 
     /** From the launcher to MainActivity, as after the splash. */
     public static MainActivity start() {
-        freshInstall();
+        newProcess();
         ApiServer server = ApiServer.startDefault();
         // On a device the remote config comes during the splash: the pages follow what the server says now.
+        // An answer to an earlier fetch may still land over it: fetch again until it holds.
         Map<String, String> config = server.config();
-        UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BooleanSupplier current = () -> config.entrySet().stream()
+                .allMatch(entry -> entry.getValue().equals(UcmManager.getInstance().getConfig(entry.getKey())));
         try {
-            MainLooperWaiter.until(() -> config.entrySet().stream()
-                    .allMatch(entry -> entry.getValue().equals(UcmManager.getInstance().getConfig(entry.getKey()))));
+            for (int i = 0; i < 3; i++) {
+                UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
+                MainLooperWaiter.until(current);
+                long settled = System.currentTimeMillis() + 200;
+                MainLooperWaiter.until(() -> System.currentTimeMillis() > settled);
+                if (current.getAsBoolean()) {
+                    break;
+                }
+            }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        assertTrue("the remote config came", current.getAsBoolean());
         // The 600 ms double-tap guard is static: a tap from an earlier test must not swallow this one's.
         ActivityNavigator.lastClickTime = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -70,12 +84,14 @@ public final class ProgramRunner {
     }
 
     /**
-     * Each test's Application is a fresh install, but a store kept in a static from an earlier
-     * test's app would still read and write that app's files: these start again.
+     * A start is a new process: the singletons that keep state in memory start again, over this
+     * test's app (each test's Application is a fresh install; an earlier test's app's files stay
+     * out).
      */
-    public static void freshInstall() {
+    public static void newProcess() {
         for (Class<?> store : new Class<?>[] {CacheManager.class, VersionManager.class,
-                NetCacheDatabaseHelper.class, LuaParserManage.class}) {
+                NetCacheDatabaseHelper.class, LuaParserManage.class, ActionCooldown.class,
+                DownloadPathPrefs.class}) {
             try {
                 Field instance = store.getDeclaredField("instance");
                 instance.setAccessible(true);

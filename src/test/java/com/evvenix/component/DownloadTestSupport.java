@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.aldatro.bus.ProgramRunner;
 import com.evvenix.AppConfig;
 import com.evvenix.base.DownloadBridge;
 import com.evvenix.bean.VideoBean;
@@ -83,6 +84,7 @@ class DownloadTestSupport {
     }
 
     static Application setUp() throws Exception {
+        ProgramRunner.newProcess();
         ApiServer.startDefault();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);

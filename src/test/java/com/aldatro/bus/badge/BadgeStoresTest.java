@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.receiver.GeTuiNotificationReceiver;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.PrefUserManager;
@@ -11,6 +12,7 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.ui.BaseApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class BadgeStoresTest {
+
+    @Before
+    public void newProcess() {
+        ProgramRunner.newProcess();
+    }
 
     @Test
     public void gifPathTheGifHelperStoresIsWhatTheImageViewerFinds() {

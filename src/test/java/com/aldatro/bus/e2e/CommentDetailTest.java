@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
-import com.aldatro.bus.tools.ActionCooldown;
 import com.aldatro.bus.ui.activity.CommentDetailActivity;
 import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
@@ -45,7 +44,6 @@ public class CommentDetailTest {
         server = ApiServer.startDefault();
         server.reset();
         AppContext.getInstance().getUserManager().clearUser();
-        ActionCooldown.getInstance().endCooldown(ActionCooldown.SECOND_COMMENT_TYPE);
         // The double-tap guard's last tap time is static and outlives a test.
         ActivityNavigator.lastClickTime = -1000000L;
     }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldatro.bus.ConfigManager;
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.evvenix.bean.UserBean;
@@ -28,7 +27,6 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +58,7 @@ public class FeedTest {
 
     @Test
     public void auditPageByDefaultWithTypedTabsPullToRefreshAndMore() throws Exception {
-        remoteConfig("g_dynamic_audit_open", "1");
+        server.config("g_dynamic_audit_open", "1");
         MainActivity main = ProgramRunner.start();
         MainLooperWaiter.until(() -> shows(page(main), "路边偶遇的神仙合唱。"));
         assertTrue(page(main) instanceof DynamicListAuditFragment);
@@ -88,7 +86,7 @@ public class FeedTest {
 
     @Test
     public void normalPageWhenTheRemoteConfigSaysWithMoreRefreshAndTheCachedFirstPage() throws Exception {
-        remoteConfig("g_dynamic_audit_open", "0");
+        server.config("g_dynamic_audit_open", "0");
         MainActivity main = ProgramRunner.start();
         tap(main, 2);
         MainLooperWaiter.until(() -> shows(page(main), "收到红包的反应。"));
@@ -119,7 +117,7 @@ public class FeedTest {
 
     @Test
     public void followingTabWhenLoggedInAndRefreshModeAfterScrolling() throws Exception {
-        remoteConfig("g_dynamic_audit_open", "1");
+        server.config("g_dynamic_audit_open", "1");
         loginAs("qq_1001");
         MainActivity main = ProgramRunner.start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -148,13 +146,6 @@ public class FeedTest {
     }
 
     // ---- helpers: the screen as a user sees and touches it ----
-
-    static void remoteConfig(String key, String value) throws InterruptedException {
-        ApiServer.startDefault().config(key, value);
-        UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
-        MainLooperWaiter.until(() -> value.equals(ConfigManager.getInstance().getConfig2(key)));
-        assertEquals(value, ConfigManager.getInstance().getConfig2(key));
-    }
 
     static HomeFragment home(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

@@ -14,13 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aldatro.bus.ConfigManager;
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.CommentDao;
 import com.aldatro.bus.dao.DynamicDao;
 import com.aldatro.bus.dao.UserDao;
-import com.aldatro.bus.tools.ActionCooldown;
 import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.HomeFragment;
@@ -32,7 +30,6 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +59,13 @@ public class PostDetailTest {
         server = ApiServer.startDefault();
         server.reset();
         AppContext.getInstance().getUserManager().clearUser();
-        ActionCooldown.getInstance().endCooldown(ActionCooldown.TOPIC_COMMENT_TYPE);
-        ActionCooldown.getInstance().endCooldown(ActionCooldown.SECOND_COMMENT_TYPE);
         // The double-tap guard's last tap time is static and outlives a test.
         ActivityNavigator.lastClickTime = -1000000L;
     }
 
     @Test
     public void rowOpensTheDetailWhereCommentsAreLikedAndSentAndTheRowShowsTheCounts() throws Exception {
-        remoteConfig(server, "f_topic_comment_time_limit", "30");
+        server.config("f_topic_comment_time_limit", "30");
         login("qq_9001", "新来的乘客");
         MainActivity main = ProgramRunner.start();
         View row = feedRow(main, POST);
@@ -208,13 +203,6 @@ public class PostDetailTest {
     }
 
     // ---- helpers ----
-
-    static void remoteConfig(ApiServer server, String key, String value) throws InterruptedException {
-        server.config(key, value);
-        UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
-        MainLooperWaiter.until(() -> value.equals(ConfigManager.getInstance().getConfig2(key)));
-        assertEquals(value, UcmManager.getInstance().getConfig(key));
-    }
 
     /** The feed row of a post, scrolled to. */
     static View feedRow(MainActivity main, String content) throws InterruptedException {

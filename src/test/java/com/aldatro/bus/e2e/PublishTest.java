@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
-import com.aldatro.bus.tools.ActionCooldown;
 import com.aldatro.bus.ui.activity.DynamicPublishActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.activity.MyPublishActivity;
@@ -34,7 +33,6 @@ import com.evvenix.base.AppContext;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,12 +157,6 @@ public class PublishTest {
         tap(again.findViewById(R.id.publish_send));
         MainLooperWaiter.until(again::isFinishing);
         assertEquals(2, ApiServer.startDefault().requests("trends.add").size() - 1);
-    }
-
-    /** The cooldown's timer lives on the main looper, which each test starts afresh. */
-    @After
-    public void endCooldown() {
-        ActionCooldown.getInstance().endCooldown(ActionCooldown.SEND_TOPIC_TYPE);
     }
 
     private static void photo(String seed, String name) throws Exception {

@@ -43,7 +43,7 @@ public class VoteTest {
     @Test
     public void aVoteUpIsCountedOnceAndTheRowShowsTheNewCount() throws Exception {
         FeedTest.loginAs("qq_1004");
-        FeedTest.remoteConfig("g_dynamic_audit_open", "1");
+        server.config("g_dynamic_audit_open", "1");
         MainActivity main = ProgramRunner.start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MainLooperWaiter.until(() -> shows(page(main), NEWEST));
@@ -71,7 +71,7 @@ public class VoteTest {
 
     @Test
     public void loggedOutAVoteOpensTheLoginDialogAndSendsNothing() throws Exception {
-        FeedTest.remoteConfig("g_dynamic_audit_open", "1");
+        server.config("g_dynamic_audit_open", "1");
         MainActivity main = ProgramRunner.start();
         MainLooperWaiter.until(() -> shows(page(main), NEWEST));
         Fragment page = page(main);
