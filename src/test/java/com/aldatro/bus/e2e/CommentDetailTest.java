@@ -18,7 +18,6 @@ import com.aldatro.bus.ui.activity.CommentDetailActivity;
 import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
@@ -44,13 +43,11 @@ public class CommentDetailTest {
         server = ApiServer.startDefault();
         server.reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // The double-tap guard's last tap time is static and outlives a test.
-        ActivityNavigator.lastClickTime = -1000000L;
     }
 
     @Test
     public void commentOpensWithItsRepliesAndIsRepliedToAndLiked() throws Exception {
-        PostDetailTest.login("qq_9001", "新来的乘客");
+        SocialSteps.login(1, "qq_9001", "新来的乘客");
         MainActivity main = ProgramRunner.start();
         tap(feedRow(main, PostDetailTest.POST));
         DynamicDetailActivity detail = ProgramRunner.next(main);

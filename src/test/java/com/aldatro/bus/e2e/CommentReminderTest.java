@@ -26,7 +26,6 @@ import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.CommentDetailFragment;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.igexin.sdk.message.GTTransmitMessage;
 
@@ -49,8 +48,6 @@ public class CommentReminderTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // The last test's taps are not this one's (the app drops a tap within 600 ms of the last).
-        ActivityNavigator.lastClickTime = 0;
     }
 
     @Test

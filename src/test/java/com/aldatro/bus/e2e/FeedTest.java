@@ -14,19 +14,14 @@ import android.widget.TextView;
 
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
-import com.evvenix.bean.UserBean;
 import com.aldatro.bus.dao.DynamicDao;
-import com.aldatro.bus.dao.UserDao;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.DynamicListAuditFragment;
 import com.aldatro.bus.ui.fragment.DynamicListFragment;
 import com.aldatro.bus.ui.fragment.HomeFragment;
 import com.aldatro.bus.ui.fragment.UserFocusFragment;
 import com.evvenix.base.AppContext;
-import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
-import com.evvenix.support.component.volley.ResponseCallback;
-import com.evvenix.support.component.volley.VolleyError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +113,7 @@ public class FeedTest {
     @Test
     public void followingTabWhenLoggedInAndRefreshModeAfterScrolling() throws Exception {
         server.config("g_dynamic_audit_open", "1");
-        loginAs("qq_1001");
+        SocialSteps.login(1, "qq_1001", "车友qq_1001");
         MainActivity main = ProgramRunner.start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("关注", tabNames(main).get(0));
@@ -253,61 +248,11 @@ public class FeedTest {
 
     /** Another user logs in and publishes through the app's own DAOs; then nobody is logged in again. */
     static void publishAsAnotherUser(String content) throws InterruptedException {
-        final Map<Integer, BaseBean> beans = new HashMap<>();
-        ResponseCallback callback = new ResponseCallback() {
-            @Override
-            public void onStatusCode(int requestId) {
-            }
-
-            @Override
-            public void onBeanResult(int requestId, BaseBean bean) {
-                beans.put(requestId, bean);
-            }
-
-            @Override
-            public void onFailure(VolleyError error, int requestId) {
-                beans.put(requestId, null);
-            }
-        };
-        login("qq_1004", callback, beans);
-        DynamicDao dao = new DynamicDao(RuntimeEnvironment.getApplication());
-        dao.setListener(callback);
+        SocialSteps.login(1, "qq_1004", "车友qq_1004");
         HashMap<String, String> params = new HashMap<>();
         params.put("params[content]", content);
         params.put("params[tag_id]", "0");
-        dao.sendDynamic(params, 2, "publish");
-        MainLooperWaiter.until(() -> beans.containsKey(2));
-        assertTrue("published", beans.get(2) != null);
+        SocialSteps.call(new DynamicDao(RuntimeEnvironment.getApplication()), dao -> dao.sendDynamic(params, 2, "publish"));
         AppContext.getInstance().getUserManager().clearUser();
-    }
-
-    static void loginAs(String openId) throws InterruptedException {
-        final Map<Integer, BaseBean> beans = new HashMap<>();
-        login(openId, new ResponseCallback() {
-            @Override
-            public void onStatusCode(int requestId) {
-            }
-
-            @Override
-            public void onBeanResult(int requestId, BaseBean bean) {
-                beans.put(requestId, bean);
-            }
-
-            @Override
-            public void onFailure(VolleyError error, int requestId) {
-            }
-        }, beans);
-    }
-
-    static UserBean.UserMasterBean login(String openId, ResponseCallback callback, Map<Integer, BaseBean> beans)
-            throws InterruptedException {
-        UserDao dao = new UserDao();
-        dao.setListener(callback);
-        dao.loginThirdParty(1, "login", openId, "{\"sex\":1,\"avatar\":\"\",\"nickname\":\"车友" + openId + "\"}",
-                "open-token", 1, false);
-        MainLooperWaiter.until(() -> beans.containsKey(1));
-        UserBean.UserMasterBean user = ((UserBean) beans.remove(1)).getData();
-        AppContext.getInstance().getUserManager().setUserMaster(user);
-        return user;
     }
 }

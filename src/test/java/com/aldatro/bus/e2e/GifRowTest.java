@@ -11,7 +11,6 @@ import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
@@ -34,8 +33,6 @@ public class GifRowTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // A fresh process: no tap within the navigator's double-tap window yet.
-        ActivityNavigator.lastClickTime = 0;
     }
 
     @Test
@@ -63,11 +60,11 @@ public class GifRowTest {
     private static View firstPictureRow() throws InterruptedException {
         MainActivity main = ProgramRunner.start();
         View page = MediaSteps.shownPage((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager));
-        View first = MediaSteps.row(MediaSteps.waitForView(page, R.id.content_text, "路边偶遇的神仙合唱。"));
+        View first = MediaSteps.row(SocialSteps.waitForView(page, R.id.content_text, "路边偶遇的神仙合唱。"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((android.support.v7.widget.RecyclerView) first.getParent()).smoothScrollBy(0, first.getHeight());
         // The list picks the most visible row once the scroll has settled.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return MediaSteps.row(MediaSteps.waitForView(page, R.id.content_text, GIF_POST));
+        return MediaSteps.row(SocialSteps.waitForView(page, R.id.content_text, GIF_POST));
     }
 }

@@ -16,7 +16,6 @@ import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.ViewHDImageFragment;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
@@ -34,8 +33,6 @@ public class HdImageTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // A fresh process: no tap within the navigator's double-tap window yet.
-        ActivityNavigator.lastClickTime = 0;
         ViewHDImageFragment.clearCache();
     }
 

@@ -1,5 +1,7 @@
 package com.aldatro.bus.e2e;
 
+import static com.aldatro.bus.e2e.SocialSteps.tap;
+import static com.aldatro.bus.e2e.SocialSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
@@ -143,7 +143,7 @@ public class LoginTest {
     }
 
     /** Opens the mine tab and returns its page. */
-    static View mineTab(MainActivity main) {
+    static View mineTab(MainActivity main) throws InterruptedException {
         tap(main.findViewById(R.id.main_tab_user));
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof UserFragment) {
@@ -163,26 +163,6 @@ public class LoginTest {
     static String firstTab(MainActivity main) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabOnTop);
         return ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_name)).getText().toString();
-    }
-
-    /**
-     * A tap a moment after the last one (the app ignores a second tap to open a screen within 600 ms
-     * of the wall clock).
-     */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitForText(View root, String text) throws InterruptedException {
-        MainLooperWaiter.until(() -> ProgramRunner.texts(root).contains(text));
-        assertTrue(text + " not in " + ProgramRunner.texts(root), ProgramRunner.texts(root).contains(text));
     }
 
     static View waitForShown(View root, int id) throws InterruptedException {

@@ -15,15 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.aldatro.bus.ProgramRunner;
-import com.aldatro.bus.dao.UserDao;
-import com.evvenix.base.AppContext;
-import com.evvenix.bean.BaseBean;
-import com.evvenix.bean.UserBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
-import com.evvenix.support.component.volley.ResponseCallback;
-import com.evvenix.support.component.volley.VolleyError;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,67 +29,14 @@ final class MediaSteps {
     private MediaSteps() {
     }
 
-    /** Logs in through UserDao (QQ) and stores the user, as the login dialog does. */
-    static UserBean.UserMasterBean login(String openId, String nickname) throws InterruptedException {
-        final BaseBean[] out = new BaseBean[1];
-        UserDao dao = new UserDao();
-        dao.setListener(new ResponseCallback() {
-            @Override
-            public void onStatusCode(int requestId) {
-            }
-
-            @Override
-            public void onBeanResult(int requestId, BaseBean bean) {
-                out[0] = bean;
-            }
-
-            @Override
-            public void onFailure(VolleyError error, int requestId) {
-            }
-        });
-        dao.loginThirdParty(900, "login", openId,
-                "{\"sex\":1,\"avatar\":\"\",\"nickname\":" + JSON.toJSONString(nickname) + "}", "open-token", 1, false);
-        MainLooperWaiter.until(() -> out[0] != null);
-        UserBean.UserMasterBean user = ((UserBean) out[0]).getData();
-        AppContext.getInstance().getUserManager().setUserMaster(user);
-        return user;
-    }
-
-    /** A shown view of that id whose texts include text, or null. */
-    static View find(View view, int id, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id && ProgramRunner.texts(view).contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), id, text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View waitForView(View root, int id, String text) throws InterruptedException {
-        MainLooperWaiter.until(() -> find(root, id, text) != null);
-        View found = find(root, id, text);
-        assertNotNull("no view with " + text + " in " + ProgramRunner.texts(root), found);
-        return found;
-    }
-
     /** Scrolls the lists under page down until a view of that id with that text shows. */
     static View scrollTo(View page, int id, String text) throws InterruptedException {
-        MainLooperWaiter.until(() -> find(page, id, text) != null || shown(page, id));
-        for (int i = 0; i < 30 && find(page, id, text) == null; i++) {
+        MainLooperWaiter.until(() -> SocialSteps.find(page, id, text) != null || shown(page, id));
+        for (int i = 0; i < 30 && SocialSteps.find(page, id, text) == null; i++) {
             scrollLists(page);
             ShadowLooper.idleMainLooper();
         }
-        return waitForView(page, id, text);
+        return SocialSteps.waitForView(page, id, text);
     }
 
     private static boolean shown(View view, int id) {
@@ -137,7 +77,7 @@ final class MediaSteps {
     /** Selects the home tab of that name and returns its page, once the pager has settled. */
     static View feedPage(FragmentActivity main, String tab) throws InterruptedException {
         View root = main.getWindow().getDecorView();
-        waitForView(root, com.aldatro.bus.R.id.tab_name, tab);
+        SocialSteps.waitForView(root, com.aldatro.bus.R.id.tab_name, tab);
         android.support.design.widget.TabLayout tabs =
                 (android.support.design.widget.TabLayout) root.findViewById(com.aldatro.bus.R.id.tabOnTop);
         for (int i = 0; i < tabs.getTabCount(); i++) {

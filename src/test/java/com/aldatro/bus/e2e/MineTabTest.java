@@ -2,8 +2,8 @@ package com.aldatro.bus.e2e;
 
 import static com.aldatro.bus.e2e.LoginTest.firstTab;
 import static com.aldatro.bus.e2e.LoginTest.mineTab;
-import static com.aldatro.bus.e2e.LoginTest.tap;
-import static com.aldatro.bus.e2e.LoginTest.waitForText;
+import static com.aldatro.bus.e2e.SocialSteps.tap;
+import static com.aldatro.bus.e2e.SocialSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSON;
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.DynamicDao;
-import com.aldatro.bus.dao.UserDao;
 import com.aldatro.bus.download.ApkDownloader;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.activity.MyCommentActivity;
@@ -32,10 +30,7 @@ import com.aldatro.bus.ui.activity.UserCenterActivity;
 import com.aldatro.bus.ui.activity.UserInfoActivity;
 import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
-import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
-import com.evvenix.support.component.volley.ResponseCallback;
-import com.evvenix.support.component.volley.VolleyError;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import org.junit.Before;
@@ -56,41 +51,16 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
-    private final BaseBean[] reply = new BaseBean[1];
-    private final ResponseCallback listener = new ResponseCallback() {
-        @Override
-        public void onStatusCode(int requestId) {
-        }
-
-        @Override
-        public void onBeanResult(int requestId, BaseBean bean) {
-            reply[0] = bean;
-        }
-
-        @Override
-        public void onFailure(VolleyError error, int requestId) {
-        }
-    };
-
     @Before
     public void loggedInAsUser1() throws Exception {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        UserDao dao = new UserDao();
-        dao.setListener(listener);
-        dao.loginThirdParty(900, "login", "qq_1001",
-                "{\"sex\":1,\"avatar\":\"\",\"nickname\":" + JSON.toJSONString("老司机阿强") + "}", "open-token", 1, false);
-        MainLooperWaiter.until(() -> reply[0] != null);
-        AppContext.getInstance().getUserManager().setUserMaster(((com.evvenix.bean.UserBean) reply[0]).getData());
+        SocialSteps.login(1, "qq_1001", "老司机阿强");
     }
 
     @Test
     public void mineTabShowsTheUserAndCountsAndOpensItsPages() throws Exception {
-        reply[0] = null;
-        DynamicDao favs = new DynamicDao(RuntimeEnvironment.getApplication());
-        favs.setListener(listener);
-        favs.collectDynamic(901, "fav", "3", false);
-        MainLooperWaiter.until(() -> reply[0] != null);
+        SocialSteps.call(new DynamicDao(RuntimeEnvironment.getApplication()), dao -> dao.collectDynamic(901, "fav", "3", false));
         MainActivity main = ProgramRunner.start();
         View mine = mineTab(main);
         waitForText(mine, "老司机阿强");
@@ -180,7 +150,7 @@ public class MineTabTest {
     }
 
     /** Taps a row of the mine tab and returns the page it opened. */
-    private static <T extends Activity> T open(MainActivity main, View mine, int row, Class<T> page) {
+    private static <T extends Activity> T open(MainActivity main, View mine, int row, Class<T> page) throws InterruptedException {
         tap(mine.findViewById(row));
         Activity next = ProgramRunner.next(main);
         assertEquals(page, next.getClass());

@@ -18,15 +18,11 @@ import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.CommentDao;
 import com.aldatro.bus.dao.DynamicDao;
-import com.aldatro.bus.dao.UserDao;
 import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.HomeFragment;
-import com.alibaba.fastjson.JSON;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.bean.BaseBean;
-import com.evvenix.bean.UserBean;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.evvenix.support.component.volley.ResponseCallback;
 import com.evvenix.support.component.volley.VolleyError;
@@ -59,14 +55,12 @@ public class PostDetailTest {
         server = ApiServer.startDefault();
         server.reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // The double-tap guard's last tap time is static and outlives a test.
-        ActivityNavigator.lastClickTime = -1000000L;
     }
 
     @Test
     public void rowOpensTheDetailWhereCommentsAreLikedAndSentAndTheRowShowsTheCounts() throws Exception {
         server.config("f_topic_comment_time_limit", "30");
-        login("qq_9001", "新来的乘客");
+        SocialSteps.login(1, "qq_9001", "新来的乘客");
         MainActivity main = ProgramRunner.start();
         View row = feedRow(main, POST);
         String comments = text(row, R.id.comment_btn);
@@ -120,7 +114,7 @@ public class PostDetailTest {
     @Test
     public void latestCommentsPageOnAtTheEndOfTheList() throws Exception {
         // 22 more comments on the post from another user: the first page holds 20 of the latest.
-        login("qq_9002", "路过的乘客");
+        SocialSteps.login(1, "qq_9002", "路过的乘客");
         for (int i = 1; i <= 22; i++) {
             final String content = "第" + i + "条评论";
             assertNotNull(request(callback -> {
@@ -129,7 +123,7 @@ public class PostDetailTest {
                 dao.sendComment(1, "test", "45", "0", "0", "0", content, false);
             }));
         }
-        login("qq_9001", "新来的乘客");
+        SocialSteps.login(1, "qq_9001", "新来的乘客");
         MainActivity main = ProgramRunner.start();
         tap(feedRow(main, POST));
         DynamicDetailActivity detail = ProgramRunner.next(main);
@@ -152,7 +146,7 @@ public class PostDetailTest {
     @Test
     public void aPostThatIsGoneClosesTheDetailWithAMessage() throws Exception {
         // 吃瓜群众 posted it, and deletes it elsewhere while the feed still shows it.
-        login("qq_1004", "吃瓜群众");
+        SocialSteps.login(1, "qq_1004", "吃瓜群众");
         MainActivity main = ProgramRunner.start();
         View row = feedRow(main, POST);
         assertNotNull(request(callback -> {
@@ -168,7 +162,7 @@ public class PostDetailTest {
 
     @Test
     public void aCommentTooLongIsRefused() throws Exception {
-        login("qq_9001", "新来的乘客");
+        SocialSteps.login(1, "qq_9001", "新来的乘客");
         MainActivity main = ProgramRunner.start();
         tap(feedRow(main, POST));
         DynamicDetailActivity detail = ProgramRunner.next(main);
@@ -275,31 +269,6 @@ public class PostDetailTest {
             out.append(text);
         }
         return out.toString();
-    }
-
-    static UserBean.UserMasterBean login(String openId, String nickname) throws InterruptedException {
-        final BaseBean[] out = new BaseBean[1];
-        UserDao dao = new UserDao();
-        dao.setListener(new ResponseCallback() {
-            @Override
-            public void onStatusCode(int requestId) {
-            }
-
-            @Override
-            public void onBeanResult(int requestId, BaseBean bean) {
-                out[0] = bean;
-            }
-
-            @Override
-            public void onFailure(VolleyError error, int requestId) {
-            }
-        });
-        dao.loginThirdParty(900, "login", openId,
-                "{\"sex\":1,\"avatar\":\"\",\"nickname\":" + JSON.toJSONString(nickname) + "}", "open-token", 1, false);
-        MainLooperWaiter.until(() -> out[0] != null);
-        UserBean.UserMasterBean user = ((UserBean) out[0]).getData();
-        AppContext.getInstance().getUserManager().setUserMaster(user);
-        return user;
     }
 
     /** The list of the feed page the home tab shows. */

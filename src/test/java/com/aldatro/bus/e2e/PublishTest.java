@@ -4,7 +4,6 @@ import static com.aldatro.bus.e2e.SocialSteps.login;
 import static com.aldatro.bus.e2e.SocialSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.aldatro.bus.ui.activity.PhotoChooseActivity;
 import com.aldatro.bus.ui.activity.PhotoChooseActivityTest;
 import com.aldatro.bus.ui.fragment.HomeFragment;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
@@ -66,8 +64,6 @@ public class PublishTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // The last test's taps are not this one's (the app drops a tap within 600 ms of the last).
-        ActivityNavigator.lastClickTime = 0;
     }
 
     @Test

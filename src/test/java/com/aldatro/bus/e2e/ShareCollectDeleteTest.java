@@ -1,7 +1,6 @@
 package com.aldatro.bus.e2e;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,16 +12,13 @@ import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer;
@@ -37,16 +33,14 @@ public class ShareCollectDeleteTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // A fresh process: no tap within the navigator's double-tap window yet.
-        ActivityNavigator.lastClickTime = 0;
     }
 
     @Test
     public void rowIsSharedCollectedUncollectedAndDeleted() throws Exception {
-        MediaSteps.login("qq_1001", "老司机阿强");
+        SocialSteps.login(1, "qq_1001", "老司机阿强");
         MainActivity main = ProgramRunner.start();
         View root = MediaSteps.feedPage(main, "推荐");
-        View row = MediaSteps.row(MediaSteps.waitForView(root, R.id.content_text, OWN_POST));
+        View row = MediaSteps.row(SocialSteps.waitForView(root, R.id.content_text, OWN_POST));
         TextView share = (TextView) row.findViewById(R.id.share_btn);
         assertEquals("6", share.getText().toString());
 
@@ -61,7 +55,7 @@ public class ShareCollectDeleteTest {
         assertEquals("1", report.get("params[is_share]"));
         MainLooperWaiter.until(() -> "7".equals(shareCount(root)));
         assertEquals("7", shareCount(root));
-        row = MediaSteps.row(MediaSteps.find(root, R.id.content_text, OWN_POST));
+        row = MediaSteps.row(SocialSteps.find(root, R.id.content_text, OWN_POST));
 
         // By copy link: the link is on the clipboard and the share is reported.
         sheet(main, row).getView().findViewById(R.id.dialog_copy).performClick();
@@ -91,14 +85,14 @@ public class ShareCollectDeleteTest {
         confirm.getView().findViewById(R.id.dialog_button_right).performClick();
         MediaSteps.waitToast("动态删除成功");
         assertEquals("48", server.requests("trends.delete").get(0).get("params[id]"));
-        MainLooperWaiter.until(() -> MediaSteps.find(root, R.id.content_text, OWN_POST) == null);
-        assertNull(MediaSteps.find(root, R.id.content_text, OWN_POST));
+        MainLooperWaiter.until(() -> SocialSteps.find(root, R.id.content_text, OWN_POST) == null);
+        assertNull(SocialSteps.find(root, R.id.content_text, OWN_POST));
     }
 
     @Test
     public void eachCommentIsSharedAsItself() throws Exception {
         MainActivity main = ProgramRunner.start();
-        View row = MediaSteps.row(MediaSteps.waitForView(main.getWindow().getDecorView(), R.id.content_text, OWN_POST));
+        View row = MediaSteps.row(SocialSteps.waitForView(main.getWindow().getDecorView(), R.id.content_text, OWN_POST));
         Thread.sleep(700); // the navigator ignores a tap within 600 ms of the last screen change
         row.performClick();
         android.support.v4.app.FragmentActivity detail = ProgramRunner.next(main);
@@ -121,7 +115,7 @@ public class ShareCollectDeleteTest {
     }
 
     private static String shareCount(View root) {
-        View text = MediaSteps.find(root, R.id.content_text, OWN_POST);
+        View text = SocialSteps.find(root, R.id.content_text, OWN_POST);
         return text == null ? null : ((TextView) MediaSteps.row(text).findViewById(R.id.share_btn)).getText().toString();
     }
 

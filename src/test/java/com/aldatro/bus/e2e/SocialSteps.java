@@ -66,6 +66,7 @@ final class SocialSteps {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Thread.sleep(700);
         view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static void waitForText(View root, String text) throws InterruptedException {
@@ -81,7 +82,8 @@ final class SocialSteps {
         return found[0];
     }
 
-    private static View find(View view, int id, String text) {
+    /** A shown view of that id whose texts include text, or null. */
+    static View find(View view, int id, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -25,7 +25,6 @@ import com.aldatro.bus.ui.dialog.ThirdLoginDialog;
 import com.aldatro.bus.ui.fragment.HomeFragment;
 import com.aldatro.bus.ui.fragment.UserFocusFragment;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Before;
@@ -48,8 +47,6 @@ public class UserCenterTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // The last test's taps are not this one's (the app drops a tap within 600 ms of the last).
-        ActivityNavigator.lastClickTime = 0;
     }
 
     @Test

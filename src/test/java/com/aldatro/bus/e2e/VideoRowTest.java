@@ -20,7 +20,6 @@ import com.aldatro.bus.R;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
 import com.evvenix.base.AppContext;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.MainLooperWaiter;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 
@@ -50,8 +49,6 @@ public class VideoRowTest {
     public void freshStart() {
         ApiServer.startDefault().reset();
         AppContext.getInstance().getUserManager().clearUser();
-        // A fresh process: no tap within the navigator's double-tap window yet.
-        ActivityNavigator.lastClickTime = 0;
         // The decoder's view of the two served qualities, told apart by their lengths (sd 60 s, hd 90 s).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SD), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HD), new ShadowMediaPlayer.MediaInfo(90000, 0));
@@ -161,7 +158,7 @@ public class VideoRowTest {
 
     private static View videoRow(MainActivity main) throws InterruptedException {
         View page = MediaSteps.shownPage((ViewPager) main.findViewById(R.id.viewpager));
-        View row = MediaSteps.row(MediaSteps.waitForView(page, R.id.content_text, VIDEO_POST));
+        View row = MediaSteps.row(SocialSteps.waitForView(page, R.id.content_text, VIDEO_POST));
         // The list picks its most visible row half a second after the first page shows.
         play(1000);
         return row;

@@ -42,7 +42,7 @@ public class VoteTest {
 
     @Test
     public void aVoteUpIsCountedOnceAndTheRowShowsTheNewCount() throws Exception {
-        FeedTest.loginAs("qq_1004");
+        SocialSteps.login(1, "qq_1004", "车友qq_1004");
         server.config("g_dynamic_audit_open", "1");
         MainActivity main = ProgramRunner.start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
