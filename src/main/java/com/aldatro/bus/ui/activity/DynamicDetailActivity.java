@@ -1,12 +1,9 @@
 package com.aldatro.bus.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.evvenix.ui.BaseActivity;
 import com.aldatro.bus.R;
 import com.aldatro.bus.ui.fragment.DynamicDetailFragment;
 
@@ -14,20 +11,16 @@ import com.aldatro.bus.ui.fragment.DynamicDetailFragment;
  * 动态详情: one post with its comments (DynamicDetailFragment); the extras (dynamic_info, list_position,
  * from_comment or content_id) go to the fragment, the action bar's share item and back go through it.
  */
-public class DynamicDetailActivity extends BaseActivity {
-    private DynamicDetailFragment fragment;
+public class DynamicDetailActivity extends FragmentHostActivity<DynamicDetailFragment> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        setupActionBarStyle();
-        setActionBarTitle("详情");
-        fragment = new DynamicDetailFragment();
-        fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.root_fragment, fragment);
-        transaction.commit();
+    protected String hostTitle() {
+        return "详情";
+    }
+
+    @Override
+    protected DynamicDetailFragment createFragment() {
+        return new DynamicDetailFragment();
     }
 
     @Override
@@ -64,14 +57,6 @@ public class DynamicDetailActivity extends BaseActivity {
             data.putExtras(getIntent());
             data.putExtra("dynamic_info", fragment.getDynamicData());
             setResult(RESULT_OK, data);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (fragment.isAdded()) {
-            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
