@@ -2,6 +2,7 @@ package com.evvenix.download.core;
 
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.utils.DebugLog;
+import com.evvenix.component.utils.IoUtils;
 import com.evvenix.task.BaseTask;
 import com.evvenix.task.TaskConfig;
 import com.evvenix.task.TaskListener;
@@ -185,12 +186,7 @@ public class DownloadTask extends BaseTask {
 	void requestStop() {
 		stopRequested = true;
 		InputStream in = input;
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
+		IoUtils.closeQuietly(in);
 		HttpURLConnection conn = connection;
 		if (conn != null) {
 			conn.disconnect();
@@ -374,18 +370,8 @@ public class DownloadTask extends BaseTask {
 		} finally {
 			connection = null;
 			input = null;
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+			IoUtils.closeQuietly(out);
+			IoUtils.closeQuietly(in);
 			conn.disconnect();
 		}
 	}

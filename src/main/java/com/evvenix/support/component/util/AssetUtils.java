@@ -2,6 +2,8 @@ package com.evvenix.support.component.util;
 
 import android.content.Context;
 
+import com.evvenix.component.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,9 +20,17 @@ public class AssetUtils {
      * Returns the whole asset as UTF-8 text, or null when it cannot be opened or read.
      */
     public static String readAsset(Context context, String fileName) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(fileName);
+            return readText(context.getAssets().open(fileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Reads in to its end as UTF-8 text, and closes it. */
+    static String readText(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -28,16 +38,8 @@ public class AssetUtils {
                 out.write(buffer, 0, len);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
     }
 }

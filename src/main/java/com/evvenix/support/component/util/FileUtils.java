@@ -6,16 +6,15 @@ import android.util.Log;
 
 import com.evvenix.AppConfig;
 import com.evvenix.bean.MultiVideoBean;
+import com.evvenix.component.utils.IoUtils;
 import com.evvenix.support.component.m3u8.parse.ConcatEntry;
 import com.evvenix.support.component.m3u8.parse.ConcatPlaylist;
 import com.evvenix.support.lib.emoji.EmojiCategory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
@@ -58,12 +57,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(writer);
         }
     }
 
@@ -103,12 +97,7 @@ public class FileUtils {
             e.printStackTrace();
             return "";
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(writer);
         }
         return file.getAbsolutePath();
     }
@@ -211,26 +200,11 @@ public class FileUtils {
         if (!file.isFile()) {
             return AssetUtils.readAsset(context, relPath);
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return AssetUtils.readText(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }

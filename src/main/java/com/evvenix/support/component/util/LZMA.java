@@ -1,5 +1,7 @@
 package com.evvenix.support.component.util;
 
+import com.evvenix.component.utils.IoUtils;
+
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
@@ -52,12 +54,7 @@ public class LZMA {
             e.printStackTrace();
             return -1;
         } finally {
-            if (sevenZFile != null) {
-                try {
-                    sevenZFile.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(sevenZFile);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.evvenix.support.component.util;
 
 import android.content.Context;
 
+import com.evvenix.component.utils.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -35,12 +37,7 @@ public class ListUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(reader);
         }
         return lines;
     }

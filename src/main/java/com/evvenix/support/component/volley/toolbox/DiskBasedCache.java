@@ -1,6 +1,7 @@
 package com.evvenix.support.component.volley.toolbox;
 
 import com.evvenix.support.component.volley.CacheEntry;
+import com.evvenix.component.utils.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,12 +54,7 @@ public class DiskBasedCache {
             file.delete();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -86,12 +82,7 @@ public class DiskBasedCache {
         } catch (IOException e) {
             file.delete();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(out);
         }
     }
 
