@@ -132,11 +132,7 @@ class AppMethods {
             return reply;
         });
 
-        server.on("trends.focusList", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("trends.focusList", loggedIn(app, (call, viewer) -> {
             boolean refresh = !"2".equals(call.param("read_direction"));
             Page<Post> page = AppState.after(app.newestPosts(), refresh ? "0" : call.param("last_id"), p -> p.id,
                     p -> !p.gone && app.follows(viewer.id, p.userId), PAGE);
@@ -157,7 +153,7 @@ class AppMethods {
                 reply.top.put("last_time", String.valueOf(newest));
             }
             return reply;
-        });
+        }));
 
         server.on("user.trendslist", call -> {
             String userId = call.param("user_id");
@@ -166,11 +162,7 @@ class AppMethods {
             return page(app.dynamics(page.items, app.caller(call)), page.more, PAGE);
         });
 
-        server.on("userfav.list", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("userfav.list", loggedIn(app, (call, viewer) -> {
             List<Fav> mine = new ArrayList<>();
             for (Fav fav : app.favs) {
                 if (fav.userId.equals(viewer.id)) {
@@ -184,7 +176,7 @@ class AppMethods {
                 items.add(app.post(fav.postId));
             }
             return page(app.dynamics(items, viewer), page.more, PAGE);
-        });
+        }));
 
         // One post.
         server.on("trends.detail", call -> {
@@ -192,11 +184,7 @@ class AppMethods {
             return post == null ? gone() : Reply.ok(app.dynamic(post, app.caller(call)));
         });
 
-        server.on("trends.delete", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("trends.delete", loggedIn(app, (call, viewer) -> {
             Post post = app.post(call.param("id"));
             if (post == null) {
                 return gone();
@@ -206,13 +194,9 @@ class AppMethods {
             }
             post.gone = true;
             return Reply.ok(true);
-        });
+        }));
 
-        server.on("trends.add", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("trends.add", loggedIn(app, (call, viewer) -> {
             String content = call.param("content") == null ? "" : call.param("content").trim();
             Post post = new Post();
             // params[img_urls][0], [1], … in index order, whatever order the form fields came in.
@@ -237,24 +221,17 @@ class AppMethods {
             post.time = AppState.now();
             app.posts.put(post.id, post);
             return Reply.ok(post.id);
-        });
+        }));
 
-        server.on("attachment.upload", call -> {
-            if (app.caller(call) == null) {
-                return notLoggedIn();
-            }
+        server.on("attachment.upload", loggedIn(app, (call, viewer) -> {
             if (call.file == null) {
                 return Reply.error("400", "没有上传文件");
             }
             String path = store(app, "", call);
             return Reply.ok(picture(AppState.HOST + "/static/uploads/" + path, app.uploads.get(path)));
-        });
+        }));
 
-        server.on("useraction.add", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("useraction.add", loggedIn(app, (call, viewer) -> {
             if ("2".equals(call.param("target_type"))) {
                 Comment comment = app.comment(call.param("target_id"));
                 if (comment == null) {
@@ -284,13 +261,9 @@ class AppMethods {
                 post.bad++;
             }
             return Reply.ok(true);
-        });
+        }));
 
-        server.on("userfav.add", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("userfav.add", loggedIn(app, (call, viewer) -> {
             Post post = app.post(call.param("target_id"));
             if (post == null) {
                 return gone();
@@ -302,13 +275,9 @@ class AppMethods {
                 app.favs.add(fav);
             }
             return Reply.ok(true);
-        });
+        }));
 
-        server.on("userfav.delete", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("userfav.delete", loggedIn(app, (call, viewer) -> {
             Post post = app.post(call.param("target_id"));
             if (post == null) {
                 return gone();
@@ -319,7 +288,7 @@ class AppMethods {
                 }
             }
             return Reply.ok(true);
-        });
+        }));
 
         server.on("report.shareReport", call -> {
             Map<String, String> report = new LinkedHashMap<>();
@@ -381,11 +350,7 @@ class AppMethods {
             return reply;
         });
 
-        server.on("trendspost.add", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("trendspost.add", loggedIn(app, (call, viewer) -> {
             Post post = app.post(call.param("trends_id"));
             if (post == null) {
                 return gone();
@@ -412,14 +377,10 @@ class AppMethods {
             Reply reply = Reply.ok(comment.id);
             reply.top.put("list_size", PAGE);
             return reply;
-        });
+        }));
 
         // Notifications and my comments.
-        server.on("notification.list", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("notification.list", loggedIn(app, (call, viewer) -> {
             List<Notice> mine = new ArrayList<>();
             for (Notice notice : app.notices) {
                 if (notice.userId.equals(viewer.id)) {
@@ -435,13 +396,9 @@ class AppMethods {
                 items.add(notice.json);
             }
             return page(items, page.more, PAGE);
-        });
+        }));
 
-        server.on("notification.getunread", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("notification.getunread", loggedIn(app, (call, viewer) -> {
             int unread = 0;
             for (Notice notice : app.notices) {
                 if (notice.userId.equals(viewer.id) && notice.json.getLongValue("id") > viewer.readNotice) {
@@ -449,13 +406,9 @@ class AppMethods {
                 }
             }
             return Reply.ok(Collections.singletonMap("un_read", String.valueOf(unread)));
-        });
+        }));
 
-        server.on("user.mypost", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("user.mypost", loggedIn(app, (call, viewer) -> {
             List<Comment> mine = new ArrayList<>();
             for (Comment comment : app.comments.values()) {
                 if (comment.userId.equals(viewer.id)) {
@@ -469,7 +422,7 @@ class AppMethods {
                 items.add(myComment(app, comment, viewer));
             }
             return page(items, page.more, PAGE);
-        });
+        }));
 
         // Users.
         server.on("user.loginwiththird", call -> {
@@ -506,10 +459,7 @@ class AppMethods {
             return Reply.ok(app.user(user, true));
         });
 
-        server.on("user.getuserinfo", call -> {
-            User viewer = app.caller(call);
-            return viewer == null ? notLoggedIn() : Reply.ok(app.user(viewer, false));
-        });
+        server.on("user.getuserinfo", loggedIn(app, (call, viewer) -> Reply.ok(app.user(viewer, false))));
 
         server.on("user.userugc", call -> {
             User user = app.users.get(call.param("user_id"));
@@ -586,11 +536,7 @@ class AppMethods {
             return page(page.items, page.more, PAGE);
         });
 
-        server.on("user.follow", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("user.follow", loggedIn(app, (call, viewer) -> {
             User target = app.users.get(call.param("user_id_b"));
             if (target == null) {
                 return noUser();
@@ -608,14 +554,10 @@ class AppMethods {
                 app.follows.add(f);
             }
             return Reply.ok(true);
-        });
+        }));
 
         // One field per call (nickname, signature or sex), or the avatar when the call uploads a file.
-        server.on("user.updateuserinfo", call -> {
-            User viewer = app.caller(call);
-            if (viewer == null) {
-                return notLoggedIn();
-            }
+        server.on("user.updateuserinfo", loggedIn(app, (call, viewer) -> {
             if (call.file != null) {
                 viewer.avatar = AppState.HOST + "/static/uploads/" + store(app, "avatar_", call);
                 return Reply.ok(app.user(viewer, false));
@@ -640,7 +582,7 @@ class AppMethods {
                 return Reply.error("400", "参数错误");
             }
             return Reply.ok(app.user(viewer, false));
-        });
+        }));
     }
 
     /** The code and message for an unacceptable nickname (719 empty, 718 not 3–12 characters, 717 taken), or null. */
@@ -782,6 +724,18 @@ class AppMethods {
         Reply reply = Reply.page(items, more);
         reply.top.put("list_size", pageSize);
         return reply;
+    }
+
+    /** A method for a logged-in caller; a call without one answers 401. */
+    private interface UserMethod {
+        Reply handle(ApiCall call, User viewer);
+    }
+
+    private static ApiServer.Method loggedIn(AppState app, UserMethod method) {
+        return call -> {
+            User viewer = app.caller(call);
+            return viewer == null ? notLoggedIn() : method.handle(call, viewer);
+        };
     }
 
     private static Reply notLoggedIn() {
