@@ -1,11 +1,11 @@
 package com.aldatro.bus.e2e;
 
+import static com.aldatro.bus.e2e.MediaSteps.waitToast;
 import static com.aldatro.bus.e2e.PostDetailTest.commentRow;
 import static com.aldatro.bus.e2e.PostDetailTest.feedRow;
-import static com.aldatro.bus.e2e.PostDetailTest.tap;
 import static com.aldatro.bus.e2e.PostDetailTest.text;
-import static com.aldatro.bus.e2e.PostDetailTest.waitForText;
-import static com.aldatro.bus.e2e.PostDetailTest.waitToast;
+import static com.aldatro.bus.e2e.SocialSteps.tap;
+import static com.aldatro.bus.e2e.SocialSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

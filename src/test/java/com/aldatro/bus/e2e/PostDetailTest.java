@@ -1,5 +1,11 @@
 package com.aldatro.bus.e2e;
 
+import static com.aldatro.bus.e2e.MediaSteps.row;
+import static com.aldatro.bus.e2e.MediaSteps.waitToast;
+import static com.aldatro.bus.e2e.SocialSteps.find;
+import static com.aldatro.bus.e2e.SocialSteps.tap;
+import static com.aldatro.bus.e2e.SocialSteps.waitForText;
+import static com.aldatro.bus.e2e.SocialSteps.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +16,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -283,57 +288,5 @@ public class PostDetailTest {
             }
         }
         throw new AssertionError("no feed page");
-    }
-
-    /** A tap a moment after the last one (the app ignores a second tap to open a screen within 600 ms). */
-    static void tap(View view) throws InterruptedException {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Thread.sleep(650);
-        view.performClick();
-    }
-
-    static void waitForText(View root, String text) throws InterruptedException {
-        MainLooperWaiter.until(() -> shows(root, text));
-        assertTrue(text + " not in " + ProgramRunner.texts(root), shows(root, text));
-    }
-
-    static void waitToast(String text) throws InterruptedException {
-        MainLooperWaiter.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits for a shown view of that id whose texts include text. */
-    static View waitForView(View root, int id, String text) throws InterruptedException {
-        final View[] found = new View[1];
-        MainLooperWaiter.until(() -> (found[0] = find(root, id, text)) != null);
-        assertNotNull("no view with " + text + " in " + ProgramRunner.texts(root), found[0]);
-        return found[0];
-    }
-
-    static View find(View view, int id, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id && ProgramRunner.texts(view).contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), id, text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }
