@@ -29,7 +29,6 @@ import com.mirono.LuaParserManage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -52,11 +51,6 @@ public final class ProgramRunner {
 
     /** From the launcher to MainActivity, as after the splash. */
     public static MainActivity start() {
-        return startKept().get();
-    }
-
-    /** start(), keeping MainActivity's lifecycle at hand. */
-    public static ActivityController<MainActivity> startKept() {
         newProcess();
         ApiServer server = ApiServer.startDefault();
         // On a device the remote config comes during the splash: the pages follow what the server says now.
@@ -84,7 +78,7 @@ public final class ProgramRunner {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ActivityNavigator.lastClickTime = 0;
         return main;
     }

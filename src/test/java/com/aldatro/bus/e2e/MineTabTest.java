@@ -25,6 +25,7 @@ import com.aldatro.bus.ui.activity.MyCommentActivity;
 import com.aldatro.bus.ui.activity.MyFavActivity;
 import com.aldatro.bus.ui.activity.MyPublishActivity;
 import com.aldatro.bus.ui.activity.SettingActivity;
+import com.aldatro.bus.ui.activity.SplashActivity;
 import com.aldatro.bus.ui.activity.UserCenterActivity;
 import com.aldatro.bus.ui.activity.UserInfoActivity;
 import com.evvenix.AppConfig;
@@ -35,6 +36,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,7 +77,7 @@ public class MineTabTest {
 
     @Test
     public void aNicknameEditedFromTheOwnCentreShowsOnTheMineTab() throws Exception {
-        ActivityController<MainActivity> controller = ProgramRunner.startKept();
+        ActivityController<MainActivity> controller = startKept();
         MainActivity main = controller.get();
         View mine = mineTab(main);
         controller.pause();
@@ -98,7 +100,7 @@ public class MineTabTest {
 
     @Test
     public void logoutFromSettingsReturnsToTheLoggedOutMineTab() throws Exception {
-        ActivityController<MainActivity> controller = ProgramRunner.startKept();
+        ActivityController<MainActivity> controller = startKept();
         MainActivity main = controller.get();
         View mine = mineTab(main);
         waitForText(mine, "老司机阿强");
@@ -153,6 +155,14 @@ public class MineTabTest {
         Activity next = ProgramRunner.next(main);
         assertEquals(page, next.getClass());
         return page.cast(next);
+    }
+
+    /** The program's start as ProgramRunner.start() does it, keeping MainActivity's lifecycle at hand. */
+    private static ActivityController<MainActivity> startKept() {
+        ApiServer.startDefault();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     private static View screen(Activity activity) {
