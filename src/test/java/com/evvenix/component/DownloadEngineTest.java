@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.download.db.DownloadTable;
+import com.evvenix.support.component.volley.MainLooperWaiter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** E3: a served mp4 and a served m3u8 started through DownloadBridge download to files and a record. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,9 @@ public class DownloadEngineTest {
         assertEquals(new File(served, "sample0.ts").length(), new File(dir, "0.ts").length());
         assertEquals(new File(served, "sample1.ts").length(), new File(dir, "1.ts").length());
 
+        // The engine writes the record on its thread just after it sets the state.
+        MainLooperWaiter.until(() -> Arrays.stream(DownloadTable.queryAll())
+                .filter(row -> "9101".equals(row.mVideoId) || "9102".equals(row.mVideoId)).allMatch(row -> row.mState == 3));
         int rows = 0;
         for (VideoDownloadInfo row : DownloadTable.queryAll()) {
             if ("9101".equals(row.mVideoId) || "9102".equals(row.mVideoId)) {

@@ -114,14 +114,20 @@ class DownloadTestSupport {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
-    /** Starts a download the way the video pages do, through the bridge. */
+    /**
+     * Starts a download the way the video pages do, through the bridge. The source page is the served
+     * file's own, at the quality the Lua parser gives that file (mp4 sd, m3u8 hd): when the address check
+     * sends the download to a client parse, that parse leads back to the same file, whether or not the
+     * parser has arrived yet.
+     */
     static void addThroughBridge(Activity activity, String url, String id, String name, String parseType) {
+        String file = url.substring(url.lastIndexOf('/') + 1);
         VideoBean video = new VideoBean();
         video.setId(id);
         video.setImage_url("");
-        video.setSource_url("http://127.0.0.1:8090/v/" + id + ".html");
+        video.setSource_url("http://127.0.0.1:8090/v/" + file.substring(0, file.lastIndexOf('.')) + ".html");
         video.setParse_type(parseType);
-        new DownloadBridge().addDownloadTask(activity, url, "", "", "hd", name, video);
+        new DownloadBridge().addDownloadTask(activity, url, "", "", file.endsWith(".m3u8") ? "hd" : "sd", name, video);
     }
 
     static VideoDownloadInfo awaitState(String id, int state) throws InterruptedException {

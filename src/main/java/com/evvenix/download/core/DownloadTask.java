@@ -110,7 +110,10 @@ public class DownloadTask extends BaseTask {
 		try {
 			doWork();
 		} finally {
-			worker = null;
+			synchronized (this) {
+				worker = null;
+				notifyAll();
+			}
 		}
 	}
 
@@ -193,24 +196,33 @@ public class DownloadTask extends BaseTask {
 		}
 	}
 
-	/** Stops the task for good and waits a little for its thread to end; it reports nothing more. */
+	/** Stops the task for good and waits a little for its run to end; it reports nothing more. */
 	void delete() {
 		deleted = true;
 		requestStop();
-		Thread thread = worker;
-		if (thread != null && thread != Thread.currentThread()) {
-			try {
-				thread.join(3000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		awaitStoppedRun();
 	}
 
-	/** Makes a stopped task ready to run again. */
+	/**
+	 * Makes a stopped task ready to run again, once the run it stopped has ended: a run still closing
+	 * its connection would otherwise take the cleared stop request for a failure or a finish.
+	 */
 	void prepareResume() {
+		awaitStoppedRun();
 		stopRequested = false;
 		publish(STATE_CREATED);
+	}
+
+	/** Waits at most 3 s for the run on another thread to end. */
+	private synchronized void awaitStoppedRun() {
+		long end = System.currentTimeMillis() + 3000;
+		try {
+			while (worker != null && worker != Thread.currentThread() && System.currentTimeMillis() < end) {
+				wait(Math.max(1, end - System.currentTimeMillis()));
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void downloadPlaylist() throws Exception {
