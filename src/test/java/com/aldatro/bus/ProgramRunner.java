@@ -29,6 +29,7 @@ import com.mirono.LuaParserManage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,9 @@ import stubserver.ApiServer;
  * (GameApplication, SplashActivity) on to MainActivity; and reads what a screen shows.
  */
 public final class ProgramRunner {
+
+    /** The MainActivity the last start showed, with its lifecycle. */
+    private static ActivityController<MainActivity> shown;
 
     private ProgramRunner() {
     }
@@ -78,9 +82,14 @@ public final class ProgramRunner {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class, next).setup();
         ActivityNavigator.lastClickTime = 0;
-        return main;
+        return shown.get();
+    }
+
+    /** The user leaves the program (Home, then the system closes it): the last start's MainActivity stops and goes. */
+    public static void leave() {
+        shown.pause().stop().destroy();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
 import com.aldatro.bus.dao.DynamicDao;
+import com.aldatro.bus.ui.adapter.DynamicListAdapter;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.aldatro.bus.ui.fragment.DynamicListAuditFragment;
 import com.aldatro.bus.ui.fragment.DynamicListFragment;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,7 +82,7 @@ public class FeedTest {
     }
 
     @Test
-    public void normalPageWhenTheRemoteConfigSaysWithMoreRefreshAndTheCachedFirstPage() throws Exception {
+    public void normalPageWhenTheRemoteConfigSaysWithMoreAndTheViewedPageShownOnTheNextStart() throws Exception {
         server.config("g_dynamic_audit_open", "0");
         MainActivity main = ProgramRunner.start();
         tap(main, 2);
@@ -93,12 +95,8 @@ public class FeedTest {
         MainLooperWaiter.until(() -> adapterCount(page(main)) > before);
         assertEquals("2", last("trends.list").get("params[read_direction]"));
 
-        publishAsAnotherUser("刚发的一条新动态");
-        pull(page(main));
-        MainLooperWaiter.until(() -> shows(page(main), "刚发的一条新动态"));
-        assertTrue(shows(main.findViewById(R.id.popup_hint), "为你叫到1辆车"));
-
-        // Next start, the server gone: the tab shows the page it had, and says the call failed.
+        // The user only looked, and leaves. Next start, the server gone: the tab shows the page it had, and says the call failed.
+        ProgramRunner.leave();
         MainActivity again = ProgramRunner.start();
         server.stop();
         try {
@@ -108,6 +106,43 @@ public class FeedTest {
         } finally {
             server = ApiServer.startDefault();
         }
+    }
+
+    @Test
+    public void theNextStartShowsTheNewPostsThenThePostsReadBefore() throws Exception {
+        server.config("g_dynamic_audit_open", "0");
+        MainActivity main = ProgramRunner.start();
+        List<String> read = readToTheEnd(main);
+
+        ProgramRunner.leave();
+        publishAsAnotherUser("刚发的一条新动态");
+        MainActivity again = ProgramRunner.start();
+        MainLooperWaiter.until(() -> shows(page(again), "刚发的一条新动态"));
+        assertTrue(shows(again.findViewById(R.id.popup_hint), "为你叫到1辆车"));
+        // Under the new post come the posts read before: the snapshot, then the rest by their ids.
+        assertEquals(read, readToTheEnd(again).subList(1, read.size() + 1));
+        assertTrue(last("trends.listbyids").containsValue(read.get(read.size() - 1)));
+    }
+
+    @Test
+    public void afterLoginTheRebuiltPageKeepsThePostsReadBefore() throws Exception {
+        server.config("g_dynamic_audit_open", "0");
+        MainActivity main = ProgramRunner.start();
+        List<String> read = readToTheEnd(main);
+
+        SocialSteps.tap(main.findViewById(R.id.button_publish));
+        LoginTest.loginDialog(main).getDialog().findViewById(R.id.login_qq).performClick();
+        MainLooperWaiter.until(() -> AppContext.getInstance().getUserManager().isLoggedIn());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("params[content]", "为你发的一条新动态");
+        params.put("params[tag_id]", "0");
+        SocialSteps.call(new DynamicDao(RuntimeEnvironment.getApplication()), dao -> dao.sendDynamic(params, 2, "publish"));
+        pull(page(main));
+        MainLooperWaiter.until(() -> shows(page(main), "为你发的一条新动态"));
+        // The page built for the logged-in user goes on with the ids the page before it read.
+        readToTheEnd(main);
+        assertTrue(last("trends.listbyids").containsValue(read.get(read.size() - 1)));
     }
 
     @Test
@@ -227,6 +262,28 @@ public class FeedTest {
             ShadowLooper.idleMainLooper();
         }
         list.scrollBy(0, 10);
+    }
+
+    /** Scrolls the shown page down until no more rows come; the ids of its posts. */
+    private List<String> readToTheEnd(MainActivity main) throws Exception {
+        MainLooperWaiter.until(() -> adapterCount(page(main)) > 0);
+        int rows;
+        do {
+            rows = adapterCount(page(main));
+            scrollToEnd(page(main));
+            settle("trends.list");
+            settle("trends.listbyids");
+        } while (adapterCount(page(main)) > rows);
+        List<String> ids = new ArrayList<>();
+        Field rowsOfPage = DynamicListFragment.class.getDeclaredField("adapter");
+        rowsOfPage.setAccessible(true);
+        DynamicListAdapter adapter = (DynamicListAdapter) rowsOfPage.get(page(main));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                ids.add(adapter.getItem(i).getId());
+            }
+        }
+        return ids;
     }
 
     /** Runs the screen until no call of api has come for half a second; the number of calls. */

@@ -119,6 +119,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** Leaving the foreground, or closing: each feed page keeps the page it shows and its read ids for the next start. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        homeFragment.refreshDynamicLists();
+    }
+
     @Override
     public void onDestroy() {
         messageDao.onDestroy(TAG_UNREAD);

@@ -283,6 +283,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // switch to the target tab is posted 500 ms later so the adapter can rebuild its pages
         // first.
         int index, size = 0;
+        // The pages about to go keep what they show and their read ids for the pages built in their place.
+        refreshDynamicLists();
 
         // The page lists are cleared just above, so the "fragments.size() == 0" branch always runs
         // and every page is created new. The else branch below is never reached from here.
