@@ -4,13 +4,19 @@ import static com.aldatro.bus.e2e.MediaSteps.waitToast;
 import static com.aldatro.bus.e2e.PostDetailTest.commentRow;
 import static com.aldatro.bus.e2e.PostDetailTest.feedRow;
 import static com.aldatro.bus.e2e.PostDetailTest.text;
+import static com.aldatro.bus.e2e.SocialSteps.find;
 import static com.aldatro.bus.e2e.SocialSteps.tap;
 import static com.aldatro.bus.e2e.SocialSteps.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
@@ -61,6 +67,11 @@ public class CommentDetailTest {
         waitForText(page, "求教程！");
         waitForText(page, "1条回复");
         assertEquals("老司机阿强： 同求。", replyTexts(page));
+        // The author's name reads in a colour of its own on the white page.
+        TextView reply = (TextView) find(page.findViewById(R.id.comment_second), View.NO_ID, "老司机阿强： 同求。");
+        int name = ((Spanned) reply.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+        assertNotEquals(Color.WHITE, name);
+        assertNotEquals(reply.getCurrentTextColor(), name);
 
         // A draft typed, the screen left and come back to: the box holds it again.
         ((EditText) page.findViewById(R.id.comment_edit)).setText("我也想知道");

@@ -117,6 +117,16 @@ public class PostDetailTest {
     }
 
     @Test
+    public void aVoteInTheDetailShowsUpsLessDownsThereAndOnTheRow() throws Exception {
+        SocialSteps.login(1, "qq_9001", "新来的乘客");
+        MainActivity main = ProgramRunner.start();
+        // 7 up, 1 down: 6; an up vote makes it 7.
+        assertEquals("7", voteInDetail(main, "收到红包的反应。", "6", R.id.up_layout));
+        // 2 up, 4 down: -2; a down vote makes it -3.
+        assertEquals("-3", voteInDetail(main, "假期最后一天。", "-2", R.id.down_layout));
+    }
+
+    @Test
     public void latestCommentsPageOnAtTheEndOfTheList() throws Exception {
         // 22 more comments on the post from another user: the first page holds 20 of the latest.
         SocialSteps.login(1, "qq_9002", "路过的乘客");
@@ -216,6 +226,20 @@ public class PostDetailTest {
         }
         assertTrue(content + " not in " + ProgramRunner.texts(root), hit != null);
         return row(hit);
+    }
+
+    /** Opens the post's detail, which shows score, votes there and goes back; the row shows what the detail showed then. */
+    private static String voteInDetail(MainActivity main, String post, String score, int vote) throws InterruptedException {
+        tap(feedRow(main, post));
+        DynamicDetailActivity detail = ProgramRunner.next(main);
+        View page = detail.getWindow().getDecorView();
+        waitForText(page, post);
+        assertEquals(score, text(page, R.id.operator_count));
+        page.findViewById(vote).performClick();
+        String voted = text(page, R.id.operator_count);
+        back(main, detail);
+        assertEquals(voted, text(feedRow(main, post), R.id.operator_count));
+        return voted;
     }
 
     static String text(View parent, int id) {

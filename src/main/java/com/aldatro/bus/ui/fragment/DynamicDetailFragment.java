@@ -1416,7 +1416,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         likeCount = likeCount + 1;
         dynamicData.setGood_count(likeCount);
 
-        operatorCountView.setText(StringUtils.formatCountWan(likeCount));
+        operatorCountView.setText(StringUtils.formatCountWan(likeCount - dynamicData.getBad_count()));
 
         dynamicData.setUser_action(1);
         upImage.setSelected(true);
@@ -1434,7 +1434,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         likeCount = likeCount - 1;
         dynamicData.setGood_count(likeCount);
         operatorCountView.setTextColor(ThemeUtil.resolveColor(activity, R.attr.t_19));
-        operatorCountView.setText(StringUtils.formatCountWan(likeCount));
+        operatorCountView.setText(StringUtils.formatCountWan(likeCount - dynamicData.getBad_count()));
 
         dynamicData.setUser_action(2);
         downImage.setSelected(true);
