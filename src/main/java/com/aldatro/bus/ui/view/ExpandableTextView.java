@@ -4,8 +4,8 @@
  * keeps the raw text in fullText and passes it through buildDisplayText, which wraps it in a
  * DynamicLayout at the current width and rebuilds the string that is actually shown. A one-shot
  * global layout listener repeats that build once the real width exists. A double tap, seen by a
- * GestureDetector fed from the touch listener, flips state, tells the OnToggleListener and
- * rebuilds the text. The hint is marked with one shared ToggleSpan whose colours follow the
+ * GestureDetector fed from the touch listener, or a tap on the hint (SpanClickMovement) flips
+ * state, tells the OnToggleListener and rebuilds the text. The hint is marked with one shared ToggleSpan whose colours follow the
  * current state.
  */
 package com.aldatro.bus.ui.view;
@@ -114,7 +114,8 @@ public class ExpandableTextView extends TextView {
     private int viewWidthHint = 0;
 
     /**
-     * Only the double tap acts: it toggles between collapsed and expanded. A single tap just logs.
+     * Of the detector's gestures only the double tap acts: it toggles between collapsed and
+     * expanded. A single tap just logs (a tap on the hint toggles through the span).
      */
     private GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector
             .SimpleOnGestureListener() {
@@ -226,6 +227,7 @@ public class ExpandableTextView extends TextView {
             shrinkHint = getResources().getString(R.string.to_shrink_hint);
         }
         if (expandEnabled) {
+            setMovementMethod(new SpanClickMovement());
         }
         // At construction the width is usually 0, so the first build returns the text untrimmed.
         // This listener rebuilds once after the first layout pass and then removes itself, so it
@@ -568,7 +570,7 @@ public class ExpandableTextView extends TextView {
 
         @Override
         public void onClick(View widget) {
-
+            toggleState();
         }
 
         @Override

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.aldatro.bus.R;
 import com.evvenix.base.ThemeUtilTest;
@@ -54,6 +57,44 @@ public class ExpandableTextViewTest {
         doubleTap(view);
         assertEquals(ExpandableTextView.STATE_COLLAPSED, view.getState());
         assertEquals(collapsed, view.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheHintExpandsAndCollapsesTheText() {
+        AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
+        ExpandableTextView view = new ExpandableTextView(activity);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("快上车的评论内容");
+        }
+        view.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setTextWithWidth(text, 300);
+        String collapsed = view.getText().toString();
+
+        tapEnd(view, 0);
+        assertEquals(ExpandableTextView.STATE_EXPANDED, view.getState());
+        assertEquals(text + " " + activity.getString(R.string.to_shrink_hint), view.getText().toString());
+
+        tapEnd(view, 1000);
+        assertEquals(ExpandableTextView.STATE_COLLAPSED, view.getState());
+        assertEquals(collapsed, view.getText().toString());
+    }
+
+    /** A single tap on the last character, the hint's; later taps come well past the double-tap timeout. */
+    private static void tapEnd(ExpandableTextView view, long later) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 300, view.getMeasuredHeight());
+        Layout layout = view.getLayout();
+        int end = view.getText().length() - 1;
+        int line = layout.getLineForOffset(end);
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(end) + 2;
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = SystemClock.uptimeMillis() + later;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The view reads its attributes by literal index, so the styleable must keep this order. */
