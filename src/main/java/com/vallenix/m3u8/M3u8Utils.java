@@ -25,9 +25,9 @@ public class M3u8Utils {
 	 * @return 参数名到参数值的映射
 	 */
 	public static Map<String, String> parseQuery(URI uri) throws Exception {
-		// A null uri yields an empty map; a uri with no query part is not handled here.
+		// A null uri, or one with no query part, yields an empty map.
 		Map<String, String> paramMap = new HashMap<String, String>();
-		if (uri != null) {
+		if (uri != null && uri.getQuery() != null) {
 			// 解析参数
 			String query = uri.getQuery();
 			String[] esc = query.split("&");

@@ -28,12 +28,23 @@ public class VideoOldPlayerTest {
     /** E2: an online m3u8 is localised (youku/v.m3u8 in the external cache) and the local copy plays. */
     @Test
     public void localisesM3u8AndPlaysLocalCopy() throws Exception {
+        assertTrue(playedLocalCopy("youku_style.m3u8").contains("ts_seg_no"));
+    }
+
+    /** E2: a plain playlist (no query parameters to slice by) is localised as it is. */
+    @Test
+    public void localisesAPlainM3u8AsItIs() throws Exception {
+        assertTrue(playedLocalCopy("sample.m3u8").contains("sample0.ts"));
+    }
+
+    /** Opens the player on the served playlist; once the local copy plays, its text. */
+    private static String playedLocalCopy(String name) throws Exception {
         ApiServer.startDefault();
         Context context = RuntimeEnvironment.getApplication();
         final File local = new File(context.getExternalCacheDir() + "/youku/v.m3u8");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent(context, VideoOldPlayer.class)
-                .putExtra("url", "http://127.0.0.1:8090/static/video/youku_style.m3u8").putExtra("play_switch", "1")
+                .putExtra("url", "http://127.0.0.1:8090/static/video/" + name).putExtra("play_switch", "1")
                 .putExtra("itemid", "v1").putExtra("title", "测试视频");
         VideoOldPlayer player = Robolectric.buildActivity(VideoOldPlayer.class, intent).setup().get();
         final IjkVideoView video = player.findViewById(R.id.buffer);
@@ -41,6 +52,6 @@ public class VideoOldPlayerTest {
         MainLooperWaiter.until(video::isPlaying);
         assertTrue(video.isPlaying());
         assertTrue(local.isFile());
-        assertTrue(new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8").contains("ts_seg_no"));
+        return new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8");
     }
 }

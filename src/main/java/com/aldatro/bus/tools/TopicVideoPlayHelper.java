@@ -151,6 +151,8 @@ public class TopicVideoPlayHelper implements
     private String requestMode = "";
     private String parseType = "0";
     private int parseState = PARSE_TYPE_NONE;
+    /** The video whose failed playback has had its one more client parse (parse type "2"). */
+    private String clientRetryVideoId;
     private String tagName = "TopicVideoPlayHelper";
     private PlayCallback playCallback = null;
     private int playPosition = 0;
@@ -607,8 +609,9 @@ public class TopicVideoPlayHelper implements
                 bufferSize = HD_BUFFER_SIZE;
             }
         }
-        // forceSd changes only the quality label. currentUrl keeps whatever was chosen above.
+        // forceSd plays sd, whatever was chosen above, and names it.
         if (forceSd) {
+            currentUrl = sdUrl;
             currentQuality = "sd";
         }
 
@@ -840,8 +843,8 @@ public class TopicVideoPlayHelper implements
      * Picks the next parse route when playback fails, based on parseType. The quality code
      * constants double as parse mode strings here. Mode "0" escalates to a remote parse if the
      * last attempt was already remote; otherwise it reports a non-remote parse and retries on the
-     * client. Mode "1" always goes remote. Mode "2" always reparses on the client. Returns false
-     * only for any other mode, so that onError steps the quality down instead.
+     * client. Mode "1" always goes remote. Mode "2" reparses on the client once per video. Returns
+     * false after that retry and for any other mode, so that onError steps the quality down instead.
      */
     private boolean tryFallbackParse() {
         if (QUALITY_SD_CODE.equals(parseType)) {
@@ -861,6 +864,11 @@ public class TopicVideoPlayHelper implements
             parseServerSide(true);
             return true;
         } else if (QUALITY_SHD_CODE.equals(parseType)) {
+            // The client parse is tried again once per video; after that the quality steps down.
+            if (videoId.equals(clientRetryVideoId)) {
+                return false;
+            }
+            clientRetryVideoId = videoId;
             parseState = PARSE_TYPE_NONE;
             // videoBean is read without a null check here, unlike in the "0" branch.
             new ClientParseTask(videoBean.getSource_url(), videoBean).execute();
@@ -1529,7 +1537,7 @@ public class TopicVideoPlayHelper implements
         @Override
         protected void onPostExecute(Boolean result) {
             // In client-only mode "2", a failed client parse goes to onParseFailed. In every other
-            // mode, playback is attempted anyway with the URLs already known, labelled as sd.
+            // mode, playback is attempted anyway with the URLs already known, in sd.
             if (QUALITY_SHD_CODE.equals(parseType)) {
                 if (result) {
                     parseState = PARSE_TYPE_LOCAL;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aldatro.bus.ProgramRunner;
 import com.aldatro.bus.R;
+import com.aldatro.bus.ui.activity.DynamicDetailActivity;
 import com.aldatro.bus.ui.activity.MainActivity;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
 import com.evvenix.base.AppContext;
@@ -133,6 +134,72 @@ public class VideoRowTest {
         MainLooperWaiter.until(() -> again.isPlaying());
         play(1000);
         assertTrue("position " + again.getCurrentPosition() + " < " + stopped, again.getCurrentPosition() >= stopped);
+    }
+
+    @Test
+    public void inThePostDetailBackLeavesFullScreenAndThePagePlaysOn() throws Exception {
+        MediaSteps.network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = ProgramRunner.start();
+        SocialSteps.tap(videoRow(main));
+        DynamicDetailActivity detail = ProgramRunner.next(main);
+        View page = detail.getWindow().getDecorView();
+        MainLooperWaiter.until(() -> page.findViewById(R.id.buffer) != null && ((IjkVideoView) page.findViewById(R.id.buffer)).isPlaying());
+        IjkVideoView video = (IjkVideoView) page.findViewById(R.id.buffer);
+
+        page.findViewById(R.id.video_frame_layout).performClick();
+        ViewGroup full = (ViewGroup) page.findViewById(R.id.video_full_screen_layout);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        play(1000);
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        assertEquals(View.GONE, full.getVisibility());
+        play(1000);
+        assertTrue(video.isPlaying());
+        assertTrue(parentOf(video, full) == null);
+    }
+
+    @Test
+    public void afterTheClientParseTheLabelNamesTheQualityThatPlays() throws Exception {
+        MediaSteps.network(ConnectivityManager.TYPE_WIFI);
+        RuntimeEnvironment.getApplication().getSharedPreferences("PLAY_SETTING", 0).edit().putString("DEFAULT_TYPE", "hd").commit();
+        MainActivity main = ProgramRunner.start();
+        View row = videoRow(main);
+        IjkVideoView video = (IjkVideoView) row.findViewById(R.id.buffer);
+        MainLooperWaiter.until(() -> video.isPlaying());
+        assertEquals(60000, video.getDuration());
+        row.findViewById(R.id.video_frame_layout).performClick();
+        ViewGroup full = main.getFullScreenLayout();
+        full.findViewById(R.id.video_frame_layout).performClick();
+        assertEquals("标清", ((TextView) full.findViewById(R.id.episode_setting)).getText().toString().trim());
+    }
+
+    @Test
+    public void aVideoThatFailsIsParsedOnceMoreThenStopsReporting() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(500, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SD), failing);
+        MediaSteps.network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = ProgramRunner.start();
+        IjkVideoView video = (IjkVideoView) videoRow(main).findViewById(R.id.buffer);
+        ApiServer server = ApiServer.startDefault();
+        // It fails and is reported; the client parse runs once more; the address fails again, is reported, and that is all.
+        for (int i = 0; i < 40 && server.requests("video.errorReport").size() < 2; i++) {
+            run(500);
+        }
+        int reports = server.requests("video.report").size();
+        for (int i = 0; i < 10; i++) {
+            run(500);
+        }
+        assertEquals(2, server.requests("video.errorReport").size());
+        assertEquals(reports, server.requests("video.report").size());
+        assertFalse(video.isPlaying());
+    }
+
+    /** The player's clock moves on by ms, while the parse and the server's answers (on other threads) have time too. */
+    private static void run(long ms) throws InterruptedException {
+        play(ms);
+        long end = System.currentTimeMillis() + 100;
+        MainLooperWaiter.until(() -> System.currentTimeMillis() > end);
     }
 
     private static SimpleDialogFragment waitForDialog(MainActivity main) throws InterruptedException {

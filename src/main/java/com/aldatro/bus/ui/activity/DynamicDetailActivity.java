@@ -46,6 +46,11 @@ public class DynamicDetailActivity extends FragmentHostActivity<DynamicDetailFra
 
     @Override
     public void onBackPressed() {
+        // A video in full screen goes back to its place in the page first.
+        if (fragment.shouldInterceptBack()) {
+            fragment.handleBack();
+            return;
+        }
         returnDynamic();
         fragment.onBackClick();
     }
