@@ -23,6 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpandableTextViewTest {
 
+    /** Forty times a short comment: many lines at 300 px. */
+    private static final String LONG_TEXT = new String(new char[40]).replace("\0", "快上车的评论内容");
+
     private static void doubleTap(ExpandableTextView view) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
@@ -38,10 +41,7 @@ public class ExpandableTextViewTest {
     public void doubleTapExpandsAndCollapsesTheText() {
         AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
         ExpandableTextView view = new ExpandableTextView(activity);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            text.append("快上车的评论内容");
-        }
+        String text = LONG_TEXT;
         String expandHint = activity.getString(R.string.to_expand_hint);
         String shrinkHint = activity.getString(R.string.to_shrink_hint);
 
@@ -63,10 +63,7 @@ public class ExpandableTextViewTest {
     public void aTapOnTheHintExpandsAndCollapsesTheText() {
         AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
         ExpandableTextView view = new ExpandableTextView(activity);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            text.append("快上车的评论内容");
-        }
+        String text = LONG_TEXT;
         view.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setTextWithWidth(text, 300);
         String collapsed = view.getText().toString();
