@@ -5,8 +5,8 @@
  * DynamicLayout at the current width and rebuilds the string that is actually shown. A one-shot
  * global layout listener repeats that build once the real width exists. A double tap, seen by a
  * GestureDetector fed from the touch listener, or a tap on the hint (SpanClickMovement) flips
- * state, tells the OnToggleListener and rebuilds the text. The hint is marked with one shared ToggleSpan whose colours follow the
- * current state.
+ * state, tells the OnToggleListener and rebuilds the text. The hint is marked with one shared
+ * ToggleSpan whose colours follow the current state.
  */
 package com.aldatro.bus.ui.view;
 
