@@ -134,10 +134,7 @@ public class FeedTest {
         LoginTest.loginDialog(main).getDialog().findViewById(R.id.login_qq).performClick();
         MainLooperWaiter.until(() -> AppContext.getInstance().getUserManager().isLoggedIn());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("params[content]", "为你发的一条新动态");
-        params.put("params[tag_id]", "0");
-        SocialSteps.call(new DynamicDao(RuntimeEnvironment.getApplication()), dao -> dao.sendDynamic(params, 2, "publish"));
+        publish("为你发的一条新动态");
         pull(page(main));
         MainLooperWaiter.until(() -> shows(page(main), "为你发的一条新动态"));
         // The page built for the logged-in user goes on with the ids the page before it read.
@@ -306,10 +303,15 @@ public class FeedTest {
     /** Another user logs in and publishes through the app's own DAOs; then nobody is logged in again. */
     static void publishAsAnotherUser(String content) throws InterruptedException {
         SocialSteps.login(1, "qq_1004", "车友qq_1004");
+        publish(content);
+        AppContext.getInstance().getUserManager().clearUser();
+    }
+
+    /** The logged-in user publishes through the app's own DAO. */
+    private static void publish(String content) throws InterruptedException {
         HashMap<String, String> params = new HashMap<>();
         params.put("params[content]", content);
         params.put("params[tag_id]", "0");
         SocialSteps.call(new DynamicDao(RuntimeEnvironment.getApplication()), dao -> dao.sendDynamic(params, 2, "publish"));
-        AppContext.getInstance().getUserManager().clearUser();
     }
 }
