@@ -334,6 +334,9 @@ class AppMethods {
             for (Comment comment : page.items) {
                 List<Comment> replies = app.replies(comment);
                 items.add(app.firstComment(comment, viewer, replies.subList(0, Math.min(FIRST_REPLIES, replies.size()))));
+                if ("1".equals(type)) {
+                    items.get(items.size() - 1).put("level", 1); // a hot comment: neither excellent (2) nor plain (0)
+                }
             }
             return page(items, page.more, size);
         });

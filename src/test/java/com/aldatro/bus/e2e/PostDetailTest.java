@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +95,11 @@ public class PostDetailTest {
         waitToast(detail.getString(R.string.send_comment_successfull));
         waitForView(page, R.id.comment_first, "说得太对了");
         assertEquals(String.valueOf(Integer.parseInt(comments) + 1), text(page, R.id.comment_btn));
+        // One 最新评论 header, right above the new comment, below the hot 求教程！.
+        List<String> texts = ProgramRunner.texts(page);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "最新评论"));
+        assertTrue(texts.toString(), shows(commentRow(page, "说得太对了"), "最新评论"));
+        assertTrue(texts.toString(), texts.indexOf("求教程！") < texts.indexOf("最新评论"));
 
         // Another one at once: too soon, nothing is sent; after the cooldown it goes.
         send(page, "再来一条");

@@ -808,13 +808,13 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                 switch (requestCode) {
                     case 100:
                         // The first item of the type 2 block is flagged as the start of a section.
-                        // The block goes to index 0 and sets hotCommentCount, so if it arrives
+                        // The block goes to index 0 and adds to hotCommentCount, so if it arrives
                         // after 101 it still lands in front of the hot block.
                         FirstCommentBean firstCommentBean = tempList.get(0);
                         if (firstCommentBean != null) {
                             firstCommentBean.setShow_latest(true);
                         }
-                        hotCommentCount = size;
+                        hotCommentCount = hotCommentCount + size;
                         commentList.addAll(0, tempList);
                         break;
                     case 101:
