@@ -333,10 +333,11 @@ class AppMethods {
             List<JSONObject> items = new ArrayList<>();
             for (Comment comment : page.items) {
                 List<Comment> replies = app.replies(comment);
-                items.add(app.firstComment(comment, viewer, replies.subList(0, Math.min(FIRST_REPLIES, replies.size()))));
+                JSONObject item = app.firstComment(comment, viewer, replies.subList(0, Math.min(FIRST_REPLIES, replies.size())));
                 if ("1".equals(type)) {
-                    items.get(items.size() - 1).put("level", 1); // a hot comment: neither excellent (2) nor plain (0)
+                    item.put("level", 1); // a hot comment: neither excellent (2) nor plain (0)
                 }
+                items.add(item);
             }
             return page(items, page.more, size);
         });
