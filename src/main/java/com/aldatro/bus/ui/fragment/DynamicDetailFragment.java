@@ -121,7 +121,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private int hotCommentCount;//热门评论的个数
     /**
      * Refresh counterpart of hotCommentCount while requests 105 to 107 fill latestCommentList;
-     * request 106 copies its final value into hotCommentCount.
+     * request 106 copies its value into hotCommentCount.
      */
     private int latestCommentCount;//刷新时热门评论的个数
     /**
@@ -933,7 +933,12 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                         if (firstCommentBean != null) {
                             firstCommentBean.setShow_latest(true);
                         }
-                        latestCommentCount = size;
+                        // If 106 answered first, its hot block is already counted: this block
+                        // goes in front of it and adds to hotCommentCount.
+                        if (latestCommentCount != 0) {
+                            hotCommentCount = hotCommentCount + size;
+                        }
+                        latestCommentCount = latestCommentCount + size;
                         latestCommentList.addAll(0, tempList);
                         break;
                     case 106:
@@ -942,9 +947,10 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             firstCommentBeanA.setShow_latest(true);
                         }
                         latestCommentList.addAll(latestCommentCount, tempList);
-                        // hotCommentCount is updated only when request 106 returns data. After a
-                        // refresh with no hot items it keeps its earlier value.
-                        hotCommentCount = latestCommentCount + size;
+                        // hotCommentCount is set when request 106 returns data (a later 105 adds
+                        // to it). After a refresh with no hot items it keeps its earlier value.
+                        latestCommentCount = latestCommentCount + size;
+                        hotCommentCount = latestCommentCount;
 
                         if (size == listSize && listSize != 0) {
                             FirstCommentBean temp = tempList.get(size - 1);
