@@ -809,17 +809,22 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     case 100:
                         // The first item of the type 2 block is flagged as the start of a section.
                         // The block goes to index 0 and adds to hotCommentCount, so if it arrives
-                        // after 101 it still lands in front of the hot block.
+                        // after 101 it still lands in front of the hot block, which then loses its
+                        // section flag.
                         FirstCommentBean firstCommentBean = tempList.get(0);
                         if (firstCommentBean != null) {
                             firstCommentBean.setShow_latest(true);
+                        }
+                        if (hotCommentCount != 0) {
+                            commentList.get(0).setShow_latest(false);
                         }
                         hotCommentCount = hotCommentCount + size;
                         commentList.addAll(0, tempList);
                         break;
                     case 101:
                         FirstCommentBean firstCommentBeanA = tempList.get(0);
-                        // The hot block gets the section flag only if no type 2 items came first.
+                        // The hot block gets the section flag only if no type 2 items came first
+                        // (a later 100 takes it off).
                         // It is inserted after them, e.g. 2 items from 100 and 3 from 101 give
                         // hotCommentCount 5.
                         if (firstCommentBeanA != null && hotCommentCount == 0) {
@@ -934,9 +939,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             firstCommentBean.setShow_latest(true);
                         }
                         // If 106 answered first, its hot block is already counted: this block
-                        // goes in front of it and adds to hotCommentCount.
+                        // goes in front of it, adds to hotCommentCount and takes the hot block's
+                        // section flag.
                         if (latestCommentCount != 0) {
                             hotCommentCount = hotCommentCount + size;
+                            latestCommentList.get(0).setShow_latest(false);
                         }
                         latestCommentCount = latestCommentCount + size;
                         latestCommentList.addAll(0, tempList);
