@@ -93,14 +93,16 @@ public class GameApplication extends BaseApplication {
     private void extractLuaParser() {
         final String destinationDir = getApplicationContext().getFilesDir().getAbsolutePath() + "/";
         final String parserName = LuaParserManage.getInstance().DEFAULT_LUA_PARSER;
-        // Presence of the copied file is the only guard, so a copy that later fails to decompress
-        // is not retried on the next start.
+        // Presence of the copied file is the only guard, so a copy that fails to decompress is
+        // deleted and retried on the next start.
         if (!new File(destinationDir + parserName).exists()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FileUtils.copyAssets(getApplicationContext(), parserName, destinationDir + parserName);
-                    decompressLuaParser(destinationDir);
+                    if (!decompressLuaParser(destinationDir)) {
+                        new File(destinationDir + parserName).delete();
+                    }
                 }
             }).start();
         }
