@@ -47,23 +47,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             final String[] permissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" };
             BaseActivity activity = (BaseActivity) BaseActivity.getTopActivity();
+
+            String memoryInfo = getOutOfMemoryInfo(ex);
+            Map<String, String> infos = collectDeviceInfo(ctx);
+            String str = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
+            // A "Test" UMENG_CHANNEL, in any letter case, skips the analytics upload; the
+            // local file is still written.
+            boolean isDebugChannel = str != null && str.equalsIgnoreCase("Test");
             // check permissions
-            if (activity.hasAllPermissions(permissions)) {
-
-                String memoryInfo = getOutOfMemoryInfo(ex);
-                Map<String, String> infos = collectDeviceInfo(ctx);
-                String str = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-                        PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
-                // A "Test" UMENG_CHANNEL, in any letter case, skips the analytics upload; the
-                // local file is still written.
-                boolean isDebugChannel = str != null && str.equalsIgnoreCase("Test");
+            if (activity != null && activity.hasAllPermissions(permissions)) {
                 buildReport(ex,memoryInfo, infos);
+            }
 
-                String stacktrace = buildStackTraceLog(ex, memoryInfo);
-                if (!isDebugChannel) {
-                    MobclickAgent.reportError(ctx, stacktrace);
-                }
-
+            String stacktrace = buildStackTraceLog(ex, memoryInfo);
+            if (!isDebugChannel) {
+                MobclickAgent.reportError(ctx, stacktrace);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,8 +130,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
