@@ -93,9 +93,9 @@ public class ActionCooldown {
                 return;
         }
 
-        // The timer only restores the flag; a second startCooldown before it fires queues another
-        // message, and endCooldown does not remove pending ones, so a stale message can re-enable
-        // early.
+        // The timer only restores the flag; any pending message for this type is dropped first,
+        // so only the timer of the latest cooldown can re-enable it.
+        handler.removeMessages(type);
         handler.sendEmptyMessageDelayed(type, getCooldownSeconds(type) * 1000);
     }
 
