@@ -31,8 +31,7 @@ public class DynamicShareHelper extends ShareController {
         if (this.dynamic == null) {
             throw new IllegalArgumentException("Be shared object content can not be null!");
         }
-        // dynamicId is taken once here; setDynamic changes the bean but not this id, so later
-        // network calls still use the first id.
+        // dynamicId is taken here and refreshed by setDynamic, so network calls use the current id.
         dynamicId = this.dynamic.getId();
         setShareTitle(this.dynamic.getContent());
         setShareUrl(this.dynamic.getId());
@@ -54,6 +53,7 @@ public class DynamicShareHelper extends ShareController {
         if (this.dynamic == null) {
             throw new IllegalArgumentException("Be shared object content can not be null!");
         }
+        dynamicId = this.dynamic.getId();
     }
 
     /**
