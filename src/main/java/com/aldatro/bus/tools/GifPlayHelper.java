@@ -143,6 +143,7 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
      * 释放所有资源
      */
     public void releaseAll() {
+        this.handler.removeMessages(MSG_GIF_PLAY_FINISH);
         if (this.gifBeans.size() > 0) {
             for (Iterator<Integer> iterator = this.gifBeans.keySet().iterator(); iterator.hasNext(); ) {
                 int listPos = iterator.next();
@@ -229,7 +230,7 @@ public class GifPlayHelper implements GameApplication.NetworkListener {
         final HashMap<Integer, GifPropertyBean> gifMap = this.gifBeans.get(listPosition);
         if (gifMap != null) {
             GifPropertyBean gp = gifMap.get(0);
-            if (gp != null) {
+            if (gp != null && gp.getStatus() != 1) {
                 gp.setStatus(3);
                 GifPlayCallback callback = playCallbacks.get(listPosition);
                 if (callback != null) {
