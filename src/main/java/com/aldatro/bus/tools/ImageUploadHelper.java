@@ -9,6 +9,7 @@ import com.evvenix.support.component.util.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,7 +85,9 @@ public class ImageUploadHelper {
             path = compressedPaths.get(fpath);
         }
         // A non-gif path that failed to compress has no entry, which gives a null path here.
-        file = new File(path);
+        if (path != null) {
+            file = new File(path);
+        }
         if (file != null && file.exists()) {
             return file;
 
@@ -171,17 +174,14 @@ public class ImageUploadHelper {
     }
 
     /**
-     * True only when every non-"$" path has a compressed entry; only one "$" is subtracted, even
-     * when several are selected.
+     * True only when every distinct non-"$" path has a compressed entry.
      */
     private boolean allCompressed() {
         boolean result = false;
         int partCompressedCount = getSourcePaths().size();
-        int partSelectedCount = this.selectedPaths.size();
-        if (this.selectedPaths.contains("$")) {
-            partSelectedCount--;
-
-        }
+        HashSet<String> partSelected = new HashSet<String>(this.selectedPaths);
+        partSelected.remove("$");
+        int partSelectedCount = partSelected.size();
         result = partCompressedCount == partSelectedCount;
         return result;
     }
