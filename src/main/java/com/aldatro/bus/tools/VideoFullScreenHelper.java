@@ -94,6 +94,7 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
                     this.videoContainer.removeAllViews();
                     this.videoContainer.setVisibility(View.GONE);
                 }
+                this.playingPosition = -1;
             }
             if (data.getType() == 2 && data.getVideo_info() != null) {
                 if (((GameApplication) GameApplication.getInstance()).initPackageVersion()) {
@@ -118,10 +119,10 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
             if (this.playingPosition >= 0) {
                 this.playerController.stopAndClose();
                 this.playerController.setBuffering(false);
-                if (this.videoContainer != null) {
-                    this.videoContainer.removeAllViews();
-                    this.videoContainer.setVisibility(View.GONE);
-                }
+            }
+            if (this.videoContainer != null) {
+                this.videoContainer.removeAllViews();
+                this.videoContainer.setVisibility(View.GONE);
             }
             this.videoContainer = videoContainer;
             this.playingPosition = position;
