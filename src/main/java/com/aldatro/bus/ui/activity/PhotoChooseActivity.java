@@ -66,6 +66,7 @@ public class PhotoChooseActivity extends BaseActivity {
     private AlbumHelper albumManager;
     private ArrayList<String> selectedPaths = new ArrayList<>();//选中的路径
     private int folderPosition = -1;//当前选中的路径索引
+    private File captureFile;//拍照保存的文件
     /**
      * Message codes: 0 means the limit was reached, 1 updates the counter from arg1, and 2 is a
      * camera request.
@@ -252,9 +253,9 @@ public class PhotoChooseActivity extends BaseActivity {
             // 判断存储卡是否可以用，可用进行存储
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                // The capture file is named by the current file count plus one. With 3 files
-                // present, the photo goes to "4.tmp". handleCameraResult relies on this and looks
-                // for a name equal to the count taken after the capture.
+                // The capture file is named by the current file count plus one, moving past names
+                // already in use. With 3 files present, the photo goes to "4.tmp". The chosen file
+                // is kept for handleCameraResult.
                 File path = new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.cachePath);
                 if (!path.exists()) {
                     path.mkdirs();
@@ -264,17 +265,22 @@ public class PhotoChooseActivity extends BaseActivity {
                 if (files != null) {
                     size = (int) files.length;
                 }
-                size++;
+                File captureTarget;
+                do {
+                    size++;
+                    captureTarget = new File(Environment.getExternalStorageDirectory()
+                            + "/" + AppConfig.cachePath + size + ".tmp");
+                } while (captureTarget.exists());
+                captureFile = captureTarget;
                 //拍照的图片保存缓存文件中
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-                        .getExternalStorageDirectory()
-                        + "/" + AppConfig.cachePath + size + ".tmp")));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureTarget));
                 ActivityNavigator.startActivityForResult(getTopActivity(), intent, REQUEST_CAPTURE);
             } else {
                 ToastUtil.showShort(this, "无法保存照片，请检查SD卡是否挂载");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(this, "无法打开相机");
         }
     }
 
@@ -332,14 +338,15 @@ public class PhotoChooseActivity extends BaseActivity {
         if (Environment.getExternalStorageDirectory() != null) {
             Log.i(TAG, "dispatchTakePhoto");
             File file = new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.cachePath);
-            // After the capture the count includes the new file. For example, 4 files present
-            // means "4.tmp", matching the name chosen in openCamera.
+            // The file chosen in openCamera is used. If it is not known, the count after the
+            // capture gives the name. For example, 4 files present means "4.tmp".
             File[] files = file.listFiles();
             int size = 0;
             if (files != null) {
                 size = (int) files.length;
             }
-            File ff = new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.cachePath + size + ".tmp");
+            File ff = captureFile != null ? captureFile
+                    : new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.cachePath + size + ".tmp");
             Log.i(TAG, "ff:" + ff.exists());
             Uri uri = null;
             if (ff.exists()) {
