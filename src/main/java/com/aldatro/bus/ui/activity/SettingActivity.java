@@ -76,20 +76,23 @@ public class SettingActivity extends BaseActivity {
               e.a().c();
               FileUtils.clearCache(SettingActivity.this);
               CacheDao.clearCache(SettingActivity.this);
+              SettingActivity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                  ToastUtil.showShort(SettingActivity.this, "清理完毕");
+                  SettingActivity.this.cacheSizeView.setText("0M");
+                }
+              });
             } catch (Exception ex) {
               ex.printStackTrace();
             }
 
           }
         })).start();
-        // This toast appears as soon as the thread starts, before clearing has finished. The label
-        // below is set to "0M" on both branches.
-        ToastUtil.showShort(this, "清理完毕");
+        // The completion toast and the "0M" label are shown once clearing has finished.
       } else {
         ToastUtil.showShort(this, "已经干干净净了");
+        this.cacheSizeView.setText("0M");
       }
-
-      this.cacheSizeView.setText("0M");
     }
 
   }
