@@ -272,6 +272,11 @@ public class UserInfoActivity extends BaseActivity {
 			// both the view and userInfo, marks the profile modified and closes the dialog.
 			@Override
 			public void onRefresh(int index) {
+				if (userInfo == null) {
+					dialog.dismiss();
+					ScreenUtils.hideSoftInputDelayed(nickNameView);
+					return;
+				}
 				switch (index) {
 					case 102: {
 						String sex = dialog.getExtraString();
@@ -358,7 +363,7 @@ public class UserInfoActivity extends BaseActivity {
 							if ("200".equals(response.getCode())) {
 								ToastUtil.showShort(UserInfoActivity.this, "头像上传成功");
 								UserBean.UserMasterBean bean = ((UserBean) response).getData();
-								if (bean != null) {
+								if (bean != null && userInfo != null) {
 									// The returned avatar URL replaces the one in userInfo, so a
 									// later saveUserInfo stores it.
 									userInfo.setAvatar(bean.getAvatar());
