@@ -2,6 +2,7 @@ package com.aldatro.bus.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,6 +235,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
             holder.image.setTag(R.id.tag_image_scale_type, ImageView.ScaleType.CENTER_CROP);
             e.a().a(context, bean.getUrl(), holder.image, AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
+            holder.largeImageButton2.setImageDrawable(holder.largeImageButton2Default);
             holder.largeImageButton2.setVisibility(needShowButton ? View.VISIBLE : View.GONE);
             if(needShowButton) {
                 Glide.with(context)
@@ -295,6 +297,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
         public View largeImageButton;
         public ImageView largeImageButton2;
         public ImageView gifImage;
+        private final Drawable largeImageButton2Default;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
@@ -304,6 +307,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             largeImageButton = root.findViewById(R.id.lagre_image_btn);
             largeImageButton2 = (ImageView) root.findViewById(R.id.large_image_btn2);
             gifImage = (ImageView) root.findViewById(R.id.imageview_gif);
+            largeImageButton2Default = largeImageButton2.getDrawable();
         }
     }
 }
