@@ -86,22 +86,26 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The position is used directly as a list index, so a position past the divider removes the
-     * wrong entry and a position equal to items.size() throws.
+     * The position is an adapter position. Rows past the divider are mapped back to their list
+     * index, and the divider row itself is not removed.
      */
     public void removeItem(int position) {
-        if(position >= 0 && position < getItemCount()) {
-            items.remove(position);
+        if(position >= 0 && position < getItemCount() && getItemViewType(position) == TYPE_ITEM) {
+            items.remove(dividerPosition > 0 && position > dividerPosition ? position - 1 : position);
+        } else {
+            return;
         }
-        // The divider always moves up by one, even when the removed entry was below it or nothing
-        // was removed. When it reaches 0 it is hidden.
-        if((--dividerPosition) == 0)
+        // The divider moves up by one only when the removed entry was above it. When it reaches 0
+        // it is hidden.
+        boolean dividerHidden = false;
+        if(dividerPosition > 0 && position < dividerPosition && (--dividerPosition) == 0) {
             dividerPosition = -1;
-        if(dividerPosition > 0) {
+            dividerHidden = true;
+        }
+        if(!dividerHidden) {
             notifyItemRemoved(position);
         } else {
-            // With no divider left this reports the first two rows as removed, whatever the
-            // removed position was.
+            // The last entry above the divider and the divider itself were the first two rows.
             notifyItemRangeRemoved(0, 2);
         }
     }
@@ -210,13 +214,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // 底部分享评论赞踩
                 bindCounts(viewHolder, bean);
-                // The listeners capture the bind-time position and bean. After removeItem shifts
-                // rows without a rebind, the callbacks can report a stale position.
+                // The listeners capture the bean and read the current adapter position on click,
+                // since removeItem shifts rows without a rebind.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openDetail(position, bean);
+                            actionListener.openDetail(viewHolder.getAdapterPosition(), bean);
                     }
                 });
                 viewHolder.infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -230,14 +234,14 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.share(position, bean);
+                            actionListener.share(viewHolder.getAdapterPosition(), bean);
                     }
                 });
                 viewHolder.commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(position, bean);
+                            actionListener.openComment(viewHolder.getAdapterPosition(), bean);
                     }
                 });
                 viewHolder.upLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,17 +251,19 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // taps do nothing, matching the clickable state set in bindCounts.
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 1, viewHolder, position);
+                                applyUserAction(bean, 1, viewHolder, viewHolder.getAdapterPosition());
                             } else {
                                 // This assumes the adapter was built with a FragmentActivity
                                 // context, or the cast throws. After a successful login the
-                                // pending up-vote is applied to the captured holder, which may
-                                // since have been recycled for another row.
+                                // pending up-vote is applied only if the captured holder still
+                                // shows this entry.
                                 loginDialog.showIn((FragmentActivity) context);
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        applyUserAction(bean, 1, viewHolder, position);
+                                        int current = viewHolder.getAdapterPosition();
+                                        if(getItem(current) == bean)
+                                            applyUserAction(bean, 1, viewHolder, current);
                                     }
 
                                     @Override
@@ -274,7 +280,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 2, viewHolder, position);
+                                applyUserAction(bean, 2, viewHolder, viewHolder.getAdapterPosition());
                             } else {
                                 // Same login flow as the up-vote, but it applies a down-vote once
                                 // login succeeds.
@@ -282,7 +288,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        applyUserAction(bean, 2, viewHolder, position);
+                                        int current = viewHolder.getAdapterPosition();
+                                        if(getItem(current) == bean)
+                                            applyUserAction(bean, 2, viewHolder, current);
                                     }
 
                                     @Override
@@ -298,7 +306,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(position, bean);
+                            actionListener.openComment(viewHolder.getAdapterPosition(), bean);
                     }
                 });
             }
