@@ -157,6 +157,8 @@ public class NickNameDialog extends BusBaseDialog {
                             // Closing reports a deselect to the listener and does not dismiss by
                             // itself.
                             listener.onDeselected(position);
+                        } else {
+                            dismiss();
                         }
                         break;
                     case R.id.dialog_action_layout:
