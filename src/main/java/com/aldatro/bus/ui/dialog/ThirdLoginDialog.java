@@ -133,6 +133,7 @@ public class ThirdLoginDialog extends BusBaseDialog {
 		if (loginModel != null) {
 			nickEdit.setText(loginModel.getAvatarUrl());
 		}
+		nickEdit.addTextChangedListener(nickWatcher);
 		actionLayout.setOnClickListener(clickListener);
 		contentLayout.findViewById(R.id.close_dialog).setOnClickListener(clickListener);
 	}
@@ -384,6 +385,10 @@ public class ThirdLoginDialog extends BusBaseDialog {
 								break;
 							default:
 								ToastUtil.showShort(GameApplication.appContext, "登录失败");
+								loadingBar.setVisibility(View.GONE);
+								if (actionLayout != null) {
+									actionLayout.setEnabled(true);
+								}
 								if (loginCallback != null) {
 									loginCallback.onActionFailed(position, error.getMessage());
 								}
@@ -408,11 +413,15 @@ public class ThirdLoginDialog extends BusBaseDialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				// validateNick stores a valid name in the model; typing only shows the hint, so the
+				// taken name stays there for the check on submit.
+				String takenNick = loginModel.getAvatarUrl();
 				if (!validateNick()) {
 					remindText.setVisibility(View.VISIBLE);
 				} else {
 					remindText.setVisibility(View.GONE);
 				}
+				loginModel.setAvatarUrl(takenNick);
 			}
 		};
 
