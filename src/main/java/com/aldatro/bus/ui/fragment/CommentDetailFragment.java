@@ -280,7 +280,14 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
         // Only a login-callback path reaches this before onCreate's setup would normally have run.
         if (commentDao == null) {
             ToastUtil.showShort(activity, "点赞失败");
-        } else {
+        } else if (commentBean != null && commentBean.getUser_action() != 1) {
+            commentBean.setUser_action(1);
+            commentBean.setGood_count(commentBean.getGood_count() + 1);
+
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+
             commentDao.commentUserAction(104, TAG, commentId, false);
         }
     }
@@ -754,9 +761,6 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                             }
 
                             String commentId = ((SendCommentBean) baseBean).getData();
-                            // The new reply's id becomes the paging cursor, so the next load-more
-                            // starts after it.
-                            lastCommentId = commentId;
                             if (TextUtils.isEmpty(commentId)) {
                                 commentEdit.setText("");
                                 return;
@@ -940,15 +944,8 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                         ToastUtil.showShort(activity, "网络连接已断开，请稍候重试");
 
                     } else {
-                        // The like is counted and shown before the login check; without login,
+                        // The like is counted and shown when its request is sent; without login,
                         // likeComment runs from loginCallback with code 1002.
-                        commentBean.setUser_action(1);
-                        commentBean.setGood_count(commentBean.getGood_count() + 1);
-
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
-
                         if (requireLogin(1002)) {
                             likeComment();
                         }
