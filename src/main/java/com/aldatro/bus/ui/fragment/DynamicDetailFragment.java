@@ -126,7 +126,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     private int latestCommentCount;//刷新时热门评论的个数
     /**
      * Paging cursor for the latest list. "0" means start from the top, and loadMoreLatestComments
-     * does nothing while it is "0" or empty. It is set to the id of the last latest comment
+     * ends load more without a request while it is "0" or empty. It is set to the id of the last latest comment
      * received, or to the id returned after a send.
      */
     private String latestCursor;//上车请求中next_id
@@ -614,6 +614,9 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
         } else if (!loadingComments) {
             if (!TextUtils.isEmpty(latestCursor) && !"0".equals(latestCursor)) {
                 commentDao.getFirstCommentList(104, tag, dynamicId, latestCursor, 0, false);
+            } else {
+                onLoadFinished(false, false);
+                setRefreshMode(PtrFrameLayout.Mode.REFRESH);
             }
         }
 
@@ -1053,8 +1056,8 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     };
 
     private void initListeners() {
-        // Every branch in onSuccess is skipped once the fragment is detached. onStart and onError
-        // have no such check.
+        // Every branch in onSuccess is skipped once the fragment is detached. onStart has no such
+        // check, and onError checks it only for the send request.
         volleyListener = new ResponseCallback() {
 
             @Override
@@ -1179,7 +1182,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     String userId = AppContext.getInstance().getUserManager().getValidUserId();
                                     // Marks the comment as from the original poster when the
                                     // current user wrote the dynamic.
-                                    if (userId != null && userId.equals(dynamicData.getUser_id())) {
+                                    if (userId != null && dynamicData != null && userId.equals(dynamicData.getUser_id())) {
                                         firstCommentBean.setIs_lz(1);
                                     }
 
@@ -1214,9 +1217,11 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     commentAdapter.notifyDataSetChanged();
 
                                     // The comment count on the header is bumped locally by one.
-                                    int count = dynamicData.getPost_count() + 1;
-                                    dynamicData.setPost_count(count);
-                                    commentButton.setText(StringUtils.formatCountWan(count));
+                                    if (dynamicData != null) {
+                                        int count = dynamicData.getPost_count() + 1;
+                                        dynamicData.setPost_count(count);
+                                        commentButton.setText(StringUtils.formatCountWan(count));
+                                    }
 
                                     pendingCommentText = "";
                                     commentInput.setText("");
@@ -1379,6 +1384,9 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                             onLoadFailed(false, true);
                             break;
                         case 108:
+                            if (!DynamicDetailFragment.this.isAdded()) {
+                                break;
+                            }
                             ToastUtil.showShort(activity, getResources().getString(R.string.send_comment_failed));
                             sendButton.setVisibility(View.VISIBLE);
                             sendProgress.setVisibility(View.GONE);
@@ -1766,6 +1774,9 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     showBottomEdit();
                     break;
                 case R.id.share_btn:
+                    if (dynamicData == null) {
+                        break;
+                    }
                     if (shareDialog == null) {
                         shareDialog = new DynamicShareHelper(getActivity(), dynamicData);
                         shareDialog.setListener(shareCallback);
@@ -1782,7 +1793,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     break;
                 case R.id.up_layout:
                     // Voting is allowed only while user_action is 0.
-                    if (dynamicData.getUser_action() == 0) {
+                    if (dynamicData != null && dynamicData.getUser_action() == 0) {
                         if (checkLogin(1003)) {
                             applyUp();
                             upDynamic();
@@ -1790,7 +1801,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                     }
                     break;
                 case R.id.down_layout:
-                    if (dynamicData.getUser_action() == 0) {
+                    if (dynamicData != null && dynamicData.getUser_action() == 0) {
                         if (checkLogin(1004)) {
                             applyDown();
                             downDynamic();
