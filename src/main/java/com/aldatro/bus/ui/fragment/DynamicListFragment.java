@@ -518,6 +518,8 @@ public class DynamicListFragment extends AbstractRecyclerViewFragment implements
                 dynamicListBean = (DynamicListBean) result;
                 if (dynamicListBean == null || dynamicListBean.getData() == null
                         || dynamicListBean.getData().size() == 0) {
+                    // None of the requested ids exist any more, so they are dropped from the cache.
+                    sortAndPrune(null);
                     // An empty page counts as a refresh only when it was the first cached page.
                     onLoadFinished(pageIndex == 0, dynamicData == null ? false : true);
                     break;
