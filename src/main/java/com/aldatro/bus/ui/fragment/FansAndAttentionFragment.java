@@ -271,6 +271,9 @@ public class FansAndAttentionFragment extends AbstractRecyclerViewFragment {
                     case 101:
                         onLoadFailed(false, true);
                         break;
+                    case 102:
+                        onLoadFinished(true, fansList != null && !fansList.isEmpty());
+                        break;
                 }
             }
         };
