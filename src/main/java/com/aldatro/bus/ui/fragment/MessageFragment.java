@@ -2,6 +2,7 @@ package com.aldatro.bus.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,12 +41,17 @@ public class MessageFragment extends BaseFragment {
 
         view.findViewById(R.id.user_setting).setVisibility(View.GONE);
 
-        // The transaction goes through the activity's fragment manager, not the child manager. A
-        // new list fragment is added each time the view is created.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        messageListFragment = new MessageListFragment();
-        transaction.add(R.id.message_container, messageListFragment);
-        transaction.commit(); //提交事务
+        // The transaction goes through the child fragment manager. A list fragment already
+        // restored in the container is reused; otherwise a new one is added.
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.message_container);
+        if (existing instanceof MessageListFragment) {
+            messageListFragment = (MessageListFragment) existing;
+        } else {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            messageListFragment = new MessageListFragment();
+            transaction.add(R.id.message_container, messageListFragment);
+            transaction.commit(); //提交事务
+        }
     }
 
     @Override
