@@ -142,8 +142,8 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
 
     @Override
     public void onPause() {
-        // The pause handler calls onStop on the parent class, not onPause.
-        super.onStop();
+        // The pause handler calls onPause on the parent class.
+        super.onPause();
         loaded = false;
     }
 
@@ -209,6 +209,15 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
     private void refreshFirstPage() {
         lastMessageId = "0";
         messageDao.getMessageList(103, "MessageFragment", lastMessageId, false);
+    }
+
+    private void syncLastMessageId() {
+        if (null != messages && messages.size() > 0) {
+            MessageDetailBean last = messages.get(messages.size() - 1);
+            if (null != last) {
+                lastMessageId = last.getId();
+            }
+        }
     }
 
     /**
@@ -367,17 +376,20 @@ public class MessageListFragment extends AbstractRecyclerViewFragment {
                     case 102:
 
                         if (null == baseBean) {
+                            syncLastMessageId();
                             onLoadFinished(true, false);
                             break;
                         }
                         MessageListBean messageListBean = (MessageListBean) baseBean;
                         // The first-page codes replace the whole list. An empty result keeps the
                         // old adapter data but ends the loading state.
-                        messages = messageListBean.getData();
-                        if (null == messages || messages.size() == 0) {
+                        List<MessageDetailBean> pageList = messageListBean.getData();
+                        if (null == pageList || pageList.size() == 0) {
+                            syncLastMessageId();
                             onLoadFinished(true, false);
                             break;
                         }
+                        messages = pageList;
                         onLoadFinished(true, true);
 
                         messageListBean.getList_size();
