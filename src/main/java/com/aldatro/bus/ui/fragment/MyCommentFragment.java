@@ -183,7 +183,9 @@ public class MyCommentFragment extends AbstractRecyclerViewFragment{
                             }else{
                                 onLoadFinished(false, true);
                                 MyCommentBean lastComment = nextPageComments.get(nextPageComments.size()-1);
-                                lastId = lastComment.getId();
+                                if(lastComment != null){
+                                    lastId = lastComment.getId();
+                                }
                                 // Depends on a first page having set comments; pages are appended
                                 // in the order they arrive.
                                 comments.addAll(nextPageComments);
