@@ -431,7 +431,9 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 }
                 // Keeps the cached bean in step with the confirmed follow state, then notifies
                 // other screens through EventBus.
-                userCenterBean.setAttended(attended ? 1 : 0);
+                if (userCenterBean != null) {
+                    userCenterBean.setAttended(attended ? 1 : 0);
+                }
                 AttentionEvent event = new AttentionEvent();
                 EventBus.getDefault().post(event);
                 break;
@@ -468,6 +470,8 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 onLoadFailed(isFirstPage(), true);
                 break;
             case 102:
+                attended = !attended;
+                updateAttentionButton();
                 ToastUtil.showShort(getActivity(), error.getmErrorMsg());
                 break;
         }
@@ -570,6 +574,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
                 // On return from profile editing, the list is reloaded only on RESULT_OK with a
                 // live connection.
                 if (resultCode == Activity.RESULT_OK && NetworkUtils.isConnected(activity)) {
+                    lastId = "0";
                     loadDynamicList(false);
                 }
             }
