@@ -489,7 +489,9 @@ public class ViewHDImageFragment extends Fragment {
         @Override
         public void onLoadingFailed(String imageUri, View View, FailReason failReason) {
             startTransitionOnPreDraw();
-            showLoadFailed();
+            if (!loadStarted) {
+                showLoadFailed();
+            }
         }
     };
 
@@ -643,7 +645,7 @@ public class ViewHDImageFragment extends Fragment {
                                 if (max > 0 && progress >= 0 && !loadStarted) {
                                     //do progress
                                     if (listener != null) {
-                                        listener.onProgress(progress * 100 / max, position);
+                                        listener.onProgress((int) (progress * 100L / max), position);
                                     }
                                 }
                             }
