@@ -24,8 +24,6 @@ import com.aldatro.bus.ui.adapter.DynamicImageAdapter;
 import com.aldatro.bus.ui.callback.DynamicItemCallback;
 import com.nostra13.universalimageloader.core.e;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -178,8 +176,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
 
         if (video.getVideo_length() > 0) {
             videoTime.setVisibility(VISIBLE);
-            // Seconds become milliseconds for Date. "mm:ss" wraps past an hour, and the default
-            // time zone can shift the minutes in zones with non-whole-hour offsets.
+            // Seconds become milliseconds, and the formatter adds an hour field past an hour.
             videoTime.setText(formatTime((long) video.getVideo_length() * 1000));
         } else {
             videoTime.setVisibility(GONE);
@@ -187,8 +184,11 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
     }
 
     private String formatTime(long date) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-        return dateFormat.format(new Date(date));
+        long seconds = date / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
+        }
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     @Override
