@@ -2,7 +2,7 @@
  * Lays out reply rows under a parent comment as a vertical list of TextViews built from
  * SecondaryCommentBean entries. Up to visibleCount rows are shown: 4 at first, 14 after the first
  * tap on the "more" row, and all of them when showAll is set. A trailing "more" row shows
- * totalCount - visibleCount. Once rows are already expanded, a tap on it asks the
+ * totalCount less the rows shown. Once rows are already expanded, a tap on it asks the
  * DynamicViewCallback to load more, and the results come back through addComments to be appended.
  * Taps on names and content are reported to the same callback with parentId and the row's
  * position.
@@ -126,8 +126,9 @@ public class SecondaryCommentView extends LinearLayout {
             removeView(moreView);
         }
         for (int i = 0; i < data.size(); i++) {
-            addView(buildCommentView(i, data.get(i)));
+            addView(buildCommentView(comments.size() - data.size() + i, data.get(i)));
         }
+        visibleCount += data.size();
         updateMoreView();
     }
 
@@ -242,7 +243,8 @@ public class SecondaryCommentView extends LinearLayout {
     /**
      * Always drops the old "more" row first, so there is never more than one. No new one is added
      * when showAll is on, when the list is empty, when fewer comments are loaded than
-     * visibleCount, or when totalCount does not exceed visibleCount. For example, a total of 10
+     * visibleCount but all totalCount are loaded, or when totalCount does not exceed the rows
+     * shown. For example, a total of 10
      * with 4 loaded and 4 visible shows 6 more.
      */
     private void updateMoreView() {
@@ -254,10 +256,10 @@ public class SecondaryCommentView extends LinearLayout {
             return;
         }
         int size = comments.size();
-        if (size < visibleCount) {
+        if (size < visibleCount && size >= totalCount) {
             return; //”查看更多“不显示
         }
-        int restCount = totalCount - visibleCount;
+        int restCount = totalCount - Math.min(size, visibleCount);
         if (restCount <= 0) {
         }
         else {
