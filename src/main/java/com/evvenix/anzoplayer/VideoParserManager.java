@@ -53,7 +53,7 @@ public class VideoParserManager {
         }).start();
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (parserModelCache != null) {
             parserModelCache.clear();
         }
@@ -62,7 +62,7 @@ public class VideoParserManager {
         }
     }
 
-    public VideoQualityModel getVideoQuality2(String url, String mode) {
+    public synchronized VideoQualityModel getVideoQuality2(String url, String mode) {
         String key = mode + "_" + url;
         VideoQualityModel model;
         if (qualityModelCache != null && qualityModelCache.containsKey(key)) {
@@ -77,6 +77,8 @@ public class VideoParserManager {
             String json = LuaParserManage.getInstance().getVideoQuality(url,modeStr);
             if(!TextUtils.isEmpty(json)){
                 currentQualityModel = JSON.parseObject(json, VideoQualityModel.class);
+            } else {
+                currentQualityModel = null;
             }
             if (qualityModelCache != null && currentQualityModel != null && currentQualityModel.getList().size() > 0 && !qualityModelCache.containsKey(key)) {
                 qualityModelCache.put(key, currentQualityModel);
@@ -95,7 +97,7 @@ public class VideoParserManager {
      * @param shouldSet 是否使用缓存
      * @return 解析后的
      */
-    public VideoLuaParserModel getVideoUrlModel(final String url, final String vid, String mode, final String quality, boolean shouldSet) {
+    public synchronized VideoLuaParserModel getVideoUrlModel(final String url, final String vid, String mode, final String quality, boolean shouldSet) {
         if (TextUtils.isEmpty(mode)) {
             mode = "";
         }
