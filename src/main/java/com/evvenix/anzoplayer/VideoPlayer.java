@@ -399,12 +399,12 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 				@Override
 				public void onStart() {
 					super.onStart();
+					appendStatus("开始获取视频地址...");
 				}
 
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					appendStatus("开始获取视频地址...");
 
 				}
 
@@ -970,7 +970,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 	private void savePosition(String itemId) {
 		// A position equal to the duration means playback reached the end, so it is not saved;
 		// otherwise reopening would seek to the end.
-		if (videoView == null || videoView.getCurrentPosition() == videoView.getDuration()) {
+		if (videoView == null || videoView.getCurrentPosition() == 0 || videoView.getCurrentPosition() == videoView.getDuration()) {
 			return;
 		}
 		if (videoView.getCurrentPosition() != 0) {
@@ -1237,14 +1237,14 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 			if (currentQuality.equals("shd")) {
 				currentUrl = switchUrlForQuality("hd");
 				startPlayback();
-				// currentUrl may be null if sdUrl is null, in which case equals throws here;
-				// startPlayback has already skipped playback because the path is empty.
-				if (currentUrl.equals(sdUrl)) {
+				// currentUrl may be null if sdUrl is null; startPlayback has already skipped
+				// playback because the path is empty.
+				if (TextUtils.equals(currentUrl, sdUrl)) {
 					Toast.makeText(this, "该视频的超清源失效，正在为您切换标清源", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(this, "该视频的超清源失效，正在为您切换高清源", Toast.LENGTH_LONG).show();
 				}
-				mediaController.getDefinitionView().setText(currentUrl.equalsIgnoreCase(sdUrl) ? "标清" : "高清");
+				mediaController.getDefinitionView().setText(TextUtils.equals(currentUrl, sdUrl) ? "标清" : "高清");
 				requestParse(false);
 			} else if (currentQuality.equals("hd")) {
 				currentUrl = switchUrlForQuality("sd");
@@ -1362,7 +1362,7 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 				FileUtils.writeLog("videoworker 获取成功", itemId);
 				if (response != null) {
 					// getData() is not null-checked here; any exception in this branch is
-					// swallowed by the outer catch and leaves the player as it was.
+					// handled by the outer catch, which offers web playback.
 					String resultType = response.getData().getType();
 					if ("goweb".equals(resultType)) {
 						showGoWebDialog("视频源地址已经失效，是否打开网页播放");
@@ -1394,8 +1394,11 @@ public class VideoPlayer extends Activity implements ResponseCallback, IMediaPla
 						}
 
 					}
+				} else {
+					showGoWebDialog("视频源地址已经失效，是否打开网页播放");
 				}
 			} catch (Exception e) {
+				showGoWebDialog("视频源地址已经失效，是否打开网页播放");
 			}
 
 			break;
