@@ -38,10 +38,16 @@ public abstract class APopupController extends FrameLayout {
 
 	public APopupController(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		initLayoutName();
+		initPopupWindow();
 	}
 
 	public APopupController(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initLayoutName();
+		initPopupWindow();
 	}
 	
 	/**
@@ -124,8 +130,8 @@ public abstract class APopupController extends FrameLayout {
 
     public void dismiss() {
         if (anchorView != null && showing) {
-            popupWindow.dismiss();
             showing = false;
+            popupWindow.dismiss();
             if (hideListener != null) hideListener.onHide();
         }
     }
