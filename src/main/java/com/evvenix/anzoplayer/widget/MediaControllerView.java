@@ -176,6 +176,9 @@ public class MediaControllerView implements VideoController {
 				tvDefinition.setTextColor(context.getResources().getColor(R.color.t_7));
 				//构造setting内容
 				EposideSettingController epsController = (EposideSettingController)mPopupViewControllerMap.get("setting_controller"); 
+				if(epsController == null){
+					return ;
+				}
 				epsController.setDefinitionListener(new EposideSettingController.OnDefinitionSelectedListener() {
 					@Override
 					public void onDefinitionSelected(String type) {
@@ -468,7 +471,7 @@ public class MediaControllerView implements VideoController {
     		timeText.setText("00:00/" + DateUtils.formatDuration((int) (this.duration / 1000)));
     	}
     	if(seekBar != null){
-    		seekBar.setProgress(1000);
+    		seekBar.setProgress(0);
     	}
 	}
     
@@ -483,7 +486,7 @@ public class MediaControllerView implements VideoController {
 		// call does nothing.
 		if (!controlsEnabled) {
 			if (mVisiableChangedListener != null){
-				mVisiableChangedListener.onVisibilityChanged(subtitleOpen);
+				mVisiableChangedListener.onVisibilityChanged(true);
 			}
 			this.panelWidth = FrameLayout.LayoutParams.MATCH_PARENT;
 			// topView and bottomView are added only while isShowing is false. A view that already
@@ -792,8 +795,8 @@ public class MediaControllerView implements VideoController {
             	}
             	LogUtils.debug("onStopTrackingTouch-seekTo"+((duration*seekBar.getProgress())/1000L)+"mDuration"+duration);
             }
-            show2(DEFAULT_HIDE_DELAY_MS);
             uiHandler.removeMessages(MSG_PROGRESS);
+            show2(DEFAULT_HIDE_DELAY_MS);
             // Always unmutes on release, even when nothing was muted at the start of the drag.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             seeking = false;
