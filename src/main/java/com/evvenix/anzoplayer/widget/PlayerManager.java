@@ -67,7 +67,8 @@ public class PlayerManager {
     public void stopListening() {
         sensorManager.unregisterListener(sensorListener);
         switchSensorManager.unregisterListener(switchListener);
-        orientationHandler = null;
+        orientationHandler.removeMessages(888);
+        activity = null;
     }
     /**
      * Automatic rotation is paused first, so the handler cannot override the manual request while
@@ -181,8 +182,8 @@ public class PlayerManager {
     /**
      * Although declared after the constructor, this field initializer runs before the constructor
      * body, so the handler passed to OrientationSensorListener is already set. The no-argument
-     * Handler binds to the looper of the thread that builds the manager. Upright and upside-down
-     * angles only clear the flag; nothing here requests portrait. Angles of exactly 45, 135, 225,
+     * Handler binds to the looper of the thread that builds the manager. Upright angles clear the
+     * flag and request portrait; upside-down angles only clear the flag. Angles of exactly 45, 135, 225,
      * 315 and 0 change nothing.
      */
     private Handler orientationHandler = new Handler() {
@@ -209,6 +210,7 @@ public class PlayerManager {
                         }
                     } else if ((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)) {
                         if (!autoRotateEnabled) {
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             autoRotateEnabled = true;
                         }
                     }
