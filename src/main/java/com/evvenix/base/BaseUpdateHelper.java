@@ -102,7 +102,7 @@ public abstract class BaseUpdateHelper {
         // case-sensitively: "app.apk" gives 3 + 4 = 7, its length, so true, while "a.apk.txt"
         // gives 1 + 4 = 5, not 9, so false.
         int last = str.lastIndexOf(APK_SUFFIX);
-        return last + APK_SUFFIX.length() == str.length();
+        return last >= 0 && last + APK_SUFFIX.length() == str.length();
     }
 
     /**
