@@ -199,8 +199,10 @@ public class PrefUserManager extends BaseUserManager {
         // Persisting first means the stored copy is already current when AppGlobals and the data
         // cache are updated.
         saveUserToPrefs();
-        AppGlobals.getInstance().setChannel(user.getUser_id());
-        AppGlobals.getInstance().setUserId(user.getToken());
+        if (user != null) {
+            AppGlobals.getInstance().setChannel(user.getUser_id());
+            AppGlobals.getInstance().setUserId(user.getToken());
+        }
         // Calls onStop on the ActivityRouter held by AppContext, which creates it first if needed.
         AppContext.getInstance().getDataCache2().onStop();
     }
@@ -418,7 +420,7 @@ public class PrefUserManager extends BaseUserManager {
             System.out.println("creat" + create);
             try {
                 create_time = simpleDateFormat.parse(create);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
@@ -430,6 +432,9 @@ public class PrefUserManager extends BaseUserManager {
             GregorianCalendar oldDate = new GregorianCalendar();
             GregorianCalendar currentDate = new GregorianCalendar();
 
+            if (create_time == null) {
+                return days;
+            }
             oldDate.setTime(create_time);
             currentDate.setTime(current_time);
             long l1 = currentDate.getTimeInMillis();
