@@ -27,10 +27,11 @@ public class VersionManager {
 	private static VersionManager instance = null;
 	private Context context;
 	/**
-	 * One cached result of hasUpdate shared by every VersionEnum; empty means not yet computed,
+	 * Cached result of hasUpdate for cachedEnum; empty means not yet computed,
 	 * and setVersion clears it.
 	 */
 	private String cachedValue = "";
+	private VersionEnum cachedEnum = null;
 
 	public VersionManager() {
 		context = AppGlobals.getInstance().getContext();
@@ -94,8 +95,9 @@ public class VersionManager {
 	 * 检查某一项是否需要更新
 	 */
 	public boolean hasUpdate(VersionEnum versionEnum) {
-		if (TextUtils.isEmpty(cachedValue)) {
+		if (TextUtils.isEmpty(cachedValue) || cachedEnum != versionEnum) {
 			cachedValue = compareVersion(versionEnum, "");
+			cachedEnum = versionEnum;
 		}
 
 		// Only "0" means no update, so an empty result from unparsable numbers also reports true.
@@ -133,8 +135,8 @@ public class VersionManager {
 			// result empty.
 			long value = Long.parseLong(customValue);
 			long originalValue = Long.parseLong(version);
-			// Equal values fall into the else branch, so a matching version still reports "1".
-			if (value < originalValue) {
+			// Equal values take the first branch, so a matching version reports "0".
+			if (value <= originalValue) {
 				if (VALUE_KEY.equals(key)) {
 					result = originalValue + "";
 				} else {
