@@ -21,13 +21,12 @@ public class BorderImageView extends ImageView {
     Paint paint = new Paint();
 
     /**
-     * The color passed here is replaced in initAttributes, which uses blue when no attribute is
-     * given.
+     * The color passed here is applied after initAttributes, so it replaces the blue default.
      */
     public BorderImageView(Context context, int color) {
         super(context);
-        stripColor = color;
         initAttributes(context, null, 0);
+        stripColor = color;
     }
 
     public BorderImageView(Context context, AttributeSet attrs) {
@@ -73,5 +72,6 @@ public class BorderImageView extends ImageView {
         stripColor = typedArray.getColor(
                 R.styleable.BorderImageView_StripColor,
                 Color.BLUE);
+        typedArray.recycle();
     }
 }
