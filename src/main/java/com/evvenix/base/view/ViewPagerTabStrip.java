@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
 
     public void setTabGravity(int tabGravity) {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            View view = tabsContainer.getChildAt(i);
+            View view = tabsContainer.getChildAt(i).findViewById(R.id.title);
             if (view instanceof TextView) {
                 ((TextView) view).setGravity(tabGravity);
             }
@@ -155,7 +156,7 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
                 defStyle, 0);
         slideWidth = typedArray.getDimensionPixelOffset(R.styleable.ViewPagerTabStrip_slideWidth, 4);
         textAppearance = typedArray.getResourceId(R.styleable.ViewPagerTabStrip_textAppearance, -1);
-        textSize = typedArray.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, 12);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_android_textSize, -1);
         textColor = typedArray.getColor(R.styleable.ViewPagerTabStrip_android_textColor, Color.BLACK);
         textPadding = typedArray.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_textPadding, 0);
         textPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.ViewPagerTabStrip_textPaddingLeft, 0);
@@ -314,12 +315,10 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
      * Per-side paddings come after the uniform padding and override those sides.
      */
     private void applyTabStyle(TextView tv, int index) {
-        if(isValueSet(textAppearance)) {
-            tv.setTextSize(textSize);
+        if(isValueSet(textSize)) {
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        if(isValueSet(textColor)) {
-            tv.setTextColor(textColor);
-        }
+        tv.setTextColor(textColor);
         if(isValueSet(textAppearance)) {
             tv.setTextAppearance(getContext(), textAppearance);
         }
@@ -341,9 +340,8 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
         if(isValueSet(maxLength)) {
             tv.setMaxEms(maxLength);
         }
-        // Only the first tab gets the slide color at build time, which matches the default
-        // selection of 0.
-        if (index == 0) {
+        // Only the saved selected tab gets the slide color at build time.
+        if (index == selectedPosition) {
             if(isValueSet(slideTextColor)) {
                 tv.setTextColor(slideTextColor);
             }
@@ -470,7 +468,9 @@ public class ViewPagerTabStrip extends HorizontalScrollView implements ViewPager
     public void onPageSelected(int position) {
         View view = tabsContainer.getChildAt(position);
         clearSelection();
-        view.setSelected(true);
+        if (view != null) {
+            view.setSelected(true);
+        }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
         }
