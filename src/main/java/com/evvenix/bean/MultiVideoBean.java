@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Video source entry; only url is parcelled, so type, seconds and bytes are null after
- * unparcelling.
+ * Video source entry; url, type, seconds and bytes are all parcelled.
  */
 public class MultiVideoBean extends BaseBean implements Parcelable {
 	private String url;
@@ -56,6 +55,9 @@ public class MultiVideoBean extends BaseBean implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(url);
+		dest.writeString(type);
+		dest.writeString(seconds);
+		dest.writeString(bytes);
 	}
 
 	public static final Parcelable.Creator<MultiVideoBean> CREATOR = new Parcelable.Creator<MultiVideoBean>() {
@@ -63,6 +65,9 @@ public class MultiVideoBean extends BaseBean implements Parcelable {
 		public MultiVideoBean createFromParcel(Parcel source) {
 			MultiVideoBean bean = new MultiVideoBean();
 			bean.url = source.readString();
+			bean.type = source.readString();
+			bean.seconds = source.readString();
+			bean.bytes = source.readString();
 			return bean;
 		}
 
