@@ -3,6 +3,7 @@ package com.evvenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -39,8 +40,8 @@ public class ServerBean  extends BaseBean{
 		
 		/**
 		 * Lists are sent with writeSerializable, so the list and its elements must be
-		 * Serializable; ServerMasterBean is only Parcelable, so a non-empty list fails at write
-		 * time.
+		 * Serializable; ServerMasterBean therefore implements Serializable as well as
+		 * Parcelable.
 		 */
 		public static class PlatServerListBean implements Parcelable{
 			private ArrayList<ServerMasterBean> qq;
@@ -90,7 +91,7 @@ public class ServerBean  extends BaseBean{
 			};
 		}
 		
-		public static class ServerMasterBean implements Parcelable{
+		public static class ServerMasterBean implements Parcelable, Serializable{
 			private String server_nickname;
 			private String server_name;
 			
