@@ -3,6 +3,7 @@ package com.evvenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +23,7 @@ public class ViewTempletListBean extends BaseBean {
 
     /**
      * Parcel order is id, parentId, viewTempletName, api, localDataPath, webUrl, flag,
-     * nextTemplet, nativeView, dataFlag, itemView, then forwardList. The reading constructor must
+     * nextTemplet, nativeView, dataFlag, itemView, isPlug, nativeViewForPlugView, then forwardList. The reading constructor must
      * follow the same order, or the fields are swapped.
      */
     public static class ViewTemplet implements Parcelable {
@@ -254,6 +255,8 @@ public class ViewTempletListBean extends BaseBean {
             dest.writeString(nativeView);
             dest.writeString(dataFlag);
             dest.writeString(itemView);
+            dest.writeString(isPlug);
+            dest.writeString(nativeViewForPlugView);
             // writeSerializable needs the list and everything in it to be Serializable. ArrayList
             // is, and so is a null list, but each forwardListItem must be too.
             dest.writeSerializable(forwardList);
@@ -289,6 +292,8 @@ public class ViewTempletListBean extends BaseBean {
             nativeView = in.readString();
             dataFlag = in.readString();
             itemView = in.readString();
+            isPlug = in.readString();
+            nativeViewForPlugView = in.readString();
             // This unchecked cast is only as good as the value written last in writeToParcel. It
             // can yield null if a null list was written.
             forwardList = (ArrayList<forwardListItem>) in.readSerializable();
@@ -306,7 +311,7 @@ public class ViewTempletListBean extends BaseBean {
      * The lowercase type name is used as it stands; renaming it changes the type used in
      * ViewTemplet's list and its accessors.
      */
-    public static class forwardListItem {
+    public static class forwardListItem implements Serializable {
         private String nextTemplet;
         private String id;
         
