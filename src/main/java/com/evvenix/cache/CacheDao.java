@@ -125,9 +125,11 @@ public class CacheDao {
 		try {
 			ContentValues mValues = new ContentValues();
 			mValues.put(NetCacheDatabaseHelper.COLUMN_ID, keyword);
+			String escaped = keyword.replace("\\", "\\\\")
+					.replace("%", "\\%").replace("_", "\\_");
 			int count = database.delete(NetCacheDatabaseHelper.TABLE_CACHE,
-					NetCacheDatabaseHelper.COLUMN_ID + " like ?",
-					new String[] { "%" + keyword + "%" });
+					NetCacheDatabaseHelper.COLUMN_ID + " like ? escape '\\'",
+					new String[] { "%" + escaped + "%" });
 			LogUtils.log("deleteCache :" + keyword + ",count:" + count);
 		} catch (Exception e) {
 
@@ -146,8 +148,8 @@ public class CacheDao {
 				.getInstance(mContext).getDatabase();
 		try {
 			database.delete(NetCacheDatabaseHelper.TABLE_CACHE,
-					NetCacheDatabaseHelper.COLUMN_ID + " > ?",
-					new String[] { "0" });
+					null,
+					null);
 		} catch (Exception e) {
 
 		}
