@@ -97,6 +97,8 @@ public class StringChunkBuffer implements Iterable<String> {
             }
             writer.flush();
             
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
