@@ -92,13 +92,13 @@ public class VideoDownloadManager {
         if (task.getmState() == 3
                 || task.getmState() == 999
                 || task.getmState() == 11) {
-            if (!finishedTasks.containsKey(id)) {
+            if (finishedTasks.get(id) != task) {
                 finishedTasks.put(id, task);
             }
             unfinishedTasks.remove(id);
         } else {
             finishedTasks.remove(id);
-            if (!unfinishedTasks.containsKey(id)) {
+            if (unfinishedTasks.get(id) != task) {
                 unfinishedTasks.put(id, task);
             }
         }
