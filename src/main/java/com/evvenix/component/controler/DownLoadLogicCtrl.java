@@ -104,10 +104,12 @@ public class DownLoadLogicCtrl {
 		}
 
 		public void stopDownload(VideoDownloadInfo videoDownloadInfo, int mode) {
-				      // The mode argument is unused; this toggles the task state rather than
-				      // forcing a stop, and a null task is passed through as is.
+				      // The mode argument is unused; the task is toggled only when toggling would stop it
+				      // (task states 0-2), and nothing is done when there is no task.
 				      DownloadTask task = DownloadTaskManager.getTaskByVideoId(videoDownloadInfo.mVideoId);
-				      DownloadTaskManager.toggleTask(task,null);	
+				      if (task != null && task.getState() <= 2) {
+				      	DownloadTaskManager.toggleTask(task,null);	
+				      }
 		}
 
 		public synchronized void deleteDownload(VideoDownloadInfo videoDownloadInfo) {
