@@ -73,9 +73,9 @@ public class DownloadPath {
 			if (!rootPath.endsWith("/"))
 				rootPath += "/";
 		} else {
-			// Internal fallback: this returns the files directory root without subPath, so every
-			// subId resolves to the same internal directory.
-			rootPath = ctx.getFilesDir().getAbsolutePath();
+			// Internal fallback: subPath is placed under the files directory, so each subId keeps
+			// its own internal directory.
+			rootPath = ctx.getFilesDir().getAbsolutePath() + subPath;
 			if (!rootPath.endsWith("/"))
 				rootPath += "/";
 		}
