@@ -43,7 +43,7 @@ public class VideoDownloadManager{
 	public   static final int LIMIT_SDCARD_UNMOUNTED = 8;//没有找到sdcard
 	public  static final int LIMIT_UNKNOW=1001;
 	private Context mContext=null;
-	private static VideoDownloadManager mInstance = null;
+	private static volatile VideoDownloadManager mInstance = null;
 	/**
 	 * Set by init from the external storage state at start-up.
 	 */
@@ -60,10 +60,9 @@ public class VideoDownloadManager{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// The condition holds only for an eject broadcast, so bad-removal, removed, unmounted
-			// and mounted broadcasts are received but change nothing.
-			if (!Intent.ACTION_MEDIA_MOUNTED.equals(action)
-					&& Intent.ACTION_MEDIA_EJECT.equals(action)) {// unmount
+			// Eject, bad-removal, removed and unmounted broadcasts pause every task; a mounted
+			// broadcast changes nothing.
+			if (!Intent.ACTION_MEDIA_MOUNTED.equals(action)) {// unmount
 				DownloadTaskManager.pauseAllTasks();
 			}
 		}
