@@ -14,7 +14,7 @@ import com.evvenix.component.data.VideoDownloadInfo;
 public class DownloadStore {
 	private static final String TAG = DownloadStore.class.getName();
 
-	private static DownloadStore instance = null;
+	private static volatile DownloadStore instance = null;
 	private static Object lock = new Object();
 
 	private DownloadDbHelper helper = null;
@@ -73,7 +73,7 @@ public class DownloadStore {
 		if(!database.isOpen()){
 
 			synchronized (helper) {
-				helper.onOpen(database);
+				database = helper.getWritableDatabase();
 			}
 
 		}
