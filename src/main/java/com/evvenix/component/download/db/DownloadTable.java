@@ -149,9 +149,13 @@ public class DownloadTable implements TableDefinition{
         boolean isInsert = true;
             ContentValues values = toContentValues(info);
             try {
-                // insert returns -1 on a failure it does not throw, so mId becomes "-1" while true
+                // insert returns -1 on a failure it does not throw; mId then becomes "-1" and false
                 // is returned.
-                info.mId = String.valueOf(DownloadStore.getInstance().getDatabase().insert(DownloadTable.TABLE_NAME, null, values));
+                long rowId = DownloadStore.getInstance().getDatabase().insert(DownloadTable.TABLE_NAME, null, values);
+                info.mId = String.valueOf(rowId);
+                if (rowId == -1) {
+                    isInsert = false;
+                }
                 Log.e("NewDownload","addDownloadInfo"+info.mName);
             }
             catch(Exception e)
