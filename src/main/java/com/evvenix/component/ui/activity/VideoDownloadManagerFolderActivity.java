@@ -199,8 +199,12 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 return false;
             }
         } else {
-            // Non-m3u8 items are looked up under mPath only, with no fallback directory.
-            File file = new File(videoDownloadInfo.mPath + "/" + videoDownloadInfo.mVideoId);
+            // Non-m3u8 items are looked up under mPath, or the directory built from id and quality when it is empty.
+            String videoPath = videoDownloadInfo.mPath;
+            if (TextUtils.isEmpty(videoDownloadInfo.mPath)) {
+                videoPath = AppConfig.videoDir + videoDownloadInfo.mVideoId + "_" + videoDownloadInfo.mQuality;
+            }
+            File file = new File(videoPath + "/" + videoDownloadInfo.mVideoId);
             if (file == null || !file.exists()) {
                 ToastUtil.showShort(this, "视频文件已被删除，请重新下载该视频");
                 return false;
@@ -499,10 +503,8 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             }
         }
 
-        // This compares the weighted count with the row count, so a checked folder holding more
-        // than one item can make the count differ from the row count even when every row is
-        // checked.
-        if (downloadInfos.size() == selection) {
+        // The button text follows whether every row is checked, not the weighted count.
+        if (isAllChecked()) {
             allSelectedView.setText(R.string.all_cancel);
         } else {
             allSelectedView.setText(R.string.all_sel);
