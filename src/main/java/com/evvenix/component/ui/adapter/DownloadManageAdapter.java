@@ -334,9 +334,12 @@ public class DownloadManageAdapter extends BaseAdapter {
 		final VideoBean video = model.getData().getVideoInfo();
 		long sdSize = 0, hdSize = 0, shdSize = 0;
 		final List<String> qualities = new ArrayList<String>();
+		sdUrl = null;
+		hdUrl = null;
+		shdUrl = null;
 		// For each quality a single URL is used when present; otherwise the list of mp4 parts is
 		// written to a local concat file whose path becomes the URL. A part list with no written
-		// file leaves the earlier URL field untouched.
+		// file leaves the URL field empty.
 		if (!TextUtils.isEmpty(video.getVideo_urls().getSd())) {
 			sdUrl = video.getVideo_urls().getSd();
 			try {
@@ -932,7 +935,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			}
 		} else if (11 == info.mState) {
 			ThemeUtil.applyBackgroundAttrNoValue(R.attr.t_7, view);
-			view.setText(resources.getString(R.string.button_pause));
+			view.setText(resources.getString(R.string.button_redownload));
 		} else if (info.mState == 1) {
 			ThemeUtil.applyBackgroundAttrNoValue(R.attr.t_7, view);
 			// While running, a speed that formats to "0B" shows waiting instead of "0B/s".
