@@ -917,10 +917,16 @@ public class DeviceUtils {
 
             long time = new Date().getTime();
 
-            // The streams are opened before the try, so a failure opening the destination leaves
-            // fi open.
+            // The streams are opened before the try; if the destination cannot be opened, fi is
+            // closed before the failure is rethrown.
             FileInputStream fi = new FileInputStream(fSrc);
-            FileOutputStream fo = new FileOutputStream(fDest);
+            FileOutputStream fo;
+            try {
+                fo = new FileOutputStream(fDest);
+            } catch (IOException e) {
+                fi.close();
+                throw e;
+            }
             FileChannel in = fi.getChannel();
             FileChannel out = fo.getChannel();
 
@@ -982,9 +988,9 @@ public class DeviceUtils {
             startC.setTimeInMillis(start);
             Calendar endC = Calendar.getInstance();
             endC.setTimeInMillis(end);
-            // Only the month field is compared, so the same month in different years counts as
-            // equal.
-            if (startC.get(Calendar.MONTH) == endC.get(Calendar.MONTH)) {
+            // Both the year and month fields are compared.
+            if (startC.get(Calendar.YEAR) == endC.get(Calendar.YEAR)
+                    && startC.get(Calendar.MONTH) == endC.get(Calendar.MONTH)) {
                 return true;
             } else {
                 return false;
@@ -1022,7 +1028,7 @@ public class DeviceUtils {
                     }
                 else
                     if (isAddTime) {
-                        str = monthDayTimeFormat1.format(target);
+                        str = yearMonthDayFormat.format(target) + " " + timeFormat.format(target);
                     } else {
                         str = yearMonthDayFormat.format(target);
                     }
@@ -1078,7 +1084,7 @@ public class DeviceUtils {
                         str = monthDayFormat.format(target);
                 else
                     if (isAddTime)
-                        str = monthDayTimeFormat1.format(target);
+                        str = yearMonthDayFormat.format(target) + " " + timeFormat.format(target);
                     else
                         str = yearMonthDayFormat.format(target);
             }
@@ -1113,6 +1119,8 @@ public class DeviceUtils {
                 // Month difference within the same year; it is reached only after 5 weeks, so it
                 // is at least 1.
                 str = (now.getMonth() - target.getMonth()) + "月前";
+            } else if ((now.getYear() - target.getYear()) * 12 + now.getMonth() - target.getMonth() < 12) {
+                str = ((now.getYear() - target.getYear()) * 12 + now.getMonth() - target.getMonth()) + "月前";
             } else {
                 str = (now.getYear() - target.getYear()) + "年前";
             }
@@ -1230,9 +1238,9 @@ public class DeviceUtils {
             cal.set(Calendar.MILLISECOND, 00);
             long time2 = cal.getTimeInMillis();
             // Returns smdate's day minus bdate's day, so it is negative when smdate is earlier.
-            // Across a daylight-saving change the midnight gap is 23 or 25 hours, and the division
-            // truncates.
-            return (int) ((time2 - time1) / (1000 * 3600 * 24));
+            // Across a daylight-saving change the midnight gap is 23 or 25 hours, so the count is
+            // rounded.
+            return (int) Math.round((time2 - time1) / (1000 * 3600 * 24.0));
         }
 
         /**
@@ -1649,8 +1657,7 @@ public class DeviceUtils {
 
                 try {
                     // Drawables without an intrinsic size report -1, and createBitmap then throws.
-                    // The failure is caught but leaves bitmap null, so new Canvas(null) below
-                    // throws.
+                    // The failure is caught and leaves bitmap null, which is then returned.
                     bitmap = Bitmap.createBitmap(rect.width(),
                             rect.height(), drawable.getOpacity() != PixelFormat.OPAQUE
                                     ? Bitmap.Config.ARGB_8888
@@ -1660,6 +1667,9 @@ public class DeviceUtils {
                     e.printStackTrace();
                 }
 
+                if (bitmap == null) {
+                    return null;
+                }
                 Canvas canvas = new Canvas(bitmap);
                 // Draws at intrinsic size and then restores the caller's bounds.
                 drawable.setBounds(rect);
@@ -1855,16 +1865,18 @@ public class DeviceUtils {
     public static String[] parseApkManifest(String apkpath) {
         String[] result = new String[2];
 
+        AssetManager assetManager = null;
+        XmlResourceParser parser = null;
         try {
             // Creates an AssetManager by reflection on the hidden addAssetPath to read the binary
             // manifest of an APK without installing it.
-            AssetManager assetManager = AssetManager.class.newInstance();
+            assetManager = AssetManager.class.newInstance();
             Method addAssetPath = AssetManager.class.getDeclaredMethod(
                     "addAssetPath", String.class);
             addAssetPath.setAccessible(true);
             addAssetPath.invoke(assetManager, apkpath);
             int count = 0;
-            XmlResourceParser parser = assetManager
+            parser = assetManager
                     .openXmlResourceParser("AndroidManifest.xml");
             if (null != parser) {
                 int eventType = parser.getEventType();
@@ -1904,6 +1916,13 @@ public class DeviceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
+            if (assetManager != null) {
+                assetManager.close();
+            }
         }
         // Elements are null when an attribute is not found: [0] is installLocation, [1] is
         // minSdkVersion.
