@@ -65,9 +65,8 @@ public class FileUtils {
                 if (files != null) {
                     result = true;
                     for (File file : files) {
-                        // Children are copied through the three-argument overload, so they always
-                        // use DEFAULT_COMPARATOR rather than the comparator passed in.
-                        if (!copy(file, new File(destFile, file.getName()), filter)) {
+                        // Children are copied with the same filter and comparator passed in.
+                        if (!copy(file, new File(destFile, file.getName()), filter, comparator)) {
                             result = false;
                         }
                     }
@@ -325,9 +324,11 @@ public class FileUtils {
         boolean isSucceedFinishedZipArchiving = true;
 
         if (sourceFiles == null) {
+            IoUtils.closeQuietly(destination);
             return false;
         }
         if (sourceFiles.length < 1) {
+            IoUtils.closeQuietly(destination);
             return false;
         }
         if (destination == null) {
@@ -515,6 +516,9 @@ public class FileUtils {
             }
         } else if (sourceFile.isDirectory()) {
             File[] files = sourceFile.listFiles();
+            if (files == null) {
+                throw new IOException("Cannot list directory: " + sourceFile);
+            }
             for (File file : files) {
                 addToZip(out, file, entryName, buffer);
             }
@@ -564,10 +568,12 @@ public class FileUtils {
                     unzipFile.mkdirs();
 
                 } else {
-                    // Unlike unzip, no parent directories are created here, so a file entry
-                    // depends on its folder already existing or having appeared earlier.
+                    // Parent directories are created as in unzip, since a folder entry may be
+                    // missing or already consumed by the jar stream.
+                    unzipFile = resolveEntryFile(unzipLocation, jarEntry.getName());
+                    unzipFile.getParentFile().mkdirs();
                     output = new BufferedOutputStream(
-                            new FileOutputStream(resolveEntryFile(unzipLocation, jarEntry.getName())));
+                            new FileOutputStream(unzipFile));
 
                     while (-1 != (len = jarInputStream.read(buffer, 0, buffer.length))) {
                         output.write(buffer, 0, len);
