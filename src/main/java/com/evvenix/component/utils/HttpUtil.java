@@ -58,6 +58,10 @@ public class HttpUtil {
 			}
 		} catch (IOException e) {
 			return result;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return result;
@@ -93,6 +97,10 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return resultStr;
@@ -114,6 +122,7 @@ public class HttpUtil {
 			conn.setRequestMethod("HEAD");
 			// Only the connect timeout is set; reading the headers has no timeout of its own.
 			conn.setConnectTimeout(TIMEOUT_MS);
+			conn.getResponseCode();
 			Map<String, List<String>> map = conn.getHeaderFields();
 			List<String> typeList = map.get("Content-Type");
 			List<String> lengthList = map.get("Content-Length");
@@ -160,7 +169,9 @@ public class HttpUtil {
 			DebugLog.e("HttpUtil", "[DownloadTask] [request error " + e.getMessage() + "]:  网络请求错误");
             FileUtils.logHookB("请求videoworker 失败", postParams.get(0).getValue());
 
-        }
+        } finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 		return result;
 
