@@ -98,7 +98,7 @@ public class PopupContextMenu {
     }
 	    
 	    public void show(View parent) { 
-	    	if( labels.size() != 0 ) {
+	    	if( labels != null && labels.size() != 0 ) {
 	    		adapter = new CustomAdapter(labels);
 	    		listView.setAdapter(adapter);
 		    	if(popupWindow != null) popupWindow.showAtLocation(parent, gravity, offsetX, offsetY );
