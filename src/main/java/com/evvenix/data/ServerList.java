@@ -38,7 +38,7 @@ public class ServerList {
 		if (null == serverMap) {
 			loadServerList(context);
 		}
-		return serverMap.get(serverId);
+		return serverMap == null ? null : serverMap.get(serverId);
 	}
 
 }
