@@ -67,9 +67,10 @@ public class AnzoUiDialog8Fragment extends AnzoUiBaseDialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // itemSelectListener has no null check, so one must be set before any row can be
-                // tapped.
-                itemSelectListener.onItemSelected(position);
+                // itemSelectListener is optional; without one a tap only dismisses.
+                if (itemSelectListener != null) {
+                    itemSelectListener.onItemSelected(position);
+                }
                 // Dismisses after reporting the selection, so the listener runs while the dialog
                 // is still showing.
                 dismiss();
