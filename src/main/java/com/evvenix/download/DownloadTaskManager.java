@@ -97,6 +97,6 @@ public class DownloadTaskManager {
     }
 
     public static void startTasks(ArrayList<Integer> ids, boolean isApi, TaskManager.BatchCallback callback) {
-        getTaskManager().startTasks(ids, true, callback);
+        getTaskManager().startTasks(ids, isApi, callback);
     }
 }
