@@ -31,7 +31,8 @@ public class CountingInputStream {
 		int r = 0;
 		try {
 			r = stream.read(buffer, byteOffset, byteCount);
-		} catch (ProtocolException ignored) {
+		} catch (ProtocolException e) {
+			throw e;
 		}
 
 		if (countBytes && r > 0) {
