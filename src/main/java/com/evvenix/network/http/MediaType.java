@@ -102,7 +102,7 @@ public class MediaType {
     @Override
     public String toString() {
     	if (type != null)
-    		return type.concat("/").concat(subtype);
+    		return subtype != null ? type.concat("/").concat(subtype) : type;
     	else
     		return null;
     }
