@@ -259,8 +259,8 @@ public class AppUpdater {
 	                                startDownload();
 	                            }
                         	} else { //普通更新 ，点击分享链接对话框消失
-                        		String url = upgradeInfo.getData().getChannelPkg().getApk_url();
-                        		String version_name = upgradeInfo.getData().getChannelPkg().getVsersion_name();
+                        		String url = upgradeInfo.getData().getChannelPkg() != null ? upgradeInfo.getData().getChannelPkg().getApk_url() : null;
+                        		String version_name = upgradeInfo.getData().getChannelPkg() != null ? upgradeInfo.getData().getChannelPkg().getVsersion_name() : null;
                         		if(!TextUtils.isEmpty(url)){
                         			shareApkLink(upgradeInfo.getData().getChannelPkg().getApk_url(), context,version_name);
                         		}
@@ -364,7 +364,7 @@ public class AppUpdater {
 
             contentText.setText(upgradeInfo_c.getUpdate_description());
             long size = upgradeInfo_c.getSize();
-            double sizeM = size / 1048576; // convert byte to M
+            double sizeM = Math.round(size * 10 / 1048576.0) / 10.0; // convert byte to M, one decimal
             sizeText.setText("新版本大小: " + sizeM + "M");
             newVersionText.setText("最新版本: " + upgradeInfo_c.getVsersion_name());
             versionText.setText("当前版本: " + AndroidDeviceUtils.getVersionName(context));
@@ -481,7 +481,7 @@ public class AppUpdater {
     private void startDownload() {
         String url = "";
         if (TextUtils.isEmpty(url) && upgradeInfo.getData().getForcePkg() != null
-                && upgradeInfo.getData().getForcePkg() != null) {
+                && upgradeInfo.getData().getForcePkg().getPackage_info() != null) {
             url = upgradeInfo.getData().getForcePkg().getPackage_info().getDownload_address();
         }
 
