@@ -98,9 +98,9 @@ public class ReportJobsTest {
         ReaderSdkHelper.initSdk(context);
 
         Object sdk = field(ReaderSdkHelper.class, null, "sdk");
-        assertEquals(context.getPackageName() + ".com.evvenix.module.user.account.WoquBlankLoginActivity",
+        assertEquals("com.evvenix.module.user.account.WoquBlankLoginActivity",
                 field(sdk.getClass(), sdk, "loginActivity"));
-        assertEquals(context.getPackageName() + ".com.evvenix.wallet.ui.activity.OpenSdkRechargeActivity",
+        assertEquals("com.evvenix.wallet.ui.activity.OpenSdkRechargeActivity",
                 field(sdk.getClass(), sdk, "rechargeActivity"));
     }
 
