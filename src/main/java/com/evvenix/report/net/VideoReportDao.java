@@ -150,7 +150,7 @@ public class VideoReportDao extends BaseDao {
 				}
 			}
 		} catch (Exception e) {
-
+			mIRequestStatusListener.onBeanResult(requestCode, result);
 		}
 	}
 }
