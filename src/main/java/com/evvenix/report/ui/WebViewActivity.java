@@ -702,7 +702,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        if (isCustomViewShowing()) {
+        if (isCustomViewShowing() && keyCode == KeyEvent.KEYCODE_BACK) {
             hideCustomView();
         } else {
             int backStep = getBackStep(true);
@@ -925,6 +925,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             progressBar.setVisibility(View.VISIBLE);
         }
     }
