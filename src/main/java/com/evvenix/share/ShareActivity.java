@@ -77,7 +77,7 @@ public class ShareActivity extends Activity implements ShareDataProvider, ShareR
         if (!TextUtils.isEmpty(url)) {
             content.setSiteUrl(url);
         }
-        content.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+        content.setImage(shareBitmap != null ? shareBitmap : BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         if (!TextUtils.isEmpty(siteName)) {
             content.setImageUrl(siteName);
         }
