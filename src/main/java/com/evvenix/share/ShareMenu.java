@@ -42,6 +42,12 @@ public final class ShareMenu extends SharePanel {
     }
 
     @Override
+    protected void showDialog() {
+        sharing = false;
+        super.showDialog();
+    }
+
+    @Override
     protected void onPlatformSelected(PlatformType platform) {
         if (platformListener != null) {
             platformListener.onPlatformSelected(platform);
