@@ -44,9 +44,8 @@ public class M3u8Parser {
 
     /**
      * Only #EXT-X-STREAM-INF is interpreted; other tags and comments are just logged. A malformed
-     * URL or an I/O failure is logged and not rethrown, so the caller gets the streams parsed so
-     * far, possibly none. Only a missing #EXTM3U header or a failing STREAM-INF match throws
-     * ParseException.
+     * URL or an I/O failure is logged and rethrown as ParseException, as is a missing #EXTM3U
+     * header; a STREAM-INF line that doesn't match keeps default values.
      */
     public static MasterPlaylist parseMasterPlaylist(String url) throws ParseException {
 
@@ -109,8 +108,10 @@ public class M3u8Parser {
 
         } catch (MalformedURLException e) {
             Log.e(logTag, e.getMessage(), e);
+            throw new ParseException(url, 0, "Cannot read playlist: " + e.getMessage());
         } catch (IOException e) {
             Log.e(logTag, e.getMessage(), e);
+            throw new ParseException(url, 0, "Cannot read playlist: " + e.getMessage());
         } finally {
             // Closing the underlying stream is enough here; the BufferedReader only wraps it.
             if (inputStream != null) {
@@ -128,7 +129,7 @@ public class M3u8Parser {
     /**
      * Same line rules as parseMediaPlaylist's master counterpart, but tags fill a pending
      * Segment that the next URI line completes, resolves and appends. Network and URL errors
-     * are logged and swallowed, so a partly read playlist is returned without an error.
+     * are logged and rethrown as ParseException.
      */
     public static MediaPlaylist parseMediaPlaylist(String url) throws ParseException {
         InputStream inputStream = null;
@@ -212,8 +213,10 @@ public class M3u8Parser {
 
         } catch (MalformedURLException e) {
             Log.e(logTag, e.getMessage(), e);
+            throw new ParseException(url, 0, "Cannot read playlist: " + e.getMessage());
         } catch (IOException e) {
             Log.e(logTag, e.getMessage(), e);
+            throw new ParseException(url, 0, "Cannot read playlist: " + e.getMessage());
         } finally {
             if (inputStream != null) {
                 try {
@@ -231,7 +234,8 @@ public class M3u8Parser {
     /**
      * Parses playlist text already in memory; url is only used to build absolute segment URIs.
      * Unlike the URL parser, #EXTINF creates and appends its segment at once, reading its URI from
-     * the very next line, and #EXT-X-KEY, PROGRAM-DATE-TIME and unknown tags are ignored silently.
+     * the next line that is neither blank nor a tag, and #EXT-X-KEY, PROGRAM-DATE-TIME and unknown
+     * tags are ignored silently.
      */
     public static MediaPlaylist parseMediaPlaylistContent(String content, String url) throws ParseException {
         int lineNumber = 0;
@@ -242,7 +246,7 @@ public class M3u8Parser {
         // Splits on LF only; a trailing CR from CRLF text is removed by the trim below.
         String[] items = content.split("\\n");
         // lineNumber is the array index here, which is what lets the URI lookahead read
-        // items[lineNumber + 1]; the URI line itself is visited again later and falls through
+        // the items after it; the URI line itself is visited again later and falls through
         // every branch unchanged.
         for (lineNumber = 0; lineNumber < items.length; lineNumber++) {
 
@@ -263,7 +267,7 @@ public class M3u8Parser {
                         // Group 1 of extInfPattern holds the duration; an empty group leaves the
                         // segment's default duration, and non-numeric text becomes a
                         // ParseException.
-                        if (m.find() || m.matches() || m.groupCount() >= 1) {
+                        if (m.find() && m.groupCount() >= 1) {
                             String duration = m.group(1);
                             try {
                                 if (!TextUtils.isEmpty(duration)) {
@@ -278,10 +282,15 @@ public class M3u8Parser {
 
                         try {
 
-                            // Only the immediately following line is checked: if it is blank or a
-                            // tag, the segment is added without a URI.
-                            if (lineNumber + 1 < items.length) {
-                                String urlLine = items[lineNumber + 1].trim();
+                            // Blank lines and tags other than #EXTINF before the URI are skipped;
+                            // the segment is added without a URI only if no URI line follows.
+                            int uriLine = lineNumber + 1;
+                            while (uriLine < items.length && (items[uriLine].trim().length() <= 0
+                                    || (items[uriLine].trim().startsWith("#") && !items[uriLine].trim().startsWith("#EXTINF")))) {
+                                uriLine++;
+                            }
+                            if (uriLine < items.length) {
+                                String urlLine = items[uriLine].trim();
                                 if (urlLine.length() > 0 && !urlLine.startsWith("#EXT")) {
                                     if (!TextUtils.isEmpty(urlLine)) {
 
@@ -361,8 +370,9 @@ public class M3u8Parser {
             br = new BufferedReader(isr);
 
             String line;
+            ArrayList<String> pendingLines = new ArrayList<>();
 
-            while ((line = br.readLine()) != null) {
+            while ((line = pendingLines.isEmpty() ? br.readLine() : pendingLines.remove(0)) != null) {
                 line = line.trim();
 
                 // Blank lines skip the increment at the end of the loop, so lineNumber here counts
@@ -380,7 +390,7 @@ public class M3u8Parser {
                         if (line.startsWith("#EXTINF")) {
                             Segment mediaSegment = new Segment();
                             Matcher m = TagPatterns.extInfPattern.matcher(line);
-                            if (m.find() || m.matches() || m.groupCount() >= 1) {
+                            if (m.find() && m.groupCount() >= 1) {
                                 String duration = m.group(1);
                                 try {
                                     if (!TextUtils.isEmpty(duration)) {
@@ -394,10 +404,20 @@ public class M3u8Parser {
                             }
 
                             try {
-                                // the segment's URI is on the line following #EXTINF
+                                // the segment's URI is the first line after #EXTINF that is
+                                // neither blank nor a tag
                                 String urlLine = br.readLine();
-                                // The consumed line is not trimmed, and because readLine took it,
-                                // a tag found here is dropped instead of being handled by the
+                                while (urlLine != null && (urlLine.trim().length() <= 0
+                                        || (urlLine.trim().startsWith("#") && !urlLine.trim().startsWith("#EXTINF")))) {
+                                    pendingLines.add(urlLine);
+                                    urlLine = br.readLine();
+                                }
+                                if (urlLine != null && urlLine.trim().startsWith("#EXTINF")) {
+                                    pendingLines.add(urlLine);
+                                    urlLine = null;
+                                }
+                                // The URI line is not trimmed; blank and tag lines read before it,
+                                // and an #EXTINF that ends the search, are handed back to the
                                 // loop.
                                 if (urlLine != null && urlLine.length() > 0 && !urlLine.startsWith("#EXT")) {
                                     if (!TextUtils.isEmpty(urlLine)) {
@@ -471,7 +491,7 @@ public class M3u8Parser {
     public static MediaPlaylist normalizeSegments(MediaPlaylist playlist) throws Exception {
         // A null playlist is returned as null. The segment list is expected to hold marker entries
         // from parseMediaPlaylistContent or parseMediaPlaylistFile. An empty list, or one whose
-        // first entry is a marker, makes the get calls below throw IndexOutOfBoundsException.
+        // first entry is a marker, gives an empty run that is skipped below.
         if(playlist != null) {
             ArrayList<Segment> segments = playlist.segments;
             ArrayList<Segment> newSegments = new ArrayList<>();
@@ -487,7 +507,7 @@ public class M3u8Parser {
             for (int i = 0; i < indexOfDiscontinuities.size(); i++) {
                 // A boundary right after the previous one encloses no segments, as with two
                 // markers in a row or a marker at the end, so it produces no output.
-                if (i != 0 && indexOfDiscontinuities.get(i - 1) + 1 == indexOfDiscontinuities.get(i))
+                if ((i == 0 ? 0 : indexOfDiscontinuities.get(i - 1) + 1) >= indexOfDiscontinuities.get(i))
                     continue;
                 // Example: entries [A, B, marker, C, E] give boundaries [2, 5]. The first run is
                 // A..B, which yields A, and the second is C..E, which yields C with discontinuity
@@ -495,19 +515,19 @@ public class M3u8Parser {
                 int pos_start = i == 0 ? 0 : indexOfDiscontinuities.get(i - 1) + 1;
                 Segment firstMedia = segments.get(pos_start);
                 Segment lastMedia = segments.get(indexOfDiscontinuities.get(i) - 1);
-                // The sum goes into an int, so each += truncates through the compound-assignment
-                // cast. The loop also stops before the run's last segment.
-                int seconds = 0;
-                for (int k = pos_start; k < indexOfDiscontinuities.get(i) - 1; k++) {
+                // Sums the durations of every segment in the run.
+                double seconds = 0;
+                for (int k = pos_start; k < indexOfDiscontinuities.get(i); k++) {
                     seconds += segments.get(k).duration;
                 }
                 firstMedia.duration = seconds;
                 String ts_end = getQueryParam(lastMedia.uri, "ts_end");
                 try {
-                    // This overwrites the summed value whenever ts_end parses, and getQueryParam's
-                    // "0" default parses to 0.0, so the sum remains only when ts_end is
-                    // non-numeric.
-                    firstMedia.duration = Double.parseDouble(ts_end);
+                    // When the last segment carries a ts_end, its value replaces the summed one;
+                    // the sum remains when ts_end is absent or non-numeric.
+                    if (M3u8Utils.parseQuery(lastMedia.uri).containsKey("ts_end")) {
+                        firstMedia.duration = Double.parseDouble(ts_end);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -587,7 +607,7 @@ public class M3u8Parser {
                                          int lineNumber, Pattern pattern, String tag) throws ParseException {
         Matcher m = pattern.matcher(line);
         long result = 0;
-        if (m.find() || m.matches() || m.groupCount() >= 1) {
+        if (m.find() && m.groupCount() >= 1) {
             try {
                 if (!TextUtils.isEmpty(m.group(1))) {
                     result = Long.valueOf(m.group(1));
@@ -607,7 +627,7 @@ public class M3u8Parser {
      */
     private static void parseExtInfInto(String line, int lineNumber, Segment mediaSegment) throws ParseException {
         Matcher m = TagPatterns.extInfPattern.matcher(line);
-        if (m.find() || m.matches() || m.groupCount() >= 1) {
+        if (m.find() && m.groupCount() >= 1) {
             String duration = m.group(1);
             String title = "";
             if (m.groupCount() > 1) {
@@ -689,8 +709,8 @@ public class M3u8Parser {
         try {
             if (!line.startsWith("http")) {
                 String playlistUrlPath = playlistUrl.getPath();
-                String uriPath = playlistUrlPath.substring(0, playlistUrlPath.lastIndexOf("/"))
-                        + (line.startsWith("/") ? line : "/" + line);
+                String uriPath = line.startsWith("/") ? line
+                        : playlistUrlPath.substring(0, playlistUrlPath.lastIndexOf("/")) + "/" + line;
                 uri = URIUtils.createURI(playlistUrl.getProtocol(), playlistUrl.getHost(), playlistUrl.getPort(), uriPath, playlistUrl.getQuery(), playlistUrl.getRef());
             } else {
                 uri = URI.create(line);
