@@ -829,10 +829,12 @@ public class AndroidDeviceUtils {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-        // The path is returned even if writing failed, so the file may be missing or incomplete.
+        // The path is returned only when writing finished without an exception.
         filePath = curFile.getAbsolutePath();
         return filePath;
 	}
@@ -890,7 +892,7 @@ public class AndroidDeviceUtils {
 			Matrix matrix = new Matrix();
 			if(waterMark.getHeight() > 0){
 				// The watermark is stretched vertically to the merged height while its width is
-				// kept. It is drawn underneath, then the merged image is drawn over it.
+				// kept. The merged image is drawn first, then the watermark is drawn over it.
 				float scaleY = (float) rsBitmap.getHeight() / (float)waterMark.getHeight();
 				matrix.postScale(1, scaleY);
 			}
@@ -903,8 +905,8 @@ public class AndroidDeviceUtils {
 			}
 			
 			Canvas newCanvas = new Canvas(newBitmap);
-			newCanvas.drawBitmap(compatWaterMark, new Matrix(), null);
 			newCanvas.drawBitmap(rsBitmap, 0, 0, null);
+			newCanvas.drawBitmap(compatWaterMark, new Matrix(), null);
 			return newBitmap;
 		}
 		return rsBitmap;
@@ -929,6 +931,9 @@ public class AndroidDeviceUtils {
 					Config.RGB_565);
 		}
 		
+		if(overly == null){
+			return resultBitmap;
+		}
 		Matrix matrix = new Matrix();
 		// The overlay is scaled to exactly the size of top, which distorts its aspect ratio. It is
 		// drawn first, then top is drawn above it.
@@ -1200,12 +1205,14 @@ public class AndroidDeviceUtils {
 	public static String getCpuSerial()
 	{
 		String serial = "0000000000000000";
+		Process proc = null;
+		LineNumberReader input = null;
 
 		try
 		{
-			Process proc = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			proc = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(proc.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			String line = "";
 			// Reads at most 99 lines. If there is no line containing "Serial", the default serial
 			// is kept.
@@ -1230,6 +1237,22 @@ public class AndroidDeviceUtils {
 		{
 			ex.printStackTrace();
 			serial = "0000000000000000";
+		} finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (proc != null)
+			{
+				proc.destroy();
+			}
 		}
 
 		return serial;
