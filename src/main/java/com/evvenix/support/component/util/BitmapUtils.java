@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
@@ -60,7 +61,9 @@ public class BitmapUtils {
         // 1, a full-size decode.
         o.inSampleSize = (int) Math.pow(2.0, scale);
         o.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is, null, o);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, o);
+        is.close();
+        return bitmap;
     }
 
     /**
@@ -348,14 +351,8 @@ public class BitmapUtils {
             e.printStackTrace();
             return "";
         }
-        // Each char is cut to its low byte, so only 8-bit characters hash the same as their
-        // encoded bytes; other characters lose their high bits.
-        char[] charArray = string.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-
-        for (int i = 0; i < charArray.length; i++) {
-            byteArray[i] = (byte) charArray[i];
-        }
+        // The string is hashed as its UTF-8 bytes, so every character keeps all its bits.
+        byte[] byteArray = string.getBytes(Charset.forName("UTF-8"));
         byte[] md5Bytes = md5.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
@@ -402,9 +399,8 @@ public class BitmapUtils {
                 Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundCornerBitmap);
         Paint paint = new Paint();
-        // The mask stops cornerRadius short of the right and bottom edges, so that strip of the
-        // output stays transparent.
-        RectF rect = new RectF(0, 0, bitmap.getWidth() - cornerRadius, bitmap.getHeight() - cornerRadius);
+        // The mask covers the whole bitmap.
+        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
 
@@ -562,10 +558,9 @@ public class BitmapUtils {
         // so a 4-pixel ring shows around the picture.
         canvas.drawCircle(width / 2, height / 2, (size / 2) - (border * 2), paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // The picture is scaled to size x size and drawn at the top-left, so it lines up with the
-        // circle only when width equals height.
+        // The picture is scaled to size x size and drawn centred, so it lines up with the circle.
         Bitmap w = Bitmap.createScaledBitmap(bitmap, size, size, true);
-        canvas.drawBitmap(w, 0, 0, paint);
+        canvas.drawBitmap(w, (width - size) / 2, (height - size) / 2, paint);
 
         Bitmap borderedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas newcanvas = new Canvas(borderedBitmap);
@@ -604,7 +599,7 @@ public class BitmapUtils {
         canvas.drawCircle(width / 2, height / 2, (size / 2) - (border * 2), paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         Bitmap w = Bitmap.createScaledBitmap(bitmap, size, size, true);
-        canvas.drawBitmap(w, 0, 0, paint);
+        canvas.drawBitmap(w, (width - size) / 2, (height - size) / 2, paint);
 
         Bitmap borderedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas newcanvas = new Canvas(borderedBitmap);
@@ -681,9 +676,9 @@ public class BitmapUtils {
         Bitmap original = null;
         FileInputStream fileInputStream = null;
 
-        // The mask is made once for all images and, as in toRoundedCorners, stops cornerRadius
-        // short of the right and bottom edges.
-        RectF rect = new RectF(0, 0, roundLength - cornerRadius, roundLength - cornerRadius);
+        // The mask is made once for all images and, as in toRoundedCorners, covers the whole
+        // square.
+        RectF rect = new RectF(0, 0, roundLength, roundLength);
 
         ArrayList<Bitmap> roundedBitmaps = new ArrayList<Bitmap>();
 
