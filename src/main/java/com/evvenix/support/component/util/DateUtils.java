@@ -411,7 +411,7 @@ public class DateUtils {
 
     /**
      * Counts whole days from mode2 to mode1, both given as yyyy-MM-dd. The result is positive when
-     * mode1 is later, truncated toward zero, and 0 when either string is null or empty. For
+     * mode1 is later, rounded to the nearest whole day, and 0 when either string is null or empty. For
      * example, the 10th and the 7th of one month give 3.
      */
     public static long daysBetween(String mode1, String mode2) {
@@ -430,7 +430,7 @@ public class DateUtils {
             } catch (Exception e) {
             }
 
-            days = (date.getTime() - mDate.getTime()) / (24 * 60 * 60 * 1000);
+            days = Math.round((date.getTime() - mDate.getTime()) / (24 * 60 * 60 * 1000.0));
         }
 
         return days;
@@ -455,11 +455,11 @@ public class DateUtils {
     }
 
     /**
-     * Joins the current time, formatted as the 14-character yyyyMMddhhmmss, with codeCount random
+     * Joins the current time, formatted as the 14-character yyyyMMddHHmmss, with codeCount random
      * digits.
      */
     public static String generateUniqueId(int codeCount) {
-        String idPrefix = formatCurrent("yyyyMMddhhmmss");
+        String idPrefix = formatCurrent("yyyyMMddHHmmss");
         String idDigits = randomDigits(codeCount);
 
         return idPrefix + idDigits;
@@ -470,7 +470,7 @@ public class DateUtils {
      * an empty string.
      */
     public static String randomDigits(int codeCount) {
-        int INT = 9;
+        int INT = 10;
         String strResult = "";
         Random rand = new Random();
 
