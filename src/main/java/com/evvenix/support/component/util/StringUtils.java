@@ -112,7 +112,7 @@ public class StringUtils {
 		
 		Pattern p = Pattern
 				.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
-		Matcher m = p.matcher(nickname);
+		Matcher m = p.matcher(nickname == null ? "" : nickname);
 
 		String content = null;
 
@@ -180,8 +180,8 @@ public class StringUtils {
 	*/
 	public static double roundDouble(double ld, int doubleCount) { 
 		BigDecimal   bd   =   new   BigDecimal(ld);   
-		// Goes through floatValue(), so the double result carries float precision only.
-		ld = bd.setScale(doubleCount,BigDecimal.ROUND_HALF_UP).floatValue(); 
+		// Goes through doubleValue(), so the result keeps double precision.
+		ld = bd.setScale(doubleCount,BigDecimal.ROUND_HALF_UP).doubleValue(); 
 		return ld;
 	} 
 	
@@ -208,11 +208,11 @@ public class StringUtils {
 	public static String trimWhitespace(String str)//去掉前后空格,\r \n \t
     {
         if (str != null) {
-            // Removes leading whitespace; the class also matches a literal '|'.
-            Pattern pattern = Pattern.compile("^[\\s|\t|\r|\n]*");
+            // Removes leading whitespace.
+            Pattern pattern = Pattern.compile("^\\s*");
             Matcher matcher = pattern.matcher(str);
             str = matcher.replaceAll("");
-            pattern = Pattern.compile("[\\s|\t|\r|\n]*$");
+            pattern = Pattern.compile("\\s*$");
             matcher = pattern.matcher(str);
             str = matcher.replaceAll("");
         }
@@ -299,7 +299,7 @@ public class StringUtils {
 				strCount = String.valueOf(count);
 			}
 			else {
-				float floatCount = count / 10000.0f;
+				BigDecimal floatCount = BigDecimal.valueOf(count, 4);
 				DecimalFormat df = new DecimalFormat();
 				//最多保留一位小数
 				df.setMaximumFractionDigits(1);
