@@ -84,6 +84,7 @@ public class MultipartRequest extends Request<String> {
 			return bos.toByteArray();
 		} catch (IOException e) {
 			VolleyLog.warn("IOException writing to ByteArrayOutputStream");
+			throw new IllegalStateException("IOException writing to ByteArrayOutputStream", e);
 		} finally {
 			if (bos != null) {
 				try {
@@ -92,8 +93,6 @@ public class MultipartRequest extends Request<String> {
 				}
 			}
 		}
-
-		return null;
 	}
 
 	@Override
