@@ -265,12 +265,20 @@ public class RequestParamsUtil {
         StringBuilder sb = new StringBuilder(url_);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.toString().contains("?")) {
-                sb.append("&" + entry.getKey() + "=" + entry.getValue());
+                sb.append("&" + entry.getKey() + "=" + encodeValue(entry.getValue()));
             } else {
-                sb.append("?" + entry.getKey() + "=" + entry.getValue());
+                sb.append("?" + entry.getKey() + "=" + encodeValue(entry.getValue()));
             }
         }
         return sb.toString();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     public static String buildGetUrl(String url, Map<String, String> params) {
@@ -301,7 +309,7 @@ public class RequestParamsUtil {
                     if (key.contains("params")) {
                         String value = params.get(key);
                         sb.append("&" + key + "=");
-                        sb.append(value);
+                        sb.append(encodeValue(value));
                     }
                 }
             }
@@ -421,13 +429,13 @@ public class RequestParamsUtil {
 
     public static String fetchSync(Map<String, String> params) {
         String json = "";
-        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        RequestFuture<String> future = RequestFuture.newFuture();
         String url_ = buildGetUrl(ApiMethods.CONFIG_C, params);
-        ApiRequest request = RequestFactory.createRequest(1, url_, null, null, addCommonParams(params), AppGlobals.getInstance().getContext());
+        ApiRequest request = RequestFactory.createRequest(1, url_, future, future, addCommonParams(params), AppGlobals.getInstance().getContext());
         getRequestQueue().add(request);
 
         try {
-            JSONObject response = future.get();
+            String response = future.get();
             json = response.toString();
         } catch (InterruptedException | ExecutionException e) {
         }
