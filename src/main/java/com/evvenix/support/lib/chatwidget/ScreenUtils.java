@@ -153,7 +153,7 @@ public class ScreenUtils {
     }
 
     /**
-     * 计算软键盘高度（扣除ActionBar高度）并保存；计算结果为0时使用保存值
+     * 计算软键盘高度（扣除ActionBar高度）并保存；计算结果不大于0时使用保存值
      * @param activity
      * @return
      */
@@ -165,9 +165,8 @@ public class ScreenUtils {
         // 最终高度
         int height = activityDevietHeight - bottomVirtualBarHeight;
 
-        // Only a result of exactly 0 falls back to the stored value. A negative result is saved
-        // and returned as it is.
-        if (height == 0) {
+        // A result of 0 or less falls back to the stored value. Only a positive result is saved.
+        if (height <= 0) {
             // 使用保存值
             height = KeyboardPrefs.getSoftKeyboardHeight(activity);
         } else {
