@@ -277,6 +277,7 @@ public class EmojiManager {
                     LogUtils.log("", "emoji " + category.getName() + " is added, dirname is " + category.getDirname());
                 }
             } catch (JSONException e) {
+                Log.e("loadCategories", "emoji category data is invalid", e);
             }
         } else {
             EmojiCategory category = new EmojiCategory();
@@ -316,10 +317,9 @@ public class EmojiManager {
                             chatEmojis.add(emoji);
                         }
                     }
-                    // Integer division happens before the 0.1 is added, so this is size/20 + 1: 45
-                    // entries give 3 pages, 40 give 3 as well (the third page is all padding), 0
-                    // give 1.
-                    int pageCount = (int) Math.ceil(list.size() / PAGE_SIZE + 0.1);
+                    // Rounds up to whole pages with at least one page: 45 entries give 3 pages, 40
+                    // give 2, 0 give 1.
+                    int pageCount = Math.max(1, (int) Math.ceil(list.size() / (double) PAGE_SIZE));
                     // The count is all lines, including any that were skipped for having fewer
                     // than two fields.
                     category.setCount(list.size());
