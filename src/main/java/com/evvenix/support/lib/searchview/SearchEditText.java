@@ -233,6 +233,7 @@ public class SearchEditText extends RelativeLayout implements SearchActionIcons.
         // this view's own click listener.
         switch (mode) {
             case MODE_INPUT:
+                editText.setFocusableInTouchMode(true);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setCursorVisible(true);
                 editText.setOnClickListener(null);
@@ -240,6 +241,7 @@ public class SearchEditText extends RelativeLayout implements SearchActionIcons.
             case MODE_CLICK:
                 // TYPE_NULL keeps the soft keyboard from editing the box, and with the cursor
                 // hidden a tap only forwards to editClickListener.
+                editText.setFocusableInTouchMode(false);
                 editText.setInputType(InputType.TYPE_NULL);
                 editText.setCursorVisible(false);
                 editText.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +300,7 @@ public class SearchEditText extends RelativeLayout implements SearchActionIcons.
                         SearchViewUtils.showKeyboard(getContext(), editText);
                     }
                 });
+                editText.setFocusableInTouchMode(true);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setCursorVisible(true);
                 editText.setOnClickListener(null);
@@ -313,6 +316,7 @@ public class SearchEditText extends RelativeLayout implements SearchActionIcons.
                         }
                     }
                 });
+                editText.setFocusableInTouchMode(false);
                 editText.setInputType(InputType.TYPE_NULL);
                 editText.setCursorVisible(false);
                 editText.setOnClickListener(new View.OnClickListener() {
