@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 
 public class SpanBuilder {
     private static SpanBuilder instance;
-    private static SpannableString text;
+    private SpannableString text;
 
     private SpanBuilder () {}
 
@@ -18,8 +18,9 @@ public class SpanBuilder {
      * @return SpanBuilder
      */
     public static SpanBuilder of (SpannableString spannable) {
-        text = spannable;
-        return create();
+        SpanBuilder builder = create();
+        builder.text = spannable;
+        return builder;
     }
 
     /**
@@ -70,6 +71,7 @@ public class SpanBuilder {
         final String orig = text.toString();
         final String seek = setText.toString();
         final int rangeStart = orig.indexOf(seek);
+        if (rangeStart < 0) return this;
         final int rangeEnd = rangeStart + setText.length();
         return setSizeRange(sp, rangeStart, rangeEnd);
     }
@@ -107,6 +109,7 @@ public class SpanBuilder {
         final String orig = text.toString();
         final String seek = setText.toString();
         final int rangeStart = orig.indexOf(seek);
+        if (rangeStart < 0) return this;
         final int rangeEnd = rangeStart + setText.length();
         return setColorRange(color, rangeStart, rangeEnd);
     }
@@ -118,7 +121,7 @@ public class SpanBuilder {
      * @return SpanBuilder
      */
     public SpanBuilder setColorText (int color, String setText) {
-        if(TextUtils.isEmpty(setText))return create();
+        if(TextUtils.isEmpty(setText))return of(text);
         return setColorText(color, new SpannableString(setText));
     }
 
@@ -155,6 +158,7 @@ public class SpanBuilder {
         final String orig = text.toString();
         final String seek = setText.toString();
         final int rangeStart = orig.indexOf(seek);
+        if (rangeStart < 0) return this;
         final int rangeEnd = rangeStart + setText.length();
         return setSizeAndColor(color, sp, rangeStart, rangeEnd);
     }
