@@ -401,6 +401,10 @@ public class BaseActivity extends AppCompatActivity {
                                 });
                             }
                             advert.showSplash(this, appColdStart);
+                        } else if (appColdStart) {
+                            advert.setColdStart(false);
+                            advert.setSplashShowing(false);
+                            onSplashFinished();
                         }
                     }
                 } catch (Exception e) {
