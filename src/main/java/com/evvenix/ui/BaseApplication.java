@@ -218,7 +218,7 @@ public class BaseApplication extends Application {
             String uploadTest = jsonObject.optString("upload_test");
             String uploadRe = jsonObject.optString("upload_pp");
             String uploadPublish = jsonObject.optString("upload_publish");
-            jsonObject.optString("upload_tester");
+            String uploadTester = jsonObject.optString("upload_tester");
 
 
             String luaVideoTest = jsonObject.optString("lua_video_test");
@@ -332,6 +332,7 @@ public class BaseApplication extends Application {
                 UrlConfig.setBetUrl(betTest);
                 UrlConfig.setRaidUrl(raidTest);
                 UrlConfig.setOpenSdkUrl(openSDKPublish);
+                UrlConfig.setUploadUrl(uploadTester);
                 UrlConfig.setLuaVideoUrl(luaVideoTester);
                 UrlConfig.setVideoWorkerUrl(videowokerTester);
                 UrlConfig.setFeedbackUrl(feedbackTester);
