@@ -393,6 +393,8 @@ public class JSCallHelper_new extends JSCallHelper {
 			shareObj.setDesc(paramObj.getString("desc"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			jsCallback("sharePage", callbackMethodName, "0", "1", -2);
+			return;
 		}
 		int callbackStatus = onSharePage(shareObj);
 		jsCallback("sharePage", callbackMethodName, "0",
