@@ -110,7 +110,7 @@ public class MyFiveView extends View {
         paint2.setStyle(Paint.Style.STROKE);
 
         paint.setAlpha(25);
-        paint.setStrokeWidth(5);
+        paint2.setStrokeWidth(5);
 
         Path path = new Path();
         // Every design coordinate is multiplied by density / 2, so one design unit equals half a
