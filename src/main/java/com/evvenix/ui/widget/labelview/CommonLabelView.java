@@ -74,12 +74,14 @@ public class CommonLabelView extends LinearLayout {
     }
 
     /**
-     * A null map is ignored. Popups already cached from earlier groups are kept.
+     * A null map is ignored. Popups cached from earlier groups are dropped.
      */
     public void setGroups(LinkedHashMap<String, FilterData> groups, int menuType) {
         if (groups != null) {
             this.groups = groups;
             this.menuType = menuType;
+            this.groupTypes = null;
+            this.popups = new LinkedHashMap<String, LabelPopup>();
 
             populateGroups();
         }
