@@ -103,8 +103,12 @@ public class TwoStagePopupWindow extends LabelPopup {
         } else {
             bindFirstStage(data, onItemClickListener);
             // The second list is pre-filled from the first item's group; if that group is null,
-            // the second list keeps its old items.
+            // the second list is emptied.
             FilterData.FilterItem firstItem = data.getItems().get(0);
+            if (firstItem.getGroup() == null) {
+                secondStageAdapter.clearItems();
+                secondStageList.setOnItemClickListener(null);
+            }
             bindSecondStage(0, firstItem.getGroup(), onItemClickListener);
         }
     }
