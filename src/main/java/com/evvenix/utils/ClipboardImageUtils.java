@@ -142,8 +142,9 @@ public class ClipboardImageUtils {
         Matcher m = p.matcher(txt);
         while (m.find()) {
             String alt;
-            String tmp = m.group().substring(m.group().indexOf("alt=") + 5);
-            alt = tmp.substring(0, tmp.indexOf("\""));
+            int altStart = m.group().indexOf("alt=\"");
+            String tmp = altStart < 0 ? "\"" : m.group().substring(altStart + 5);
+            alt = tmp.indexOf("\"") < 0 ? "" : tmp.substring(0, tmp.indexOf("\""));
             result = result.replace(m.group(), "[" + alt + "]");
         }
         return result;
