@@ -105,7 +105,7 @@ public class LuaUtils {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             result = resultList;
         } else {
@@ -126,7 +126,7 @@ public class LuaUtils {
                             option.put(item.getKey(),"");
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }
