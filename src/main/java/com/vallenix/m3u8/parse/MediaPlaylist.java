@@ -67,6 +67,7 @@ public class MediaPlaylist {
             }  
         }catch(Exception e) {  
            e.printStackTrace();  
+           throw new RuntimeException(e);
         }  
     }  
     
