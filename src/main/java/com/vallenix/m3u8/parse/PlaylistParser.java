@@ -77,11 +77,12 @@ public class PlaylistParser {
 				}
 			}
 		} catch (MalformedURLException e) {
-			// A bad URL or a read failure is only logged, and the variants parsed up to that point
-			// are returned, possibly none.
+			// A bad URL or a read failure is logged and rethrown as ParseException.
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(url, 0, e);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(url, 0, e);
 		} finally {
 			if (in != null)
 				try {
@@ -173,8 +174,10 @@ public class PlaylistParser {
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(url, 0, e);
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw new ParseException(url, 0, e);
 		} finally {
 			if (in != null)
 				try {
@@ -218,8 +221,8 @@ public class PlaylistParser {
 					segment = new Segment();
 					// Duration and title
 					Matcher matcher = TagPatterns.extInfPattern.matcher(data);
-					if (!matcher.find() && !matcher.matches()
-							&& matcher.groupCount() < 1)
+					if ((!matcher.find() && !matcher.matches())
+							|| matcher.groupCount() < 1)
 						throw new ParseException(data, i,
 								"EXTINF must specify at least the duration");
 					String durationString = matcher.group(1);
@@ -375,7 +378,7 @@ public class PlaylistParser {
 	private static long parseDuration(String data, int i,
 			Pattern mediaSequencePattern, String tag) throws ParseException {
 		Matcher matcher = mediaSequencePattern.matcher(data);
-		if (!matcher.find() && !matcher.matches() && matcher.groupCount() < 1)
+		if ((!matcher.find() && !matcher.matches()) || matcher.groupCount() < 1)
 			throw new ParseException(data, i, tag + " must specify duration");
 		try {
 			return Long.valueOf(matcher.group(1));
@@ -387,7 +390,7 @@ public class PlaylistParser {
 	private static void parseExtInf(String data, int i, Segment segment)
 			throws ParseException {
 		Matcher matcher = TagPatterns.extInfPattern.matcher(data);
-		if (!matcher.find() && !matcher.matches() && matcher.groupCount() < 1)
+		if ((!matcher.find() && !matcher.matches()) || matcher.groupCount() < 1)
 			throw new ParseException(data, i,
 					"EXTINF must specify at least the duration");
 		String durationString = matcher.group(1);
@@ -453,7 +456,7 @@ public class PlaylistParser {
 	 * Strings starting with http are used as given; anything else is appended to the directory of
 	 * the playlist URL's path, keeping its scheme, host, port, query and fragment. Example: with
 	 * playlist path /a/index.m3u8 and query k=1, base seg1.ts gives path /a/seg1.ts with query
-	 * k=1, and /x.ts gives /a/x.ts, since a leading slash is not read as the root. If building the
+	 * k=1, and /x.ts gives /x.ts, from the root. If building the
 	 * URI fails, base becomes a file URI instead.
 	 */
 	private static URI resolveUri(String base, URL url) {
@@ -462,7 +465,7 @@ public class PlaylistParser {
 			if (!base.startsWith("http")){
 				String path=url.getPath();
 				ret = URIUtils.createURI(url.getProtocol(), url.getHost(), url.getPort(),
-						path.substring(0, path.lastIndexOf("/"))+(base.startsWith("/")?base:("/"+base)),
+						base.startsWith("/")?base:(path.substring(0, path.lastIndexOf("/"))+"/"+base),
 						url.getQuery(), url.getRef());
 			}
 			else
