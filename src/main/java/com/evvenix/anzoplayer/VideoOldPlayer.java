@@ -531,7 +531,7 @@ public class VideoOldPlayer extends Activity implements
 			// below compare against url to tell which source was really chosen.
 			currentUrl = getUrlForType("hd");
 			preparePlayback();
-			if (currentUrl.equals(url)) {
+			if (TextUtils.equals(currentUrl, url)) {
 				Toast.makeText(this,
 						"该视频的超清源失效，正在为您切换标清源", Toast.LENGTH_LONG)
 						.show();
@@ -541,7 +541,7 @@ public class VideoOldPlayer extends Activity implements
 						.show();
 			}
 			videoController.getDefinitionView().setText(
-					(currentUrl.equalsIgnoreCase(url) ? "标清" : "高清"));
+					(TextUtils.equals(currentUrl, url) ? "标清" : "高清"));
 
 		} else if (currentType.equals("hd")) {
 			currentUrl = getUrlForType("sd");

@@ -815,16 +815,16 @@ public class TopicVideoPlayHelper implements
             if (currentQuality.equals("shd")) {
                 currentUrl = switchQuality("hd");
                 startPlayback();
-                if (currentUrl.equals(sdUrl)) {
+                if (TextUtils.equals(currentUrl, sdUrl)) {
                     Toast.makeText(activity, "该视频的超清源失效，正在为您切换标清源", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, "该视频的超清源失效，正在为您切换高清源", Toast.LENGTH_LONG).show();
                 }
                 parseServerSide(false);
-                controller.getSettingText().setText(currentUrl.equalsIgnoreCase(sdUrl) ? "标清" : "高清");
+                controller.getSettingText().setText(TextUtils.equals(currentUrl, sdUrl) ? "标清" : "高清");
                 // The state is set after startPlayback. The posted start runnable runs later on
                 // the main thread, so it still sees this value.
-                currentQuality = currentUrl.equalsIgnoreCase(sdUrl) ? "sd" : "hd";
+                currentQuality = TextUtils.equals(currentUrl, sdUrl) ? "sd" : "hd";
             } else if (currentQuality.equals("hd")) {
                 currentUrl = switchQuality("sd");
                 startPlayback();
