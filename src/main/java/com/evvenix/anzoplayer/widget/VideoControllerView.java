@@ -455,11 +455,10 @@ public class VideoControllerView implements VideoController
                 LogUtils.debug("onStopTrackingTouch-seekTo"+ duration * bar.getProgress() / 1000L+"mDuration"+duration+"trackPos="+trackPos);
             }
 
-            show2(SHOW_TIMEOUT_MS);
-            // Clears any pending refresh. The show2 call above may already have queued one while
-            // playing; that refresh then runs after seeking is cleared below and restarts the
-            // loop.
+            // Clears any pending refresh before show2 queues a new one, so the refresh loop goes
+            // on once seeking is cleared below.
             uiHandler.removeMessages(MSG_PROGRESS);
+            show2(SHOW_TIMEOUT_MS);
             // Unmutes on every drag end, including drags that never muted because seekOnDrag was
             // off.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
