@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageDispatcher implements DataListener {
-    private static MessageDispatcher instance;
+    private static volatile MessageDispatcher instance;
     private List<ShareParams> listeners = new ArrayList<>();
 
     public static MessageDispatcher getInstance() {

@@ -24,7 +24,7 @@ public class VersionManager {
 	private static final String FALSE_VALUE = "0";
 	private static final String VALUE_KEY = "version_value";
 
-	private static VersionManager instance = null;
+	private static volatile VersionManager instance = null;
 	private Context context;
 	/**
 	 * Cached result of hasUpdate for cachedEnum; empty means not yet computed,

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class AppUpdater {
     /* Fields */
-    private static AppUpdater instance;
+    private static volatile AppUpdater instance;
 
     private Context appContext;
     private String prefsName;

@@ -27,7 +27,7 @@ public class DeviceIdManager {
 	
 	private Context context;
 	
-	private static DeviceIdManager instance;
+	private static volatile DeviceIdManager instance;
 
 	public static DeviceIdManager getInstance() {
 		if (instance == null) {

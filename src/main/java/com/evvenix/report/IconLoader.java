@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class IconLoader {
 
-	private static IconLoader instance;
+	private static volatile IconLoader instance;
 	private Map<String, String> iconUrlMap = new HashMap<String, String>();
 	
 	public static IconLoader getInstance() {
