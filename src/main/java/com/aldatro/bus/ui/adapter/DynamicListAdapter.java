@@ -214,13 +214,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // 底部分享评论赞踩
                 bindCounts(viewHolder, bean);
-                // The listeners capture the bean and read the current adapter position on click,
-                // since removeItem shifts rows without a rebind.
+                // The listeners capture the bean and read the row's position from the last layout
+                // on click, since removeItem shifts rows without a rebind.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openDetail(viewHolder.getAdapterPosition(), bean);
+                            actionListener.openDetail(viewHolder.getLayoutPosition(), bean);
                     }
                 });
                 viewHolder.infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -234,14 +234,14 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.share(viewHolder.getAdapterPosition(), bean);
+                            actionListener.share(viewHolder.getLayoutPosition(), bean);
                     }
                 });
                 viewHolder.commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(viewHolder.getAdapterPosition(), bean);
+                            actionListener.openComment(viewHolder.getLayoutPosition(), bean);
                     }
                 });
                 viewHolder.upLayout.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // taps do nothing, matching the clickable state set in bindCounts.
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 1, viewHolder, viewHolder.getAdapterPosition());
+                                applyUserAction(bean, 1, viewHolder, viewHolder.getLayoutPosition());
                             } else {
                                 // This assumes the adapter was built with a FragmentActivity
                                 // context, or the cast throws. After a successful login the
@@ -261,7 +261,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        int current = viewHolder.getAdapterPosition();
+                                        int current = viewHolder.getLayoutPosition();
                                         if(getItem(current) == bean)
                                             applyUserAction(bean, 1, viewHolder, current);
                                     }
@@ -280,7 +280,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 2, viewHolder, viewHolder.getAdapterPosition());
+                                applyUserAction(bean, 2, viewHolder, viewHolder.getLayoutPosition());
                             } else {
                                 // Same login flow as the up-vote, but it applies a down-vote once
                                 // login succeeds.
@@ -288,7 +288,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        int current = viewHolder.getAdapterPosition();
+                                        int current = viewHolder.getLayoutPosition();
                                         if(getItem(current) == bean)
                                             applyUserAction(bean, 2, viewHolder, current);
                                     }
@@ -306,7 +306,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(viewHolder.getAdapterPosition(), bean);
+                            actionListener.openComment(viewHolder.getLayoutPosition(), bean);
                     }
                 });
             }
