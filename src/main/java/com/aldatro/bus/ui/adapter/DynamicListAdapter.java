@@ -214,13 +214,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // 底部分享评论赞踩
                 bindCounts(viewHolder, bean);
-                // The listeners capture the bean and read the row's position from the last layout
-                // on click, since removeItem shifts rows without a rebind.
+                // The listeners capture the bean and look up its current position on click, since
+                // removeItem shifts rows without a rebind.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openDetail(viewHolder.getLayoutPosition(), bean);
+                            actionListener.openDetail(positionOf(bean), bean);
                     }
                 });
                 viewHolder.infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -234,14 +234,14 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.share(viewHolder.getLayoutPosition(), bean);
+                            actionListener.share(positionOf(bean), bean);
                     }
                 });
                 viewHolder.commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(viewHolder.getLayoutPosition(), bean);
+                            actionListener.openComment(positionOf(bean), bean);
                     }
                 });
                 viewHolder.upLayout.setOnClickListener(new View.OnClickListener() {
@@ -251,19 +251,17 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // taps do nothing, matching the clickable state set in bindCounts.
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 1, viewHolder, viewHolder.getLayoutPosition());
+                                applyUserAction(bean, 1, viewHolder, positionOf(bean));
                             } else {
                                 // This assumes the adapter was built with a FragmentActivity
                                 // context, or the cast throws. After a successful login the
-                                // pending up-vote is applied only if the captured holder still
-                                // shows this entry.
+                                // pending up-vote is applied to the captured holder, which may
+                                // since have been recycled for another row.
                                 loginDialog.showIn((FragmentActivity) context);
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        int current = viewHolder.getLayoutPosition();
-                                        if(getItem(current) == bean)
-                                            applyUserAction(bean, 1, viewHolder, current);
+                                        applyUserAction(bean, 1, viewHolder, position);
                                     }
 
                                     @Override
@@ -280,7 +278,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         if(bean.getUser_action() == 0) {
                             if(AppContext.getInstance().getUserManager().isLoggedIn()) {
-                                applyUserAction(bean, 2, viewHolder, viewHolder.getLayoutPosition());
+                                applyUserAction(bean, 2, viewHolder, positionOf(bean));
                             } else {
                                 // Same login flow as the up-vote, but it applies a down-vote once
                                 // login succeeds.
@@ -288,9 +286,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 loginDialog.setLoginCallback(new ActionResultCallback() {
                                     @Override
                                     public void onActionSuccess(int code, String message) {
-                                        int current = viewHolder.getLayoutPosition();
-                                        if(getItem(current) == bean)
-                                            applyUserAction(bean, 2, viewHolder, current);
+                                        applyUserAction(bean, 2, viewHolder, position);
                                     }
 
                                     @Override
@@ -306,7 +302,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if(actionListener != null)
-                            actionListener.openComment(viewHolder.getLayoutPosition(), bean);
+                            actionListener.openComment(positionOf(bean), bean);
                     }
                 });
             }
@@ -372,6 +368,14 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
         // The divider adds one row. For example, 10 entries with a divider at 10 gives 11 rows.
         return items != null ? (dividerPosition > 0 ? items.size() + 1 : items.size()) : 0;
+    }
+
+    /**
+     * The adapter position the bean is shown at now, or -1 once it is gone.
+     */
+    private int positionOf(DynamicListBean.DataBean bean) {
+        int index = items.indexOf(bean);
+        return dividerPosition > 0 && index >= dividerPosition ? index + 1 : index;
     }
 
     public DynamicListBean.DataBean getItem(int position) {
