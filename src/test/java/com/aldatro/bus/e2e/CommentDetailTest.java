@@ -97,6 +97,24 @@ public class CommentDetailTest {
         assertEquals("2", server.requests("useraction.add").get(0).get("params[target_type]"));
     }
 
+    @Test
+    public void aLikeWhileLoggedOutWaitsForTheLogin() throws Exception {
+        MainActivity main = ProgramRunner.start();
+        tap(feedRow(main, PostDetailTest.POST));
+        DynamicDetailActivity detail = ProgramRunner.next(main);
+        tap(commentRow(detail.getWindow().getDecorView(), "求教程！").findViewById(R.id.comment_first));
+        CommentDetailActivity comment = Robolectric.buildActivity(
+                CommentDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        View page = comment.getWindow().getDecorView();
+        waitForText(page, "1条回复");
+
+        // The like asks for a login; closed without one, the count stays and nothing is sent.
+        page.findViewById(R.id.comment_up).performClick();
+        MediaSteps.dialog(comment).getView().findViewById(R.id.login_close_dialog).performClick();
+        assertEquals("2", text(page, R.id.comment_count));
+        assertEquals(0, server.requests("useraction.add").size());
+    }
+
     /** The replies the comment shows, one per row, joined by "|". */
     static String replyTexts(View page) {
         StringBuilder out = new StringBuilder();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -54,5 +56,26 @@ public class WebViewBridgeTest {
         assertEquals("42", data.getString("userId"));
         assertEquals("tok-42", data.getString("token"));
         assertEquals("小明", data.getString("nickname"));
+    }
+
+    @Test
+    public void aPageLoadedAfterAFailedOneIsShown() {
+        String url = "http://127.0.0.1:8090/static/page.html";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url)).setup().get();
+        WebView view = (WebView) activity.findViewById(R.id.alb_detail);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        // Offline: the page fails and the error layout shows.
+        client.onPageStarted(view, url, null);
+        client.onReceivedError(view, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        client.onPageFinished(view, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_failed_load).getVisibility());
+
+        // Loaded again once online: the page shows instead.
+        client.onPageStarted(view, url, null);
+        client.onPageFinished(view, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.web_failed_load).getVisibility());
     }
 }

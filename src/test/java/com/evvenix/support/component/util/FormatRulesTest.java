@@ -17,6 +17,7 @@ public class FormatRulesTest {
         assertEquals("1.3万", StringUtils.formatCountString("13500"));
         assertEquals("1.9万", StringUtils.formatCountString("19999"));
         assertEquals("0", StringUtils.formatCountString(null));
+        assertEquals("1.3万", StringUtils.formatCountWan(13000));
     }
 
     @Test
