@@ -137,7 +137,7 @@ public class GameApplication extends BaseApplication {
     }
 
     protected void clearLibsDirectory() {
-        com.nostra13.universalimageloader.core.e.a().a(appContext);
+        com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().init(appContext);
     }
 
     /**

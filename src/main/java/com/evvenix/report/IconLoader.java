@@ -54,7 +54,7 @@ public class IconLoader {
 		// An unknown type gives no URL, so the view keeps whatever visibility and image it had
 		// before.
 		if (!TextUtils.isEmpty(url)) {
-			com.nostra13.universalimageloader.core.e.a().a(context);
+			com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().init(context);
 			ImageLoader.getInstance().displayImage(url, imageView,
 					null, new SimpleImageLoadingListener() {
 

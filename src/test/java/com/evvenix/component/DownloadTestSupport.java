@@ -19,7 +19,7 @@ import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.controler.VideoDownloadManager;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.support.component.volley.MainLooperWaiter;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -88,7 +88,7 @@ class DownloadTestSupport {
         ApiServer.startDefault();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
-        e.a().a(app);
+        ImageLoaderHelper.getInstance().init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);
         if (AppConfig.videoDir == null) {

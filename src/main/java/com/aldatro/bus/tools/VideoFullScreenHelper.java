@@ -130,8 +130,8 @@ public class VideoFullScreenHelper implements GameApplication.NetworkListener {
             if (coverDrawable != null) {
                 this.playerController.getCoverImage().setImageDrawable(coverDrawable);
             } else {
-                com.nostra13.universalimageloader.core.e.a()
-                        .a(bean.getImage_url(), this.playerController.getCoverImage(), AppConfig.PLAIN_OPTIONS);
+                com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance()
+                        .displayImage(bean.getImage_url(), this.playerController.getCoverImage(), AppConfig.PLAIN_OPTIONS);
             }
 
             // 1、移除videoview容器并添加到videoContainer

@@ -17,7 +17,7 @@ import com.igexin.sdk.PushManager;
 import com.aldatro.bus.R;
 import com.aldatro.bus.event.LoginEvent;
 import com.aldatro.bus.ui.dialog.DeleteDialog;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
         (new Thread(new Runnable() {
           public void run() {
             try {
-              e.a().c();
+              ImageLoaderHelper.getInstance().clearCaches();
               FileUtils.clearCache(SettingActivity.this);
               CacheDao.clearCache(SettingActivity.this);
               SettingActivity.this.runOnUiThread(new Runnable() {

@@ -117,7 +117,7 @@ public class UserInfoActivity extends BaseActivity {
 		if (user == null)
 			return;
 		String header = user.getAvatar();
-		com.nostra13.universalimageloader.core.e.a().a(this, header, headerView, AppConfig.AVATAR_OPTIONS);
+		com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(this, header, headerView, AppConfig.AVATAR_OPTIONS);
 		nickNameView.setText(user.getNickname());
 		String sign = user.getSignature();
 		// An empty signature shows the placeholder string resource, while the bean keeps its empty
@@ -340,7 +340,7 @@ public class UserInfoActivity extends BaseActivity {
 					return;
 				}
 				String path = paths.get(0);
-				com.nostra13.universalimageloader.core.e.a().a(
+				com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(
 						UserInfoActivity.this, path,
 						headerView,
 						AppConfig.AVATAR_OPTIONS);

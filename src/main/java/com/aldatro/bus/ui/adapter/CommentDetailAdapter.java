@@ -116,7 +116,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter {
         holder.shareIcon.setTag(R.id.tag_first, position);
         holder.firstText.setTag(R.id.tag_first, position);
 
-        com.nostra13.universalimageloader.core.e.a().a(context, firstComment.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(context, firstComment.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
         holder.nameText.setText(firstComment.getNickname());
         if (1 == firstComment.getIs_lz()) {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.siji, 0);

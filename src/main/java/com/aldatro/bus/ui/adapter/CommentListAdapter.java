@@ -124,7 +124,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             return;
         }
         //评论头像
-        com.nostra13.universalimageloader.core.e.a().a(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
         holder.nameText.setText(bean.getNickname());
         if (1 == bean.getIs_lz()) {
             holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.siji, 0);

@@ -22,7 +22,7 @@ import com.aldatro.bus.bean.DynamicListBean;
 import com.aldatro.bus.bean.GifPropertyBean;
 import com.aldatro.bus.ui.activity.ImagePagerActivity;
 import com.aldatro.bus.ui.view.transition.ImageTransitionUtil;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,11 +208,11 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             holder.image.setTag(R.id.tag_image_scale_type, scaleType);
             if(needCrop) {
                 // 裁剪
-                e.a().a(context, bean.getSource_url(),
+                ImageLoaderHelper.getInstance().displayImage(context, bean.getSource_url(),
                         holder.image, AppConfig.PLACE_ZW_OPTIONS, AppConfig.createSimpleListener(),
                         new CropTransformation(context, (int) itemWidth, (int) itemWidth, CropTransformation.CropType.TOP));
             } else
-                e.a().a(context, bean.getSource_url(), holder.image, AppConfig.PLACE_ZW_OPTIONS, AppConfig.createSimpleListener());
+                ImageLoaderHelper.getInstance().displayImage(context, bean.getSource_url(), holder.image, AppConfig.PLACE_ZW_OPTIONS, AppConfig.createSimpleListener());
         }
     }
 
@@ -234,7 +234,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
         if(!bean.isGif()) {
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
             holder.image.setTag(R.id.tag_image_scale_type, ImageView.ScaleType.CENTER_CROP);
-            e.a().a(context, bean.getUrl(), holder.image, AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
+            ImageLoaderHelper.getInstance().displayImage(context, bean.getUrl(), holder.image, AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
             holder.largeImageButton2.setImageDrawable(holder.largeImageButton2Default);
             holder.largeImageButton2.setVisibility(needShowButton ? View.VISIBLE : View.GONE);
             if(needShowButton) {
@@ -287,7 +287,7 @@ public class DynamicImageAdapter extends RecyclerView.Adapter {
             }
             // A single image uses the placeholder options and a grid cell uses the loading
             // options, matching the non-GIF paths.
-            e.a().a(context, bean.getUrl(), holder.image, getItemCount() == 1 ? AppConfig.PLACE_ZW_OPTIONS : AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
+            ImageLoaderHelper.getInstance().displayImage(context, bean.getUrl(), holder.image, getItemCount() == 1 ? AppConfig.PLACE_ZW_OPTIONS : AppConfig.LOADING_OPTIONS, AppConfig.createSimpleListener());
         }
     }
 

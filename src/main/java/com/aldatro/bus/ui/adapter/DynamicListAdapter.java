@@ -22,7 +22,7 @@ import com.aldatro.bus.ui.callback.ActionResultCallback;
 import com.aldatro.bus.ui.callback.DynamicItemCallback;
 import com.aldatro.bus.ui.dialog.ThirdLoginDialog;
 import com.aldatro.bus.ui.view.DynamicMediaView;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // unbound if the types ever mismatch.
             final DynamicListBean.DataBean bean = getItem(position);
             if(bean != null) {
-                e.a().a(context, bean.getAvatar(), viewHolder.avatar, AppConfig.AVATAR_OPTIONS);
+                ImageLoaderHelper.getInstance().displayImage(context, bean.getAvatar(), viewHolder.avatar, AppConfig.AVATAR_OPTIONS);
                 viewHolder.nickname.setText(bean.getNickname());
                 // Sex 1 shows male, 2 shows female, and any other value clears the icon so a
                 // recycled row does not keep the old one.

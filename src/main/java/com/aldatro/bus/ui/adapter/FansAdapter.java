@@ -50,7 +50,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansViewHolder
         FansDetailBean bean = items.get(position);
 
         if (bean != null) {
-            com.nostra13.universalimageloader.core.e.a().a(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
+            com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(context, bean.getAvatar(), holder.avatar, AppConfig.AVATAR_OPTIONS);
             String sign = bean.getSignature();
             // An empty or null signature falls back to the default signature string, so the row
             // never shows a blank line.

@@ -54,7 +54,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             return;
         }
 
-        com.nostra13.universalimageloader.core.e.a().a(context, bean.getFrom_user_avatar(), holder.header, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(context, bean.getFrom_user_avatar(), holder.header, AppConfig.AVATAR_OPTIONS);
         String date = bean.getCreate_time();
 
         // create_time is expected as a numeric string. If it is not numeric, the time view keeps

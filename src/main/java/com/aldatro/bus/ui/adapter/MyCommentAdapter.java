@@ -52,7 +52,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<MyCommentAdapter.MyCo
             return;
         }
 
-        com.nostra13.universalimageloader.core.e.a().a(context, bean.getAvatar(), holder.header, AppConfig.AVATAR_OPTIONS);
+        com.nostra13.universalimageloader.core.ImageLoaderHelper.getInstance().displayImage(context, bean.getAvatar(), holder.header, AppConfig.AVATAR_OPTIONS);
         holder.name.setText(bean.getNickname());
 
         String time_str = bean.getPublish_time();

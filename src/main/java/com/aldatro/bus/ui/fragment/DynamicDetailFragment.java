@@ -60,7 +60,7 @@ import com.aldatro.bus.ui.callback.ShareCallback;
 import com.aldatro.bus.ui.dialog.ThirdLoginDialog;
 import com.aldatro.bus.ui.view.DynamicMediaView;
 import com.aldatro.bus.ui.view.pullToRefresh.AbstractRecyclerViewFragment;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -683,7 +683,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
      */
     private void bindDynamicHeader() {
         if (dynamicData != null) {
-            e.a().a(activity, dynamicData.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS);
+            ImageLoaderHelper.getInstance().displayImage(activity, dynamicData.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS);
             nameView.setText(dynamicData.getNickname());
 
             int gender = dynamicData.getSex();

@@ -42,7 +42,7 @@ import com.aldatro.bus.ui.callback.ActionResultCallback;
 import com.aldatro.bus.ui.dialog.ThirdLoginDialog;
 import com.aldatro.bus.ui.view.transition.ImageTransitionUtil;
 import com.aldatro.bus.ui.view.pullToRefresh.AbstractRecyclerViewFragment;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -482,7 +482,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             return;
         }
         userNameView.setText(userInfo.getNickname() != null ? userInfo.getNickname() : "");
-        e.a().a(activity,
+        ImageLoaderHelper.getInstance().displayImage(activity,
                 userInfo.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS,
                 AppConfig.createSimpleListener());
 

@@ -32,7 +32,7 @@ import com.aldatro.bus.ui.activity.SettingActivity;
 import com.aldatro.bus.ui.activity.UserCenterActivity;
 import com.aldatro.bus.ui.callback.ActionResultCallback;
 import com.aldatro.bus.ui.dialog.ThirdLoginDialog;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 /**
  * Profile page: shows the cached user and counts right away, then fetches fresh copies while
@@ -122,7 +122,7 @@ public class UserFragment extends BaseFragment {
         if (AppContext.getInstance().getUserManager().isLoggedIn() && userMasterBean != null) {
             unloginView.setVisibility(View.GONE);
             nameLayout.setVisibility(View.VISIBLE);
-            e.a().a(hostActivity, userMasterBean.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS);
+            ImageLoaderHelper.getInstance().displayImage(hostActivity, userMasterBean.getAvatar(), avatarView, AppConfig.AVATAR_OPTIONS);
             nameView.setText(userMasterBean.getNickname());
         } else {
             unloginView.setVisibility(View.VISIBLE);

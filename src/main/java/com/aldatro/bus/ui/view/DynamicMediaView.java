@@ -22,7 +22,7 @@ import com.aldatro.bus.tools.GifPlayHelper;
 import com.aldatro.bus.ui.activity.ListSpacingDecoration;
 import com.aldatro.bus.ui.adapter.DynamicImageAdapter;
 import com.aldatro.bus.ui.callback.DynamicItemCallback;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +172,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, coverHeight);
         videoContainer.setLayoutParams(params);
 
-        e.a().a(getContext(), video.getImage_url(), videoCover, AppConfig.PLAIN_OPTIONS, AppConfig.createSimpleListener());
+        ImageLoaderHelper.getInstance().displayImage(getContext(), video.getImage_url(), videoCover, AppConfig.PLAIN_OPTIONS, AppConfig.createSimpleListener());
 
         if (video.getVideo_length() > 0) {
             videoTime.setVisibility(VISIBLE);

@@ -33,7 +33,7 @@ import com.evvenix.support.component.util.StoragePathUtil;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.BaseApplication;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -79,7 +79,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         setContentView(R.layout.download_manager_folder_list);
         // The image loader is set up with the application context before the views that may use it
         // are built.
-        e.a().a(BaseApplication.getInstance());
+        ImageLoaderHelper.getInstance().init(BaseApplication.getInstance());
         AppContextHolder.setAppContext(this);
         // The listeners have to exist before initViews, which attaches clickListener and
         // itemClickListener.

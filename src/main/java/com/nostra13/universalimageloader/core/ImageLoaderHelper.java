@@ -15,47 +15,47 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import jp.wasabeef.glide.transformations.CropTransformation;
 
 /**
- * The maker's image-loading entry over Universal Image Loader: a(context) sets the loader up once
- * with the default configuration, a(context, url, view, options) shows an image, c() empties the
- * loader's memory and disk caches. A local file path (as a picked photo's) is shown as a file:// URI.
+ * The maker's image-loading entry over Universal Image Loader: init(context) sets the loader up once
+ * with the default configuration, displayImage(context, url, view, options) shows an image,
+ * clearCaches() empties the loader's memory and disk caches. A local file path (as a picked photo's) is shown as a file:// URI.
  * With a listener it is told when the image is shown or fails; with a crop the picture is loaded through
  * Glide, cut to the crop.
  */
-public class e {
-    private static final e INSTANCE = new e();
+public class ImageLoaderHelper {
+    private static final ImageLoaderHelper INSTANCE = new ImageLoaderHelper();
 
-    public static e a() {
+    public static ImageLoaderHelper getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
     }
 
-    public void a(Context context, String url, ImageView view, DisplayImageOptions options) {
-        a(context);
+    public void displayImage(Context context, String url, ImageView view, DisplayImageOptions options) {
+        init(context);
         if (url != null && url.startsWith("/")) {
             url = "file://" + url;
         }
         ImageLoader.getInstance().displayImage(url, view, options);
     }
 
-    public void a(String url, ImageView view, DisplayImageOptions options) {
-        a(view.getContext(), url, view, options);
+    public void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        displayImage(view.getContext(), url, view, options);
     }
 
-    public void a(Context context, String url, ImageView view, DisplayImageOptions options,
+    public void displayImage(Context context, String url, ImageView view, DisplayImageOptions options,
                   ImageLoadingListener listener) {
-        a(context);
+        init(context);
         if (url != null && url.startsWith("/")) {
             url = "file://" + url;
         }
         ImageLoader.getInstance().displayImage(url, view, options, listener);
     }
 
-    public void a(Context context, final String url, ImageView view, DisplayImageOptions options,
+    public void displayImage(Context context, final String url, ImageView view, DisplayImageOptions options,
                   final ImageLoadingListener listener, CropTransformation crop) {
         Drawable placeholder = options != null ? options.getImageOnLoading(context.getResources()) : null;
         Drawable failure = options != null ? options.getImageOnFail(context.getResources()) : null;
@@ -83,7 +83,7 @@ public class e {
                 });
     }
 
-    public void c() {
+    public void clearCaches() {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
