@@ -18,18 +18,18 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class AppConfig {
 
     /** The app's name as the server knows it: the "game" parameter of every request. */
-    public static String internalRoot;
+    public static String appName;
     /** "show" turns the gradient title text on. */
-    public static String hideFlag;
+    public static String fontGradient;
     /** The mock server mode of assets/appConfig.json is on. */
-    public static boolean isInited;
+    public static boolean mockMode;
     /** The package's version code, sent as platformVersion. */
-    public static int threadCount;
+    public static int versionCode;
     public static int screenWidth;
 
     /** User id and token sent when the logged-in state cannot be read. */
-    public static String pendingName = "0";
-    public static String pendingPath = "";
+    public static String fallbackUserId = "0";
+    public static String fallbackUserToken = "";
 
     public static String externalRoot;
     public static String rootDir;
@@ -38,9 +38,9 @@ public class AppConfig {
     public static String jsonDir;
     public static String cacheDir;
     /** The app's databases folder. */
-    public static String accountName;
+    public static String databaseDir;
     /** The app's private data folder. */
-    public static String userAgent;
+    public static String privateDataDir;
     public static String tempDir;
     public static String photoTempFile;
     public static String cachePath;
@@ -52,7 +52,7 @@ public class AppConfig {
     public static String talentDir;
     public static String downloadDir;
     /** The chosen video download folder. */
-    public static String deviceTag;
+    public static String videoDownloadDir;
     /** Where shared screenshots are written. */
     public static String SHARE_PIC_PATH;
 

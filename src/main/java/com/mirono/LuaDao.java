@@ -139,7 +139,7 @@ public class LuaDao extends BaseDao {
 
     private void saveLuaVer(CheckUpdateLuaBean checkUpdateBean) {
         SharedPreferences.Editor localEditor = luaSharedPreferences.edit();
-        localEditor.putString(AppConfig.internalRoot, checkUpdateBean.getData().getVersion());
+        localEditor.putString(AppConfig.appName, checkUpdateBean.getData().getVersion());
         localEditor.apply();
     }
 
@@ -148,7 +148,7 @@ public class LuaDao extends BaseDao {
         if (!tempfile.exists()) {
             return "0";
         }
-        return luaSharedPreferences.getString(AppConfig.internalRoot, "2");
+        return luaSharedPreferences.getString(AppConfig.appName, "2");
     }
 
     /**

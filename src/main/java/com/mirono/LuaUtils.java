@@ -144,9 +144,9 @@ public class LuaUtils {
                 params.put("api", api);
             }
             params.put("apiVersion", "v1");
-            params.put("game", AppConfig.internalRoot);
+            params.put("game", AppConfig.appName);
             params.put("os", "android");
-            params.put("osVersion", "" + AppConfig.threadCount);
+            params.put("osVersion", "" + AppConfig.versionCode);
             try {
                 params.put("userId", AppContext.getInstance().getUserManager().getValidUserId());
                 params.put("userToken", AppContext.getInstance().getUserManager().getValidToken());

@@ -10,7 +10,7 @@ public class ApiMethods {
     public static String CONFIG_C;
     /** Base of the GET-style API (RequestParamsUtil.getApi*). */
     public static String CONFIG_K;
-    /** Mock server of the whitelisted APIs, used when AppConfig.isInited. */
+    /** Mock server of the whitelisted APIs, used when AppConfig.mockMode. */
     public static String CONFIG_R;
     /** Server that returns a video's play addresses (video.get). */
     public static String CONFIG_I;

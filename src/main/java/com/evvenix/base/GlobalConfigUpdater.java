@@ -88,7 +88,7 @@ public class GlobalConfigUpdater {
 
     public static void enableDebugMode(String mode) {
         if ("true".equals(mode)) {
-            AppConfig.isInited = true;
+            AppConfig.mockMode = true;
         }
     }
 
@@ -111,7 +111,7 @@ public class GlobalConfigUpdater {
     }
 
     public static void setWebRoot(String root) {
-        AppConfig.internalRoot = root;
+        AppConfig.appName = root;
     }
 
     public static void initStoragePaths(String storagePath) {
@@ -121,10 +121,10 @@ public class GlobalConfigUpdater {
         AppConfig.versionDir = AppConfig.imageDir + "version/";
         AppConfig.jsonDir = AppConfig.rootDir + "json/";
         AppConfig.cacheDir = AppConfig.rootDir + "cache/";
-        AppConfig.accountName = BaseApplication.appContext.getFilesDir().getParent() + "/databases/";
-        Log.i("GlobalDefine", "GlobalDefine.DB_DIR:" + AppConfig.accountName);
-        AppConfig.userAgent = BaseApplication.appContext.getFilesDir().getParent() + "/data/";
-        Log.i("GlobalDefine", "GlobalDefine.DATA_DIR_ROM:" + AppConfig.userAgent);
+        AppConfig.databaseDir = BaseApplication.appContext.getFilesDir().getParent() + "/databases/";
+        Log.i("GlobalDefine", "GlobalDefine.DB_DIR:" + AppConfig.databaseDir);
+        AppConfig.privateDataDir = BaseApplication.appContext.getFilesDir().getParent() + "/data/";
+        Log.i("GlobalDefine", "GlobalDefine.DATA_DIR_ROM:" + AppConfig.privateDataDir);
         AppConfig.tempDir = AppConfig.rootDir + ".temp/";
         AppConfig.photoTempFile = AppConfig.cacheDir + "photo.tmp";
         AppConfig.cachePath = AppConfig.rootDir + "cache/";
@@ -140,6 +140,6 @@ public class GlobalConfigUpdater {
     }
 
     public static void setAppName(String name) {
-        AppConfig.hideFlag = name;
+        AppConfig.fontGradient = name;
     }
 }

@@ -21,8 +21,8 @@ public class GradientStyler {
 	public static final int STYLE_LEVEL_4 = 4;
 
 	public static void applyActionBarTitleStyle(Activity activity) {
-		// Styling runs only when AppConfig.hideFlag is exactly "show".
-		if (activity != null && "show".equals(AppConfig.hideFlag)) {
+		// Styling runs only when AppConfig.fontGradient is exactly "show".
+		if (activity != null && "show".equals(AppConfig.fontGradient)) {
 			try {
 				TextView textView = ((TextView) activity.getWindow().getDecorView().findViewById(
 						activity.getResources().getIdentifier("action_bar_title", "id", "android")));
@@ -39,7 +39,7 @@ public class GradientStyler {
 	 * refreshTheme runs before the colours are read.
 	 */
 	public static void applyGradientText(TextView textView, int level) {
-		if (textView != null && "show".equals(AppConfig.hideFlag)) {
+		if (textView != null && "show".equals(AppConfig.fontGradient)) {
 			AppContext.getInstance().refreshTheme();
 			int startColor;
 			int endColor;
@@ -80,7 +80,7 @@ public class GradientStyler {
 	 * Only levels 3 and 4 are styled here; the others return without change.
 	 */
 	public static void applyGradientToButton(RadioButton button, int level) {
-		if (button != null && "show".equals(AppConfig.hideFlag)) {
+		if (button != null && "show".equals(AppConfig.fontGradient)) {
 			int startColor, endColor;
 			Context context = button.getContext();
 			TypedValue outValue = new TypedValue();

@@ -683,7 +683,7 @@ public class AppUpdater {
      * 分享app的内容
      */
 	private void shareApkLink(String url, Context appContext, String version_name) {
-		String content = AppConfig.internalRoot +"  " + version_name;
+		String content = AppConfig.appName +"  " + version_name;
 		AppContext.getInstance().getShareManager().share(appContext, url, content, "moblie_mode");
 	}
 }

@@ -174,8 +174,7 @@ public class BaseApplication extends Application {
             PackageInfo packageInfo;
             packageInfo = pm.getPackageInfo(BaseApplication.getInstance()
                     .getPackageName(), 0);
-            // The package versionCode is stored in AppConfig.threadCount as it stands.
-            AppConfig.threadCount = packageInfo.versionCode;
+            AppConfig.versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -464,7 +463,7 @@ public class BaseApplication extends Application {
                 temp.mkdirs();
             }
 
-            File userAgent = new File(AppConfig.userAgent);
+            File userAgent = new File(AppConfig.privateDataDir);
             if (userAgent != null && !userAgent.exists()) {
                 userAgent.mkdirs();
             }

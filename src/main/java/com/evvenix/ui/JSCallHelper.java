@@ -255,7 +255,7 @@ public class JSCallHelper {
         } else if (TOKEN.equals(key)) {
             return AppContext.getInstance().getUserManager().getValidToken();
         } else if (APP_VERSION.equals(key)) {
-            return String.valueOf(AppConfig.threadCount);
+            return String.valueOf(AppConfig.versionCode);
         } else if (OS_VERSION.equals(key)) {
             return String.valueOf(Build.VERSION.SDK_INT);
         } else if (USER_NAME.equals(key)) {
@@ -279,7 +279,7 @@ public class JSCallHelper {
         values.put(CLIENT_TIME, String.valueOf(System.currentTimeMillis()));
         values.put(USER_ID, AppContext.getInstance().getUserManager().getValidUserId());
         values.put(TOKEN, AppContext.getInstance().getUserManager().getValidToken());
-        values.put(APP_VERSION, String.valueOf(AppConfig.threadCount));
+        values.put(APP_VERSION, String.valueOf(AppConfig.versionCode));
         values.put(OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
         values.put(USER_NAME, AppContext.getInstance().getUserManager().getNickname2());
         values.put(USER_PHONE, AppContext.getInstance().getUserManager().getPhoneNumber());

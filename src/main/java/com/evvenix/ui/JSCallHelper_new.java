@@ -94,7 +94,7 @@ public class JSCallHelper_new extends JSCallHelper {
 		}
 		JSONObject result = new JSONObject();
 		result.put("platform", "Andriod");
-		result.put("version", AppConfig.threadCount);
+		result.put("version", AppConfig.versionCode);
 		result.put("supportList", new JSONArray(JSCallFeature.getFeatures(mJsCallFeatureType)));
 		jsCallback("getSupportFeatures", callbackMethodName, result.toJSONString(), "0", 0);
 	}
@@ -179,7 +179,7 @@ public class JSCallHelper_new extends JSCallHelper {
 				} else if ("getToken".equals(key)) {
 					value = AppContext.getInstance().getUserManager().getValidToken();
 				} else if ("getAppVersion".equals(key)) {
-					value = String.valueOf(AppConfig.threadCount);
+					value = String.valueOf(AppConfig.versionCode);
 				} else if ("getOsVersion".equals(key)) {
 					value = String.valueOf(android.os.Build.VERSION.SDK_INT);
 				} else if ("getNickname".equals(key)) {
@@ -193,7 +193,7 @@ public class JSCallHelper_new extends JSCallHelper {
 				} else if ("getSex".equals(key)) {
 					value = AppContext.getInstance().getUserManager().getSexText();
 				} else if ("getGame".equals(key)) {
-					value = AppConfig.internalRoot;
+					value = AppConfig.appName;
 				} else if ("getImei".equals(key)) {
 					value = AndroidDeviceUtils.getDeviceId2(mContext);
 				} else if ("getAndroidId".equals(key)) {
@@ -520,7 +520,7 @@ public class JSCallHelper_new extends JSCallHelper {
 		dataObj.put(JSCallFeature.stripGetPrefix("getClientTime"), String.valueOf(System.currentTimeMillis()));
 		dataObj.put(JSCallFeature.stripGetPrefix("getUserId"), AppContext.getInstance().getUserManager().getValidUserId());
 		dataObj.put(JSCallFeature.stripGetPrefix("getToken"), AppContext.getInstance().getUserManager().getValidToken());
-		dataObj.put(JSCallFeature.stripGetPrefix("getAppVersion"), String.valueOf(AppConfig.threadCount));
+		dataObj.put(JSCallFeature.stripGetPrefix("getAppVersion"), String.valueOf(AppConfig.versionCode));
 		dataObj.put(JSCallFeature.stripGetPrefix("getOsVersion"), String.valueOf(android.os.Build.VERSION.SDK_INT));
 		dataObj.put(JSCallFeature.stripGetPrefix("getNickname"), AppContext.getInstance().getUserManager().getNickname2());
 		dataObj.put(JSCallFeature.stripGetPrefix("getPhone"), AppContext.getInstance().getUserManager().getPhoneNumber());

@@ -30,10 +30,10 @@ public class BaseApplicationConfigTest {
         assertEquals(server, ApiMethods.MODULE_CONFIG);
         assertEquals(server, ApiMethods.UPLOAD_URL);
         assertEquals(server, ApiMethods.VIDEO_REPORT_URL);
-        assertEquals("bus", AppConfig.internalRoot);
+        assertEquals("bus", AppConfig.appName);
         assertEquals(context.getExternalFilesDir(null).getPath() + "/bus/", AppConfig.rootDir);
         assertEquals(AppConfig.rootDir + "Video/", AppConfig.videoDir);
-        assertTrue(new File(AppConfig.accountName).getPath().startsWith(context.getFilesDir().getParent()));
+        assertTrue(new File(AppConfig.databaseDir).getPath().startsWith(context.getFilesDir().getParent()));
     }
 
     @Test

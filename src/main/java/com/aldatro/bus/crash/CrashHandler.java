@@ -124,7 +124,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String fileName = "crash-" + date + "-" + timetamp + ".log";
             // 有sdcard
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String path = Environment.getExternalStorageDirectory() + "/" + AppConfig.internalRoot + "/crash/";
+                String path = Environment.getExternalStorageDirectory() + "/" + AppConfig.appName + "/crash/";
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();

@@ -182,9 +182,9 @@ public class GetuiReceiveService extends GTIntentService {
         }
         List<String> strs = new ArrayList<String>();
         strs.add(String.valueOf(code));
-        // Builds one tag from the version code, plus "dnf_new" only when AppConfig.internalRoot is
+        // Builds one tag from the version code, plus "dnf_new" only when AppConfig.appName is
         // "dnf".
-        if ("dnf".equals(AppConfig.internalRoot)) {
+        if ("dnf".equals(AppConfig.appName)) {
             strs.add("dnf_new");
         }
 

@@ -528,9 +528,9 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
 
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                url += "&appName" + "=" + AppConfig.internalRoot;
+                url += "&appName" + "=" + AppConfig.appName;
             } else {
-                url += "?appName" + "=" + AppConfig.internalRoot;
+                url += "?appName" + "=" + AppConfig.appName;
             }
         }
     }

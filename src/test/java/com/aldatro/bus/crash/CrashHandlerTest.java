@@ -49,7 +49,7 @@ public class CrashHandlerTest {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
 
-        File[] logs = new File(Environment.getExternalStorageDirectory(), AppConfig.internalRoot + "/crash").listFiles();
+        File[] logs = new File(Environment.getExternalStorageDirectory(), AppConfig.appName + "/crash").listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().startsWith("crash-"));
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom in the worker"));

@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
     sum += FileUtils.getDirectorySize(AppConfig.cacheDir);
     sum += FileUtils.getDirectorySize(AppConfig.jsonDir);
     // The network cache database path is formed by prefixing the account name.
-    sum += FileUtils.getFileSize(AppConfig.accountName + "netcache.db");
+    sum += FileUtils.getFileSize(AppConfig.databaseDir + "netcache.db");
     return sum;
   }
 

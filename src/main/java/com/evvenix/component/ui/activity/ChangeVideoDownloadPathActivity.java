@@ -3,7 +3,7 @@
  * offline videos are saved. onCreate reads the sub-directory, then builds the rows; each row's
  * click closure keeps its index, and the confirmation dialog's positive callback uses that index
  * for both storagePaths and the children of pathContainer. On confirm, the chosen root plus
- * subDirectory is written to AppConfig.videoDir, AppConfig.deviceTag and DownloadPathPrefs, and
+ * subDirectory is written to AppConfig.videoDir, AppConfig.videoDownloadDir and DownloadPathPrefs, and
  * videos already downloaded stay where they are. selectedIndex marks the current row so that
  * clicking it again opens no dialog.
  */
@@ -61,12 +61,12 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Res
     }
 
     /**
-     * Only when AppConfig.internalRoot contains "lol" or "dnf" is the plain title swapped for a
+     * Only when AppConfig.appName contains "lol" or "dnf" is the plain title swapped for a
      * centred one with a visible back button that finishes; otherwise the layout's title stays,
      * and loadStoragePaths also makes it finish on click.
      */
     private void disablePermanentMenuKey() {
-        String name = AppConfig.internalRoot;
+        String name = AppConfig.appName;
         if (name != null) {
             if (name.contains("lol")|| name.contains("dnf")) {
                 findViewById(R.id.middle_title).setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Res
             // The same combined path goes into both AppConfig fields and the saved preference, so
             // new downloads use it now and after a restart.
             String newPath = path + subDirectory;
-            AppConfig.deviceTag = newPath;
+            AppConfig.videoDownloadDir = newPath;
             AppConfig.videoDir = newPath;
 
             DownloadPathPrefs prefs = DownloadPathPrefs.getInstance(ChangeVideoDownloadPathActivity.this);

@@ -96,7 +96,7 @@ public class GameManagerActivity extends BaseActivity implements CheckFileDownlo
     }
 
     private void setupBackButton() {
-        String name = AppConfig.internalRoot;
+        String name = AppConfig.appName;
         if (name != null) {
             if (name.contains("lol")|| name.contains("dnf")) {
                 findViewById(R.id.middle_title).setVisibility(View.VISIBLE);

@@ -278,7 +278,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             deviceTag = StoragePathUtil.getDefaultStorageRoot(this);
             if (!TextUtils.isEmpty(deviceTag)) {
                 String videoDownloadPath = deviceTag + StoragePathUtil.getVideoDownloadDir(this);
-                AppConfig.deviceTag = videoDownloadPath;
+                AppConfig.videoDownloadDir = videoDownloadPath;
                 AppConfig.videoDir = videoDownloadPath;
                 DownloadPathPrefs.getInstance(this).putString2(AppConfig.KEY_DOWNLOAD_PATH, videoDownloadPath);
             }

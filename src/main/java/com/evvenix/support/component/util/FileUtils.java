@@ -192,11 +192,11 @@ public class FileUtils {
     }
 
     /**
-     * A data file by its relative path: the copy in the app's data folder (AppConfig.userAgent)
+     * A data file by its relative path: the copy in the app's data folder (AppConfig.privateDataDir)
      * when there is one, else the one packed in the assets; null when neither can be read.
      */
     public static String readCachedText(Context context, String relPath) {
-        File file = new File(AppConfig.userAgent, relPath);
+        File file = new File(AppConfig.privateDataDir, relPath);
         if (!file.isFile()) {
             return AssetUtils.readAsset(context, relPath);
         }

@@ -170,8 +170,8 @@ public class RequestParamsUtil {
         sb.append("?api=" + api);
         sb.append("&type=promotionDownloadConfirm");
         sb.append("&module=ad");
-        sb.append("&game=" + AppConfig.internalRoot);
-        sb.append("&platformVersion=" + AppConfig.threadCount);
+        sb.append("&game=" + AppConfig.appName);
+        sb.append("&platformVersion=" + AppConfig.versionCode);
         return sb.toString();
     }
 
@@ -247,9 +247,9 @@ public class RequestParamsUtil {
         sb.append("?api=");
         sb.append(api);
         sb.append("&game=");
-        sb.append(AppConfig.internalRoot);
+        sb.append(AppConfig.appName);
         sb.append("&platformVersion=");
-        sb.append(AppConfig.threadCount);
+        sb.append(AppConfig.versionCode);
 
         //models（机型）
         try {
@@ -285,7 +285,7 @@ public class RequestParamsUtil {
         StringBuilder sb = new StringBuilder();
         try {
             String api = params.get("api");
-            if (AppConfig.isInited && ApiWhitelist2.isWhitelisted(api)) {
+            if (AppConfig.mockMode && ApiWhitelist2.isWhitelisted(api)) {
                 sb.append(ApiMethods.CONFIG_R);
             } else {
                 sb.append(url);
@@ -294,16 +294,16 @@ public class RequestParamsUtil {
             sb.append("?api=");
             sb.append(api);
             sb.append("&game=");
-            sb.append(AppConfig.internalRoot);
+            sb.append(AppConfig.appName);
 
             sb.append("&userId=");
             String userId = AppGlobals.getInstance().getChannel();
             sb.append(userId);
 
             sb.append("&platformVersion=");
-            sb.append(AppConfig.threadCount);
+            sb.append(AppConfig.versionCode);
 
-            if (AppConfig.isInited && ApiWhitelist2.isWhitelisted(api)) {
+            if (AppConfig.mockMode && ApiWhitelist2.isWhitelisted(api)) {
                 //拼接业务参数
                 for (String key : params.keySet()) {
                     if (key.contains("params")) {
@@ -333,7 +333,7 @@ public class RequestParamsUtil {
      */
     private static Map<String, String> fillCommonParams(Map<String, String> params, String version) {
         params.put("apiVersion", version);
-        params.put("game", AppConfig.internalRoot);
+        params.put("game", AppConfig.appName);
         params.put("os", "android");
         params.put("osVersion", Build.VERSION.SDK_INT + "");
 
@@ -351,8 +351,8 @@ public class RequestParamsUtil {
                 params.put("userToken", "");
             }
         } catch (Exception e) {
-            params.put("userId", AppConfig.pendingName);
-            params.put("userToken", AppConfig.pendingPath);
+            params.put("userId", AppConfig.fallbackUserId);
+            params.put("userToken", AppConfig.fallbackUserToken);
         }
         try {
             String deviceId = AppGlobals.getInstance().getToken();
@@ -367,7 +367,7 @@ public class RequestParamsUtil {
         params.put("time", CheckClockManager.getRightTime() + "");
         params.put("platform", "android");
         params.put("platformVersion",
-                String.valueOf(AppConfig.threadCount));
+                String.valueOf(AppConfig.versionCode));
 
         return params;
     }
@@ -375,7 +375,7 @@ public class RequestParamsUtil {
     public static ArrayList<BasicNameValuePair> addBasicParams(
             ArrayList<BasicNameValuePair> params, String verson) {
         params.add(new BasicNameValuePair("apiVersion", verson));
-        params.add(new BasicNameValuePair("game", AppConfig.internalRoot));
+        params.add(new BasicNameValuePair("game", AppConfig.appName));
         params.add(new BasicNameValuePair("os", "android"));
         try {
             params.add(new BasicNameValuePair("userId", AppGlobals
@@ -386,7 +386,7 @@ public class RequestParamsUtil {
         }
         params.add(new BasicNameValuePair("sign", ""));
         params.add(new BasicNameValuePair("platformVersion",
-                String.valueOf(AppConfig.threadCount)));
+                String.valueOf(AppConfig.versionCode)));
         params.add(new BasicNameValuePair("time", System.currentTimeMillis()
                 + ""));
         params.add(new BasicNameValuePair("platform", ""));
