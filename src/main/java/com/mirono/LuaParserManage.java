@@ -281,7 +281,7 @@ public class LuaParserManage {
 
 			}
 		};
-		RequestParamsUtil.postApiAt(paramters, "", listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
+		RequestParamsUtil.postApiAt(paramters, "", listener, errorListener, false, ApiMethods.VIDEO_API_URL, new String[0]);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class LuaParserManage {
 
 			}
 		};
-		RequestParamsUtil.postApiAt(paramters, tag, listener, errorListener, false, ApiMethods.CONFIG_I, new String[0]);
+		RequestParamsUtil.postApiAt(paramters, tag, listener, errorListener, false, ApiMethods.VIDEO_API_URL, new String[0]);
 	}
 
 	class UpdateHandler extends Handler {

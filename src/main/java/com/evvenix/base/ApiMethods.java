@@ -6,14 +6,14 @@ package com.evvenix.base;
  */
 public class ApiMethods {
 
-    /** Base of the form-POST API: every DAO's {@code <CONFIG_C>?api=<method>&...}. */
-    public static String CONFIG_C;
+    /** Base of the form-POST API: every DAO's {@code <POST_API_URL>?api=<method>&...}. */
+    public static String POST_API_URL;
     /** Base of the GET-style API (RequestParamsUtil.getApi*). */
-    public static String CONFIG_K;
+    public static String GET_API_URL;
     /** Mock server of the whitelisted APIs, used when AppConfig.mockMode. */
-    public static String CONFIG_R;
+    public static String MOCK_API_URL;
     /** Server that returns a video's play addresses (video.get). */
-    public static String CONFIG_I;
+    public static String VIDEO_API_URL;
     public static String CONFIG_E;
     public static String CONFIG_G;
     public static String CONFIG_J;

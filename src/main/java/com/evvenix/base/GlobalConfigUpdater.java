@@ -10,7 +10,7 @@ import com.evvenix.ui.BaseApplication;
 public class GlobalConfigUpdater {
     public static void setAppKey(String key) {
         if (!key.equals("")) {
-            ApiMethods.CONFIG_C = key;
+            ApiMethods.POST_API_URL = key;
         }
     }
 
@@ -28,7 +28,7 @@ public class GlobalConfigUpdater {
 
     public static void setDeviceId(String id) {
         if (!id.equals("")) {
-            ApiMethods.CONFIG_K = id;
+            ApiMethods.GET_API_URL = id;
         }
     }
 
@@ -52,7 +52,7 @@ public class GlobalConfigUpdater {
 
     public static void setPlatform(String platform) {
         if (!TextUtils.isEmpty(platform)) {
-            ApiMethods.CONFIG_I = platform;
+            ApiMethods.VIDEO_API_URL = platform;
         }
     }
 
@@ -82,7 +82,7 @@ public class GlobalConfigUpdater {
 
     public static void setMockServerUrl(String rapId) {
         if (rapId != null) {
-            ApiMethods.CONFIG_R = "http://rap.example:8080/mockjs/" + rapId + "/service/rest";
+            ApiMethods.MOCK_API_URL = "http://rap.example:8080/mockjs/" + rapId + "/service/rest";
         }
     }
 

@@ -25,8 +25,8 @@ public class BaseApplicationConfigTest {
     public void startPointsTheNetworkCodeAtTheConfiguredServer() {
         Context context = RuntimeEnvironment.getApplication();
         String server = "http://127.0.0.1:8090/api";
-        assertEquals(server, ApiMethods.CONFIG_C);
-        assertEquals(server, ApiMethods.CONFIG_I);
+        assertEquals(server, ApiMethods.POST_API_URL);
+        assertEquals(server, ApiMethods.VIDEO_API_URL);
         assertEquals(server, ApiMethods.MODULE_CONFIG);
         assertEquals(server, ApiMethods.UPLOAD_URL);
         assertEquals(server, ApiMethods.VIDEO_REPORT_URL);
@@ -41,9 +41,9 @@ public class BaseApplicationConfigTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("API_TYPE", Context.MODE_PRIVATE).edit().putString("api_type", "2").commit();
         app.loadServerConfig();
-        assertEquals("http://127.0.0.1:8090/publish/api", ApiMethods.CONFIG_C);
+        assertEquals("http://127.0.0.1:8090/publish/api", ApiMethods.POST_API_URL);
         app.getSharedPreferences("API_TYPE", Context.MODE_PRIVATE).edit().putString("api_type", "1").commit();
         app.loadServerConfig();
-        assertEquals("http://127.0.0.1:8090/pp/api", ApiMethods.CONFIG_C);
+        assertEquals("http://127.0.0.1:8090/pp/api", ApiMethods.POST_API_URL);
     }
 }

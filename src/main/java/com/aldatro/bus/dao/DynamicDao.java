@@ -492,7 +492,7 @@ public class DynamicDao extends BaseDao {
                     mIRequestStatusListener.onFailure(error, requestId);
                 }
             }
-        }, file, form, name, ApiMethods.CONFIG_C);
+        }, file, form, name, ApiMethods.POST_API_URL);
     }
 
     /**

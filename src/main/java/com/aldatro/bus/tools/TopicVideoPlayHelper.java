@@ -1456,7 +1456,7 @@ public class TopicVideoPlayHelper implements
         } catch (Exception e) {
 
         }
-        dynamicDao.fetchVideoUrl(params, REQUEST_VIDEO_INFO, tagName, ApiMethods.CONFIG_I);
+        dynamicDao.fetchVideoUrl(params, REQUEST_VIDEO_INFO, tagName, ApiMethods.VIDEO_API_URL);
     }
 
     /**

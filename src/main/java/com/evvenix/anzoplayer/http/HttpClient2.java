@@ -17,7 +17,7 @@ import java.util.Map;
 public class HttpClient2 {
 
     /** The play-address request (video.get) on the video server. */
-    public static final String PLAY_URL = ApiMethods.CONFIG_I + "?api=video.get";
+    public static final String PLAY_URL = ApiMethods.VIDEO_API_URL + "?api=video.get";
 
     private static final BaseHttpClient client = new BaseHttpClient(false, 80, 443);
 

@@ -57,7 +57,7 @@ public class RequestParamsUtil {
             versionStr = version[0];
         }
 
-        String url_ = buildGetUrl(ApiMethods.CONFIG_C, params);
+        String url_ = buildGetUrl(ApiMethods.POST_API_URL, params);
         url_ = prefixGameHost(url_, params);
         ApiRequest apiRequest = RequestFactory.createRequest(1, url_, listener,
                 errorListener, fillCommonParams(params, versionStr), AppGlobals.getInstance()
@@ -74,12 +74,12 @@ public class RequestParamsUtil {
             versionStr = version[0];
         }
 
-        loadOrFetch(ApiMethods.CONFIG_C, params, tag, listener, errorListener, isUseCache, versionStr);
+        loadOrFetch(ApiMethods.POST_API_URL, params, tag, listener, errorListener, isUseCache, versionStr);
     }
 
     public static void postApiWithCacheV2(Map<String, String> params, String tag,
                                           final ResponseListener<String> listener, final ErrorListener errorListener, boolean isUseCache) {
-        loadOrFetch(ApiMethods.CONFIG_C, params, tag, listener, errorListener, isUseCache, "v2");
+        loadOrFetch(ApiMethods.POST_API_URL, params, tag, listener, errorListener, isUseCache, "v2");
     }
 
     public static void postApiAt(Map<String, String> params, String tag,
@@ -191,7 +191,7 @@ public class RequestParamsUtil {
 
     public static void postRequestNoCache(Map<String, String> params, String tag,
                                           final ResponseListener<String> listener, final ErrorListener errorListener) {
-        String url_ = buildGetUrl(ApiMethods.CONFIG_C, params);
+        String url_ = buildGetUrl(ApiMethods.POST_API_URL, params);
         NoCacheRequest nocache_request = new NoCacheRequest(1, url_, listener,
                 errorListener, addCommonParams(params), AppGlobals.getInstance()
                 .getContext());
@@ -206,7 +206,7 @@ public class RequestParamsUtil {
         if (version.length > 0) {
             versionStr = version[0];
         }
-        loadOrFetch(ApiMethods.CONFIG_K, params, tag, listener, errorListener, false, versionStr);
+        loadOrFetch(ApiMethods.GET_API_URL, params, tag, listener, errorListener, false, versionStr);
     }
 
     public static void getApiWithCache(Map<String, String> params, String tag,
@@ -217,7 +217,7 @@ public class RequestParamsUtil {
             versionStr = version[0];
         }
 
-        loadOrFetch(ApiMethods.CONFIG_K, params, tag, listener, errorListener, isUseCache, versionStr);
+        loadOrFetch(ApiMethods.GET_API_URL, params, tag, listener, errorListener, isUseCache, versionStr);
     }
 
     /**
@@ -226,7 +226,7 @@ public class RequestParamsUtil {
      * @param params        标准参数
      */
     public static void uploadFile(final ResponseListener<String> listener, final ErrorListener errorListener, File file, Map<String, String> params, String tag) {
-        uploadFileAt(listener, errorListener, file, params, tag, ApiMethods.CONFIG_C);
+        uploadFileAt(listener, errorListener, file, params, tag, ApiMethods.POST_API_URL);
     }
 
     public static void uploadFileAt(final ResponseListener<String> listener, final ErrorListener errorListener, File file, Map<String, String> params, String tag, String baseUrl) {
@@ -286,7 +286,7 @@ public class RequestParamsUtil {
         try {
             String api = params.get("api");
             if (AppConfig.mockMode && ApiWhitelist2.isWhitelisted(api)) {
-                sb.append(ApiMethods.CONFIG_R);
+                sb.append(ApiMethods.MOCK_API_URL);
             } else {
                 sb.append(url);
             }
@@ -430,7 +430,7 @@ public class RequestParamsUtil {
     public static String fetchSync(Map<String, String> params) {
         String json = "";
         RequestFuture<String> future = RequestFuture.newFuture();
-        String url_ = buildGetUrl(ApiMethods.CONFIG_C, params);
+        String url_ = buildGetUrl(ApiMethods.POST_API_URL, params);
         ApiRequest request = RequestFactory.createRequest(1, url_, future, future, addCommonParams(params), AppGlobals.getInstance().getContext());
         getRequestQueue().add(request);
 
@@ -455,7 +455,7 @@ public class RequestParamsUtil {
             versionStr = version[0];
         }
 
-        String url_ = buildGetUrl(ApiMethods.CONFIG_C, params);
+        String url_ = buildGetUrl(ApiMethods.POST_API_URL, params);
         url_ = prefixGameHost(url_, params);
         ApiRequest apiRequest = RequestFactory.createRequest(1, url_, listener,
                 errorListener, fillCommonParams(params, versionStr), AppGlobals.getInstance()
