@@ -8,9 +8,8 @@ import java.util.Map;
 
 /**
  * Process-wide values that the request layer and the emoji code read: the Application, the decoded
- * default emoji bitmaps, and the session slots. The slots keep the meanings their writers give them:
- * channel holds the user id ("0" when logged out), userId holds the user token, token holds the id
- * sent as deviceId (push id, or the id from DeviceIdManager), sessionId holds the user's emoji list.
+ * default emoji bitmaps, and the session values: the user id ("0" when logged out), the user token,
+ * the id sent as deviceId (push id, or the id from DeviceIdManager) and the user's emoji list.
  */
 public class AppGlobals {
 
@@ -18,10 +17,10 @@ public class AppGlobals {
 
     private Application application;
     private Map<String, Bitmap> imageCache;
-    private String channel;
     private String userId;
-    private String token;
-    private String sessionId;
+    private String userToken;
+    private String deviceId;
+    private String userEmoji;
 
     public static synchronized AppGlobals getInstance() {
         if (instance == null) {
@@ -49,14 +48,6 @@ public class AppGlobals {
         return imageCache;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -65,26 +56,30 @@ public class AppGlobals {
         return userId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 
-    public String getToken() {
-        return token;
+    public String getUserToken() {
+        return userToken;
     }
 
     /**
-     * The device id is what requests send as deviceId, which they read through getToken.
+     * The device id is what requests send as deviceId.
      */
     public void setDeviceId(String deviceId) {
-        this.token = deviceId;
+        this.deviceId = deviceId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public void setUserEmoji(String userEmoji) {
+        this.userEmoji = userEmoji;
+    }
+
+    public String getUserEmoji() {
+        return userEmoji;
     }
 }

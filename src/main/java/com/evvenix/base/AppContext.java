@@ -92,11 +92,11 @@ public class AppContext {
 			// The channel gets the user id or "0", the user id slot gets the valid token ("" when
 			// logged out), and the token slot gets the push id; the session id is overwritten only
 			// when the emoji field is non-empty, so otherwise the earlier value stays.
-			AppGlobals.getInstance().setChannel(userManager.getUserIdOrZero());
-			AppGlobals.getInstance().setUserId(userManager.getValidToken());
-			AppGlobals.getInstance().setToken(userManager.getPushId());
+			AppGlobals.getInstance().setUserId(userManager.getUserIdOrZero());
+			AppGlobals.getInstance().setUserToken(userManager.getValidToken());
+			AppGlobals.getInstance().setDeviceId(userManager.getPushId());
 			if (userManager.getUserMaster() != null && !TextUtils.isEmpty(userManager.getUserMaster().getEmoji())) {
-				AppGlobals.getInstance().setSessionId(userManager.getUserMaster().getEmoji());
+				AppGlobals.getInstance().setUserEmoji(userManager.getUserMaster().getEmoji());
 			}
 		}
 	}

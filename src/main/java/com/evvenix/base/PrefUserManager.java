@@ -200,8 +200,8 @@ public class PrefUserManager extends BaseUserManager {
         // cache are updated.
         saveUserToPrefs();
         if (user != null) {
-            AppGlobals.getInstance().setChannel(user.getUser_id());
-            AppGlobals.getInstance().setUserId(user.getToken());
+            AppGlobals.getInstance().setUserId(user.getUser_id());
+            AppGlobals.getInstance().setUserToken(user.getToken());
         }
         // Calls onStop on the ActivityRouter held by AppContext, which creates it first if needed.
         AppContext.getInstance().getDataCache2().onStop();
@@ -380,13 +380,13 @@ public class PrefUserManager extends BaseUserManager {
                 .remove(MESSAGE_INSTALL_TIME_KEY);
 
         editor.commit();
-        AppGlobals.getInstance().setChannel("0");
+        AppGlobals.getInstance().setUserId("0");
         // With the bean nulled, isLoggedIn and the BaseUserManager getters report no user from
         // here on.
         userMaster = null;
-        AppGlobals.getInstance().setChannel("");
         AppGlobals.getInstance().setUserId("");
-        AppGlobals.getInstance().setSessionId("");
+        AppGlobals.getInstance().setUserToken("");
+        AppGlobals.getInstance().setUserEmoji("");
         // The broadcast goes out on every clear, including the one made while constructing a
         // manager that finds no stored user.
         sendUserChangedBroadcast();

@@ -61,7 +61,7 @@ public class ShareFeedback {
                 }
                 if (manager != null) {
                     if (platformType != PlatformType.COPY_LINK) {
-                        String channel = AppGlobals.getInstance().getChannel();
+                        String channel = AppGlobals.getInstance().getUserId();
                         if (!TextUtils.isEmpty(channel) && !"0".equals(channel)) {
                             manager.onDone();
                         }

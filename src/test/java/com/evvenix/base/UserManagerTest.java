@@ -31,8 +31,8 @@ public class UserManagerTest {
         user.setNickname("小明");
         user.setAvatar("http://127.0.0.1:8090/a/42.png");
         manager.setUserMaster(user);
-        assertEquals("42", AppGlobals.getInstance().getChannel());
-        assertEquals("tok-42", AppGlobals.getInstance().getUserId());
+        assertEquals("42", AppGlobals.getInstance().getUserId());
+        assertEquals("tok-42", AppGlobals.getInstance().getUserToken());
 
         BaseUserManager restarted = new PrefUserManager(RuntimeEnvironment.getApplication());
         assertTrue(restarted.isLoggedIn());

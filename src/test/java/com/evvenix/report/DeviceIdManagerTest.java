@@ -36,12 +36,12 @@ public class DeviceIdManagerTest {
                 .getString("device_id", null) != null);
         String deviceId = PreferenceManager.getDefaultSharedPreferences(context).getString("device_id", null);
         assertNotNull(deviceId);
-        assertEquals(deviceId, AppGlobals.getInstance().getToken());
+        assertEquals(deviceId, AppGlobals.getInstance().getDeviceId());
 
         DeviceIdManager.getInstance().init(context);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requests("device.get").size());
-        assertEquals(deviceId, AppGlobals.getInstance().getToken());
+        assertEquals(deviceId, AppGlobals.getInstance().getDeviceId());
     }
 }

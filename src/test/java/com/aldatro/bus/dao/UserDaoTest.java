@@ -38,7 +38,7 @@ public class UserDaoTest extends ServerTestBase {
     public void loginIssuesATokenThatTheProfileReloadKeeps() throws Exception {
         UserBean.UserMasterBean user = login(1, "qq_new", "新来的司机");
         assertFalse(user.getToken().isEmpty());
-        assertEquals(user.getToken(), AppGlobals.getInstance().getUserId());
+        assertEquals(user.getToken(), AppGlobals.getInstance().getUserToken());
 
         dao.loadUserInfo(1, "info", false);
         UserBean.UserMasterBean info = this.<UserBean>bean(1).getData();

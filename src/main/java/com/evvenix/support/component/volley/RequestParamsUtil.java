@@ -297,7 +297,7 @@ public class RequestParamsUtil {
             sb.append(AppConfig.appName);
 
             sb.append("&userId=");
-            String userId = AppGlobals.getInstance().getChannel();
+            String userId = AppGlobals.getInstance().getUserId();
             sb.append(userId);
 
             sb.append("&platformVersion=");
@@ -338,13 +338,13 @@ public class RequestParamsUtil {
         params.put("osVersion", Build.VERSION.SDK_INT + "");
 
         try {
-            String userId = AppGlobals.getInstance().getChannel();
+            String userId = AppGlobals.getInstance().getUserId();
             if (userId != null) {
                 params.put("userId", userId);
             } else {
                 params.put("userId", "0");
             }
-            String userToken = AppGlobals.getInstance().getUserId();
+            String userToken = AppGlobals.getInstance().getUserToken();
             if (userToken != null) {
                 params.put("userToken", userToken);
             } else {
@@ -355,7 +355,7 @@ public class RequestParamsUtil {
             params.put("userToken", AppConfig.fallbackUserToken);
         }
         try {
-            String deviceId = AppGlobals.getInstance().getToken();
+            String deviceId = AppGlobals.getInstance().getDeviceId();
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "";
             }
@@ -379,9 +379,9 @@ public class RequestParamsUtil {
         params.add(new BasicNameValuePair("os", "android"));
         try {
             params.add(new BasicNameValuePair("userId", AppGlobals
-                    .getInstance().getChannel()));
-            params.add(new BasicNameValuePair("userToken", AppGlobals
                     .getInstance().getUserId()));
+            params.add(new BasicNameValuePair("userToken", AppGlobals
+                    .getInstance().getUserToken()));
         } catch (Exception e) {
         }
         params.add(new BasicNameValuePair("sign", ""));

@@ -262,10 +262,10 @@ public class EmojiManager {
     }
 
     private void loadCategories() {
-        if (!TextUtils.isEmpty(AppGlobals.getInstance().getChannel())) {
+        if (!TextUtils.isEmpty(AppGlobals.getInstance().getUserId())) {
             // A category list is parsed as JSON only when a channel is set; a parse failure leaves
             // whatever categories were already added.
-            String emojiLists = AppGlobals.getInstance().getSessionId();
+            String emojiLists = AppGlobals.getInstance().getUserEmoji();
             try {
                 JSONArray savings = new JSONArray(emojiLists);
                 for (int n = 0; n < savings.length(); ++n) {

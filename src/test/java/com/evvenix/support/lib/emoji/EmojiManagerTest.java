@@ -42,7 +42,7 @@ public class EmojiManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app);
         // Logged out: the default emoji group is shown.
-        AppGlobals.getInstance().setChannel("");
+        AppGlobals.getInstance().setUserId("");
     }
 
     private ImageSpan[] spansOver(SpannableStringBuilder text, String code) {
