@@ -165,7 +165,7 @@ public class TopicVideoPlayHelper implements
     private VideoReportDao reportController;
     private SimpleDialogFragment.Builder wifiDialogBuilder;
     private SimpleDialogFragment wifiDialog;
-    private boolean useCache;
+    private boolean controllerLocked;
     private String hookTitle;
     private FragmentActivity activity;
     private View rootView;
@@ -293,7 +293,7 @@ public class TopicVideoPlayHelper implements
                 videoView.start();
             } else {
                 try {
-                    setupPlayer(useCache);
+                    setupPlayer(controllerLocked);
                     applyQualitySettings(false);
                     startPlayback();
                 } catch (Exception e) {
@@ -528,7 +528,7 @@ public class TopicVideoPlayHelper implements
 
     public void retryPlay() {
         try {
-            setupPlayer(useCache);
+            setupPlayer(controllerLocked);
             applyQualitySettings(false);
             startPlayback();
         } catch (Exception e) {
@@ -732,7 +732,7 @@ public class TopicVideoPlayHelper implements
 
         setControllerLocked(lockScreen);
 
-        if (useCache) {
+        if (controllerLocked) {
             setHookTitle(hookTitle);
         }
 
@@ -1225,7 +1225,7 @@ public class TopicVideoPlayHelper implements
                 break;
             case ACTION_WIFI_CODE:
                 coverImage.setVisibility(View.VISIBLE);
-                setupPlayer(useCache);
+                setupPlayer(controllerLocked);
                 if (playCallback != null) {
                     playCallback.onPlayStarted(playPosition);
                 }
@@ -1604,11 +1604,11 @@ public class TopicVideoPlayHelper implements
 
     public void setControllerLocked(boolean locked) {
         if (controller != null) {
-            controller.setControlsEnabled2(locked);
+            controller.setLocked(locked);
         }
         // The lock state is remembered, and later setupPlayer calls pass it back as their
         // lockScreen argument.
-        useCache = locked;
+        controllerLocked = locked;
     }
 
     public void setHookTitle(String titlePrefix) {
@@ -1718,7 +1718,7 @@ public class TopicVideoPlayHelper implements
     public void checkAndPlay(boolean showWarning) {
         if (isNetworkConnected()) {
             if (videoView == null || !videoView.isPlaying()) {
-                setupPlayer(useCache);
+                setupPlayer(controllerLocked);
                 applyQualitySettings(false);
                 startPlayback();
             }

@@ -87,7 +87,7 @@ public class MediaControllerView implements VideoController {
 	private static final int MSG_PROGRESS = 2;
     private boolean isPaused;
     private String mDefaultDefinition;
-	private boolean controlsEnabled = true;
+	private boolean locked = true;
 
     @SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler(){
@@ -482,9 +482,9 @@ public class MediaControllerView implements VideoController {
     
     @Override
 	public void show2(int timeout){
-		// The panel is attached and updated only while controlsEnabled is false. Otherwise this
-		// call does nothing.
-		if (!controlsEnabled) {
+		// The panel is attached and updated only while the controller is not locked. Otherwise
+		// this call does nothing.
+		if (!locked) {
 			if (mVisiableChangedListener != null){
 				mVisiableChangedListener.onVisibilityChanged(true);
 			}
@@ -604,8 +604,8 @@ public class MediaControllerView implements VideoController {
         return isShowing;
     }
     
-    public void setControlsEnabled2(boolean enabled){
-	    controlsEnabled = enabled;
+    public void setLocked(boolean locked){
+	    this.locked = locked;
     }
 
     private long updateProgress() {
@@ -860,9 +860,9 @@ public class MediaControllerView implements VideoController {
 	
 	@Override
 	public void release(){
-		// Only acts while controlsEnabled is true, and passes a null view to the full-screen
+		// Only acts while the controller is locked, and passes a null view to the full-screen
 		// callback.
-		if(controlsEnabled && mControlActionListener != null){
+		if(locked && mControlActionListener != null){
 			mControlActionListener.onFullScreenClick(null);
 		}
 	}
