@@ -72,8 +72,8 @@ public class GameApplication extends BaseApplication {
         actionMaps.put(9, MainActivity.class);
         actionMaps.put(2, WebViewActivity.class);
         ActivityRouter router = new ActivityRouter();
-        AppContext.getInstance().setDataCache(router);
-        AppContext.getInstance().getDataCache2().registerRoutes(iconStyleMaps, actionMaps);
+        AppContext.getInstance().setActivityRouter(router);
+        AppContext.getInstance().getActivityRouter().registerRoutes(iconStyleMaps, actionMaps);
     }
 
     /**

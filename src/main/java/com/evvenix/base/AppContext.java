@@ -36,12 +36,12 @@ public class AppContext {
 	private Application application = null;
 	private FaceCache storage = null;
 	private ActivityRouter statistics = null;
-	private DownloadBridge fileHelper = null;
+	private DownloadBridge downloadBridge = null;
 	private BaseUpdateHelper updateHelper;
 	private ShareProvider serviceHelper = null;
 	private EntryPanel shareHelper = null;
 	private BaseUserManager userManager;
-	private ActivityRouter dataCache;
+	private ActivityRouter activityRouter;
 	private AppModule appModule;
 	private ApkDownloader downloader;
 	private final SplashAdvertManager advertManager = new SplashAdvertManager();
@@ -77,7 +77,7 @@ public class AppContext {
 		AppGlobals.getInstance().setApplication(this.application);
 		this.storage = new FaceCache(app);
 		this.statistics = new ActivityRouter();
-		this.fileHelper = new DownloadBridge();
+		this.downloadBridge = new DownloadBridge();
 		AppGlobals.getInstance().setImageCache(this.storage.getDefaultFaces());
 	}
 
@@ -101,8 +101,8 @@ public class AppContext {
 		}
 	}
 
-	public void setDataCache(ActivityRouter dataCache) {
-		this.dataCache = dataCache;
+	public void setActivityRouter(ActivityRouter activityRouter) {
+		this.activityRouter = activityRouter;
 	}
 
 	/**
@@ -129,21 +129,20 @@ public class AppContext {
 	/**
 	 * 获取文件处理类 <br>
 	 */
-	public DownloadBridge getDataCache() {
-		// Returns the DownloadBridge built in init, not the ActivityRouter from getDataCache2.
-		return fileHelper;
+	public DownloadBridge getDownloadBridge() {
+		return downloadBridge;
 	}
 
 	/**
 	 * 获取数据缓存类，没有时创建 <br>
 	 */
-	public ActivityRouter getDataCache2() {
+	public ActivityRouter getActivityRouter() {
 		// Created on demand, so callers such as PrefUserManager.setUserMaster always get an
 		// instance here.
-		if (dataCache == null) {
-			dataCache = new ActivityRouter();
+		if (activityRouter == null) {
+			activityRouter = new ActivityRouter();
 		}
-		return dataCache;
+		return activityRouter;
 	}
 
 	/**

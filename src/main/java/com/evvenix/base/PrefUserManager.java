@@ -204,7 +204,7 @@ public class PrefUserManager extends BaseUserManager {
             AppGlobals.getInstance().setUserToken(user.getToken());
         }
         // Calls onStop on the ActivityRouter held by AppContext, which creates it first if needed.
-        AppContext.getInstance().getDataCache2().onStop();
+        AppContext.getInstance().getActivityRouter().onStop();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class JSCallHelper {
     public void login() {
         LogUtils.info("evvenix_jssdk", "login");
         if (!AppContext.getInstance().getUserManager().isLoggedIn()) {
-            AppContext.getInstance().getDataCache2().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
+            AppContext.getInstance().getActivityRouter().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
         }
     }
 
@@ -398,7 +398,7 @@ public class JSCallHelper {
         Bundle param = new Bundle();
         param.putString(DATA_URL, url);
 
-        AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 2, param);
+        AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 2, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -426,13 +426,13 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getDataCache2().getRouteClass(6) == null) {
+        if (AppContext.getInstance().getActivityRouter().getRouteClass(6) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
         Bundle param = new Bundle();
         param.putString("subject_id", topicId);
-        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 6, param);
+        AppContext.getInstance().getActivityRouter().startRoute((Activity) mContext, 6, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -442,13 +442,13 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getDataCache2().getRouteClass(0) == null) {
+        if (AppContext.getInstance().getActivityRouter().getRouteClass(0) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
         Bundle param = new Bundle();
         param.putString("topic_id", topicId);
-        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 0, param);
+        AppContext.getInstance().getActivityRouter().startRoute((Activity) mContext, 0, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -458,7 +458,7 @@ public class JSCallHelper {
             return RESULT_CODE_INVALID_PARAM;
         }
 
-        if (AppContext.getInstance().getDataCache2().getRouteClass(3) == null) {
+        if (AppContext.getInstance().getActivityRouter().getRouteClass(3) == null) {
             return RESULT_CODE_UNSUPPORT;
         }
 
@@ -469,7 +469,7 @@ public class JSCallHelper {
         if(json.containsKey("game")) {
             param.putString("game",json.getString("game"));
         }
-        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 3, param);
+        AppContext.getInstance().getActivityRouter().startRoute((Activity) mContext, 3, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -482,7 +482,7 @@ public class JSCallHelper {
         Bundle param = new Bundle();
         param.putString("user_id", userId);
         param.putString("userid", userId);
-        AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 1, param);
+        AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 1, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -495,7 +495,7 @@ public class JSCallHelper {
 
         Bundle param = new Bundle();
         param.putString("matchcataid", groupId);
-        AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 1, param);
+        AppContext.getInstance().getActivityRouter().startRoute((Activity) mContext, 1, param);
         return RESULT_CODE_SUCCESS;
     }
 
@@ -507,7 +507,7 @@ public class JSCallHelper {
             Bundle param = new Bundle();
             param.putString("match_id", competitionId);
 
-            AppContext.getInstance().getDataCache2().startRoute((Activity) mContext, 2, param);
+            AppContext.getInstance().getActivityRouter().startRoute((Activity) mContext, 2, param);
             return RESULT_CODE_SUCCESS;
         }
     }

@@ -110,7 +110,7 @@ public class JSCallHelper_new extends JSCallHelper {
 		}
 		boolean isLoged = AppContext.getInstance().getUserManager().isLoggedIn();
 		if (!isLoged) {
-			AppContext.getInstance().getDataCache2().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
+			AppContext.getInstance().getActivityRouter().startSecondaryRouteForResult((Activity) mContext, 0, null, 801);
 			addJSCallListener(JSCallType.NATIVE_LOGIN, new JSCallListener() {
 				@Override
 				public void onResult(String data, int status) {
@@ -576,11 +576,11 @@ public class JSCallHelper_new extends JSCallHelper {
 	protected int goToLiveShow(JSONObject paramObj) {
 		String eventId = paramObj.getString("dataId");
 		if (TextUtils.isEmpty(eventId) || "0".equals(eventId)) {
-			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 9, null);
+			AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 9, null);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("room_id", eventId);
-			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 8, bundle);
+			AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 8, bundle);
 		}
 		return 0;
 	}
@@ -588,11 +588,11 @@ public class JSCallHelper_new extends JSCallHelper {
 	protected int goToRaid(JSONObject paramObj) {
 		String eventId = paramObj.getString("dataId");
 		if (TextUtils.isEmpty(eventId) || "0".equals(eventId)) {
-			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 13, null);
+			AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 13, null);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("define_id", eventId);
-			AppContext.getInstance().getDataCache2().startSecondaryRoute((Activity) mContext, 12, bundle);
+			AppContext.getInstance().getActivityRouter().startSecondaryRoute((Activity) mContext, 12, bundle);
 		}
 		return 0;
 	}

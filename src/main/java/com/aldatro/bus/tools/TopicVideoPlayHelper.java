@@ -545,7 +545,7 @@ public class TopicVideoPlayHelper implements
             if (null == bean || !TextUtils.isEmpty(bean.getSource_url())) {
                 Bundle bundle = new Bundle();
                 bundle.putString(URL_KEY, bean.getSource_url());
-                AppContext.getInstance().getDataCache2().startSecondaryRoute(activity, 2, bundle);
+                AppContext.getInstance().getActivityRouter().startSecondaryRoute(activity, 2, bundle);
             }
         }
     }

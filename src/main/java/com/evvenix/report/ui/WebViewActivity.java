@@ -333,7 +333,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("key_urls", list);
                 args.putInt("key_current_pos", 0);
-                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 7, args);
+                AppContext.getInstance().getActivityRouter().startSecondaryRoute(WebViewActivity.this, 7, args);
             }
             return iRet;
         }
@@ -361,7 +361,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                                 "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity",
                                 new Bundle(), REQUEST_DIAMOND_RECHARGE);
                     } else {
-                        AppContext.getInstance().getDataCache2().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_DIAMOND_LOGIN);
+                        AppContext.getInstance().getActivityRouter().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_DIAMOND_LOGIN);
                     }
                 } else if ("gold".equals(chargeType)) {
                     if (AppContext.getInstance().getUserManager().isLoggedIn()) {
@@ -369,7 +369,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
                                 "com.evvenix.wallet.wallet.gold.GoldRechargeActivity",
                                 new Bundle(), REQUEST_GOLD_RECHARGE);
                     } else {
-                        AppContext.getInstance().getDataCache2().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_GOLD_LOGIN);
+                        AppContext.getInstance().getActivityRouter().startSecondaryRouteForResult(WebViewActivity.this, 0, null, REQUEST_GOLD_LOGIN);
                     }
                 }
             }
@@ -600,11 +600,11 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
             JSCallHelper_new.notifyJSCallListener(JSCallHelper_new.JSCallType.NATIVE_LOGIN, null, iResult);
         } else if (requestCode == REQUEST_DIAMOND_LOGIN) {
             if (AppContext.getInstance().getUserManager().isLoggedIn()) {
-                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 16, null);
+                AppContext.getInstance().getActivityRouter().startSecondaryRoute(WebViewActivity.this, 16, null);
             }
         } else if (requestCode == REQUEST_GOLD_LOGIN) {
             if (AppContext.getInstance().getUserManager().isLoggedIn()) {
-                AppContext.getInstance().getDataCache2().startSecondaryRoute(WebViewActivity.this, 17, null);
+                AppContext.getInstance().getActivityRouter().startSecondaryRoute(WebViewActivity.this, 17, null);
             }
         } else if (requestCode == REQUEST_GOLD_RECHARGE) {
             runReloadScript();

@@ -29,7 +29,7 @@ public class WebRoutesTest {
         MainActivity main = ProgramRunner.start();
         Bundle page = new Bundle();
         page.putString("url", "http://127.0.0.1:8090/static/page.html");
-        AppContext.getInstance().getDataCache2().startSecondaryRoute(main, 2, page);
+        AppContext.getInstance().getActivityRouter().startSecondaryRoute(main, 2, page);
         WebViewActivity web = ProgramRunner.next(main);
         assertEquals("http://127.0.0.1:8090/static/page.html", urlOf(web).split("\\?")[0]);
 
