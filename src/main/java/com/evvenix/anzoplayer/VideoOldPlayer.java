@@ -560,7 +560,7 @@ public class VideoOldPlayer extends Activity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								errorDialogConfirmed = true;
-								videoController.show2(60000);
+								videoController.show(60000);
 								progressBar.setVisibility(View.GONE);
 							}
 						}).setCancelable(false).show();

@@ -374,7 +374,7 @@ public class VideoPlayerLocal extends Activity implements
                                             DialogInterface dialog,
                                             int whichButton) {
                                         errorDialogShown = true;
-                                        controlPanel.show2(60 * 1000);
+                                        controlPanel.show(60 * 1000);
                                         loadingBar.setVisibility(View.GONE);
                                     }
                                 }).setCancelable(false).show();

@@ -330,7 +330,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                 if (controller.isShowing()) {
                     controller.hide();
                 } else {
-                    controller.show2(3000);
+                    controller.show(3000);
                 }
             }
             return true;

@@ -102,7 +102,7 @@ public class MediaControllerView implements VideoController {
                 case MSG_PROGRESS:
                 	long pos = updateProgress();
                     // The loop stops itself while the user drags the seek bar or while the panel
-                    // is hidden. show2 or the end of a drag has to start it again.
+                    // is hidden. show or the end of a drag has to start it again.
                     if (!seeking && isShowing) {
                         msg = obtainMessage(MSG_PROGRESS);
                         // Reschedule on the next whole-second boundary so the clock ticks in step.
@@ -477,11 +477,11 @@ public class MediaControllerView implements VideoController {
     
     @Override
 	public void showIfNeeded(){
-    	show2(DEFAULT_HIDE_DELAY_MS);
+    	show(DEFAULT_HIDE_DELAY_MS);
     }
     
     @Override
-	public void show2(int timeout){
+	public void show(int timeout){
 		// The panel is attached and updated only while the controller is not locked. Otherwise
 		// this call does nothing.
 		if (!locked) {
@@ -732,7 +732,7 @@ public class MediaControllerView implements VideoController {
             }
             togglePlayPause();
             // Restarts the auto-hide timer after every play or pause tap.
-            show2(DEFAULT_HIDE_DELAY_MS);
+            show(DEFAULT_HIDE_DELAY_MS);
         }
     };
 
@@ -743,7 +743,7 @@ public class MediaControllerView implements VideoController {
             seeking = true;
             // A one-hour timeout keeps the panel up for the whole drag. The release handler
             // restores the normal delay.
-            show2(60 * 60 * 1000);// 在seeking期间取消show的默认时间控制
+            show(60 * 60 * 1000);// 在seeking期间取消show的默认时间控制
             // Stops progress ticks so they do not move the thumb out from under the finger.
             uiHandler.removeMessages(MSG_PROGRESS);
            
@@ -796,7 +796,7 @@ public class MediaControllerView implements VideoController {
             	LogUtils.debug("onStopTrackingTouch-seekTo"+((duration*seekBar.getProgress())/1000L)+"mDuration"+duration);
             }
             uiHandler.removeMessages(MSG_PROGRESS);
-            show2(DEFAULT_HIDE_DELAY_MS);
+            show(DEFAULT_HIDE_DELAY_MS);
             // Always unmutes on release, even when nothing was muted at the start of the drag.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             seeking = false;
@@ -815,7 +815,7 @@ public class MediaControllerView implements VideoController {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // 触摸控制面板时重新计时自动隐藏，并消费该事件
-            show2(DEFAULT_HIDE_DELAY_MS);
+            show(DEFAULT_HIDE_DELAY_MS);
             // Returning true consumes the touch, so it never reaches the views under the panel.
             return true;
         }

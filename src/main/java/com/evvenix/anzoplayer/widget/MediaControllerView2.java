@@ -657,7 +657,7 @@ public class MediaControllerView2 implements VideoController{
 	@Override
 	public void showIfNeeded() {
 		// onShow is reported on every call, even when the bars were already attached.
-		show2(DEFAULT_TIMEOUT);
+		show(DEFAULT_TIMEOUT);
 
 		if (visibilityListener != null) {
 			visibilityListener.onShow();
@@ -665,7 +665,7 @@ public class MediaControllerView2 implements VideoController{
 	}
 
 	@Override
-	public void show2(int timeout) {
+	public void show(int timeout) {
 		LogUtils.log("show");
 		screenWidth = AndroidDeviceUtils.getRealScreenWidth(context); // 获取屏幕宽度以设定播放暂停控制栏的宽度
 		// The attached flag stops the same views from being added twice; adding a view that
@@ -914,7 +914,7 @@ public class MediaControllerView2 implements VideoController{
 			// dragging.
 			seeking = true;
 			// A one-hour timeout keeps the bars up for the whole drag.
-			show2(60 * 60 * 1000);
+			show(60 * 60 * 1000);
 			handler.removeMessages(MSG_PROGRESS);
 			if (canSeek) {// 只有这里为true才调整声音
 				mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -954,7 +954,7 @@ public class MediaControllerView2 implements VideoController{
 				}
 				LogUtils.log("onStopTrackingTouch-seekTo"+ (duration * bar.getProgress()) / 1000L + "mDuration"+ duration);
 			}
-			show2(3000);
+			show(3000);
 
 			handler.removeMessages(MSG_PROGRESS);
 			// Music is always unmuted, even if no drag step muted it.
@@ -967,7 +967,7 @@ public class MediaControllerView2 implements VideoController{
 	private OnClickListener playPauseListener = new OnClickListener() {
 		public void onClick(View v) {
 			togglePlayPause();
-			show2(DEFAULT_TIMEOUT);
+			show(DEFAULT_TIMEOUT);
 		}
 	};
 	/**
@@ -977,7 +977,7 @@ public class MediaControllerView2 implements VideoController{
 		public boolean onTouch(View v, MotionEvent event) {
 			// Touching a bar restarts the hide timer. Returning true consumes the event, so it
 			// does not reach views behind the bar.
-			show2(DEFAULT_TIMEOUT);
+			show(DEFAULT_TIMEOUT);
 			return true;
 		}
 	};

@@ -27,7 +27,7 @@ public interface VideoController {
      * A timeout of 0 shows the controls with no automatic hide; any other value is the delay in ms
      * before hiding.
      */
-    public void show2(int timeout);
+    public void show(int timeout);
 
     public void hide();
 

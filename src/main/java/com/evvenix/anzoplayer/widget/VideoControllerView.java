@@ -110,7 +110,7 @@ public class VideoControllerView implements VideoController
                     {
                         // Reschedules the refresh so it fires on the next whole second of
                         // playback: at pos 4300 ms the delay is 1000 - 300 = 700 ms. Dragging the
-                        // bar or hiding the controller ends the loop, and only a new show2 or end
+                        // bar or hiding the controller ends the loop, and only a new show or end
                         // of a drag starts it again.
                         this.sendMessageDelayed(this.obtainMessage(MSG_PROGRESS), 1000 - (pos % 1000));
                         view.updatePausePlay();
@@ -417,7 +417,7 @@ public class VideoControllerView implements VideoController
         public void onClick(View v)
         {
             togglePlayPause();
-            show2(SHOW_TIMEOUT_MS);
+            show(SHOW_TIMEOUT_MS);
             if (playPauseListener != null)
             {
                 // Reads the state after toggling, so onPlay means playback was just started and
@@ -455,10 +455,10 @@ public class VideoControllerView implements VideoController
                 LogUtils.debug("onStopTrackingTouch-seekTo"+ duration * bar.getProgress() / 1000L+"mDuration"+duration+"trackPos="+trackPos);
             }
 
-            // Clears any pending refresh before show2 queues a new one, so the refresh loop goes
+            // Clears any pending refresh before show queues a new one, so the refresh loop goes
             // on once seeking is cleared below.
             uiHandler.removeMessages(MSG_PROGRESS);
-            show2(SHOW_TIMEOUT_MS);
+            show(SHOW_TIMEOUT_MS);
             // Unmutes on every drag end, including drags that never muted because seekOnDrag was
             // off.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -470,7 +470,7 @@ public class VideoControllerView implements VideoController
         {
             seeking = true;
             // 停止滚动进度条
-            show2(3600000);
+            show(3600000);
             // Stops the periodic refresh so it does not move the thumb back while the user drags
             // it; updateProgress also does nothing while seeking is true.
             uiHandler.removeMessages(MSG_PROGRESS);
@@ -524,7 +524,7 @@ public class VideoControllerView implements VideoController
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            show2(SHOW_TIMEOUT_MS);
+            show(SHOW_TIMEOUT_MS);
             return true;
         }
     };
@@ -581,12 +581,12 @@ public class VideoControllerView implements VideoController
     {
         if (NetworkUtils.isWifi(context) || live)
         {
-            show2(SHOW_TIMEOUT_MS);
+            show(SHOW_TIMEOUT_MS);
         }
     }
 
     @Override
-    public void show2(int timeout)
+    public void show(int timeout)
     {
         LogUtils.debug("show");
         // Adds the bars to the layout only on the first call while hidden; later calls only
