@@ -38,7 +38,7 @@ public class ConfigManager {
     /**
      * UcmManager must be initialised before the defaults are added to it.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         UcmManager.getInstance().init(context);
         registerDefaults();
     }
@@ -61,13 +61,13 @@ public class ConfigManager {
     }
 
     /**
-     * Adds one more default after init2; it goes to the same UcmManager map.
+     * Adds one more default after init; it goes to the same UcmManager map.
      */
     public void putDefault(String key, String value) {
         UcmManager.getInstance().addDefaultMap(key, value);
     }
 
-    public String getConfig2(String key) {
+    public String getConfig(String key) {
         return UcmManager.getInstance().getConfig(key);
     }
 

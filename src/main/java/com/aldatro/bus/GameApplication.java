@@ -128,9 +128,9 @@ public class GameApplication extends BaseApplication {
         // as a push service process.
         String currentProcessName = getProcessName(appContext);
         if (currentProcessName.equals(getPackageName())) {
-            ConfigManager.getInstance().init2(this);
+            ConfigManager.getInstance().init(this);
             // Adds a default of "0" for g_ad_game_switch on top of the defaults registered by
-            // init2.
+            // init.
             ConfigManager.getInstance().putDefault("g_ad_game_switch", "0");
         } else if (currentProcessName.contains("pushservice")) {
         }

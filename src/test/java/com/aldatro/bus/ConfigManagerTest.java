@@ -26,10 +26,10 @@ public class ConfigManagerTest {
         instance.set(null, null);
 
         ConfigManager config = ConfigManager.getInstance();
-        config.init2(RuntimeEnvironment.getApplication());
+        config.init(RuntimeEnvironment.getApplication());
         config.putDefault("g_ad_game_switch", "0");
-        assertEquals("1", config.getConfig2("g_dynamic_audit_open"));
-        assertEquals("0", config.getConfig2("g_showBeautyTab"));
-        assertEquals("0", config.getConfig2("g_ad_game_switch"));
+        assertEquals("1", config.getConfig("g_dynamic_audit_open"));
+        assertEquals("0", config.getConfig("g_showBeautyTab"));
+        assertEquals("0", config.getConfig("g_ad_game_switch"));
     }
 }

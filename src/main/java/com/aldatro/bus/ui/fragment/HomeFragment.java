@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tabs.add(new TabInfoBean("搞笑", "3", "1"));
         // The "美女" tab is hidden only when the config value is exactly "0". A missing value still
         // shows it.
-        if (!"0".equals(ConfigManager.getInstance().getConfig2("g_showBeautyTab"))) {
+        if (!"0".equals(ConfigManager.getInstance().getConfig(ConfigManager.KEY_SHOW_BEAUTY_TAB))) {
             tabs.add(new TabInfoBean("美女", "3", "2"));
         }
         tabs.add(new TabInfoBean("毁三观", "3", "3"));
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     bundle = new Bundle();
                     bundle.putSerializable("page_type", tabs.get(i));
-                    if ("1".equals(ConfigManager.getInstance().getConfig2("g_dynamic_audit_open"))) {
+                    if ("1".equals(ConfigManager.getInstance().getConfig(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN))) {
                         fragment = new DynamicListAuditFragment();
                         fragment.setArguments(bundle);
                         fragments.add(fragment);

@@ -23,11 +23,11 @@ public class UcmManagerTest {
     public void serverValueWinsOverTheDefaultWhichAnswersMissingKeys() throws Exception {
         ApiServer.startDefault().reset();
         ConfigManager config = ConfigManager.getInstance();
-        config.init2(RuntimeEnvironment.getApplication());
+        config.init(RuntimeEnvironment.getApplication());
 
-        MainLooperWaiter.until(() -> "0".equals(config.getConfig2(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN)));
-        assertEquals("0", config.getConfig2(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN));
+        MainLooperWaiter.until(() -> "0".equals(config.getConfig(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN)));
+        assertEquals("0", config.getConfig(ConfigManager.KEY_DYNAMIC_AUDIT_OPEN));
         assertEquals("1", UcmManager.getInstance().getConfig("g_showBeautyTab"));
-        assertEquals("0", config.getConfig2(ConfigManager.KEY_ESPORTS_WALLET));
+        assertEquals("0", config.getConfig(ConfigManager.KEY_ESPORTS_WALLET));
     }
 }
