@@ -157,7 +157,7 @@ public abstract class BaseUserManager {
     /**
      * 获取昵称
      */
-    public String getNickname2() {
+    public String getNickname() {
         return getUserField(0);
     }
 
@@ -171,14 +171,14 @@ public abstract class BaseUserManager {
     /**
      * 获取qq
      */
-    public String getQq2() {
+    public String getQq() {
         return getUserField(2);
     }
 
     /**
      * 获取用户头像
      */
-    public String getAvatar2() {
+    public String getAvatar() {
         return getUserField(3);
     }
 

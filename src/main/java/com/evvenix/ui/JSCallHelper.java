@@ -259,13 +259,13 @@ public class JSCallHelper {
         } else if (OS_VERSION.equals(key)) {
             return String.valueOf(Build.VERSION.SDK_INT);
         } else if (USER_NAME.equals(key)) {
-            return AppContext.getInstance().getUserManager().getNickname2();
+            return AppContext.getInstance().getUserManager().getNickname();
         } else if (USER_PHONE.equals(key)) {
             return AppContext.getInstance().getUserManager().getPhoneNumber();
         } else if (USER_QQ.equals(key)) {
-            return AppContext.getInstance().getUserManager().getQq2();
+            return AppContext.getInstance().getUserManager().getQq();
         } else if (USER_AVATAR.equals(key)) {
-            return AppContext.getInstance().getUserManager().getAvatar2();
+            return AppContext.getInstance().getUserManager().getAvatar();
         } else if (USER_SEX.equals(key)) {
             return AppContext.getInstance().getUserManager().getSexText();
         }
@@ -281,10 +281,10 @@ public class JSCallHelper {
         values.put(TOKEN, AppContext.getInstance().getUserManager().getValidToken());
         values.put(APP_VERSION, String.valueOf(AppConfig.versionCode));
         values.put(OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
-        values.put(USER_NAME, AppContext.getInstance().getUserManager().getNickname2());
+        values.put(USER_NAME, AppContext.getInstance().getUserManager().getNickname());
         values.put(USER_PHONE, AppContext.getInstance().getUserManager().getPhoneNumber());
-        values.put(USER_QQ, AppContext.getInstance().getUserManager().getQq2());
-        values.put(USER_AVATAR, AppContext.getInstance().getUserManager().getAvatar2());
+        values.put(USER_QQ, AppContext.getInstance().getUserManager().getQq());
+        values.put(USER_AVATAR, AppContext.getInstance().getUserManager().getAvatar());
         values.put(USER_SEX, AppContext.getInstance().getUserManager().getSexText());
 
         return values.toJSONString();

@@ -183,13 +183,13 @@ public class JSCallHelper_new extends JSCallHelper {
 				} else if ("getOsVersion".equals(key)) {
 					value = String.valueOf(android.os.Build.VERSION.SDK_INT);
 				} else if ("getNickname".equals(key)) {
-					value = AppContext.getInstance().getUserManager().getNickname2();
+					value = AppContext.getInstance().getUserManager().getNickname();
 				} else if ("getPhone".equals(key)) {
 					value = AppContext.getInstance().getUserManager().getPhoneNumber();
 				} else if ("getQq".equals(key)) {
-					value = AppContext.getInstance().getUserManager().getQq2();
+					value = AppContext.getInstance().getUserManager().getQq();
 				} else if ("getAvatar".equals(key)) {
-					value = AppContext.getInstance().getUserManager().getAvatar2();
+					value = AppContext.getInstance().getUserManager().getAvatar();
 				} else if ("getSex".equals(key)) {
 					value = AppContext.getInstance().getUserManager().getSexText();
 				} else if ("getGame".equals(key)) {
@@ -522,10 +522,10 @@ public class JSCallHelper_new extends JSCallHelper {
 		dataObj.put(JSCallFeature.stripGetPrefix("getToken"), AppContext.getInstance().getUserManager().getValidToken());
 		dataObj.put(JSCallFeature.stripGetPrefix("getAppVersion"), String.valueOf(AppConfig.versionCode));
 		dataObj.put(JSCallFeature.stripGetPrefix("getOsVersion"), String.valueOf(android.os.Build.VERSION.SDK_INT));
-		dataObj.put(JSCallFeature.stripGetPrefix("getNickname"), AppContext.getInstance().getUserManager().getNickname2());
+		dataObj.put(JSCallFeature.stripGetPrefix("getNickname"), AppContext.getInstance().getUserManager().getNickname());
 		dataObj.put(JSCallFeature.stripGetPrefix("getPhone"), AppContext.getInstance().getUserManager().getPhoneNumber());
-		dataObj.put(JSCallFeature.stripGetPrefix("getQq"), AppContext.getInstance().getUserManager().getQq2());
-		dataObj.put(JSCallFeature.stripGetPrefix("getAvatar"), AppContext.getInstance().getUserManager().getAvatar2());
+		dataObj.put(JSCallFeature.stripGetPrefix("getQq"), AppContext.getInstance().getUserManager().getQq());
+		dataObj.put(JSCallFeature.stripGetPrefix("getAvatar"), AppContext.getInstance().getUserManager().getAvatar());
 		dataObj.put(JSCallFeature.stripGetPrefix("getSex"), AppContext.getInstance().getUserManager().getSexText());
 		return dataObj.toJSONString();
 	}

@@ -38,8 +38,8 @@ public class UserManagerTest {
         assertTrue(restarted.isLoggedIn());
         assertEquals("42", restarted.getValidUserId());
         assertEquals("tok-42", restarted.getValidToken());
-        assertEquals("小明", restarted.getNickname2());
-        assertEquals("http://127.0.0.1:8090/a/42.png", restarted.getAvatar2());
+        assertEquals("小明", restarted.getNickname());
+        assertEquals("http://127.0.0.1:8090/a/42.png", restarted.getAvatar());
 
         restarted.clearUser();
         assertFalse(restarted.isLoggedIn());

@@ -768,7 +768,7 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
 
                             // 添加新回复的内容到现有回复列表中
                             String userId = AppContext.getInstance().getUserManager().getValidUserId();
-                            String nickname = AppContext.getInstance().getUserManager().getNickname2();
+                            String nickname = AppContext.getInstance().getUserManager().getNickname();
                             String content = null;
                             if (commentEdit.getText() != null) {
                                 // Uses the box text, not draftContent, which was already cleared

@@ -1174,7 +1174,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     latestCursor = data;
                                     //本地构造新发表的评论
                                     FirstCommentBean firstCommentBean = new FirstCommentBean();
-                                    firstCommentBean.setAvatar(AppContext.getInstance().getUserManager().getAvatar2());
+                                    firstCommentBean.setAvatar(AppContext.getInstance().getUserManager().getAvatar());
                                     firstCommentBean.setContent(pendingCommentText);
                                     firstCommentBean.setCreate_time(System.currentTimeMillis());
                                     firstCommentBean.setId(data);
@@ -1187,7 +1187,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
                                     }
 
                                     firstCommentBean.setLevel(0);
-                                    firstCommentBean.setNickname(AppContext.getInstance().getUserManager().getNickname2());
+                                    firstCommentBean.setNickname(AppContext.getInstance().getUserManager().getNickname());
                                     firstCommentBean.setTrends_id(dynamicId);
                                     firstCommentBean.setUser_id(userId);
 
