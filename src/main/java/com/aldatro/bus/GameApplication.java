@@ -43,7 +43,7 @@ public class GameApplication extends BaseApplication {
         super.onCreate();
         MobclickAgent.openActivityDurationTrack(false);
         initAppModule();
-        loadChatWidgetIcons();
+        registerRoutes();
         createDataDirectories();
         startClockCheck();
         initReserved();
@@ -63,17 +63,17 @@ public class GameApplication extends BaseApplication {
     }
 
     /**
-     * Builds the route table on AppContext: action 9 opens MainActivity, action 2 opens
-     * WebViewActivity; no icon styles are registered.
+     * Builds the route table on AppContext: secondary route 9 opens MainActivity, 2 opens
+     * WebViewActivity; the first table stays empty.
      */
-    private void loadChatWidgetIcons() {
-        HashMap<Integer, Class> iconStyleMaps = new HashMap<Integer, Class>();
-        HashMap<Integer, Class> actionMaps = new HashMap<Integer, Class>();
-        actionMaps.put(9, MainActivity.class);
-        actionMaps.put(2, WebViewActivity.class);
+    private void registerRoutes() {
+        HashMap<Integer, Class> routes = new HashMap<Integer, Class>();
+        HashMap<Integer, Class> secondaryRoutes = new HashMap<Integer, Class>();
+        secondaryRoutes.put(9, MainActivity.class);
+        secondaryRoutes.put(2, WebViewActivity.class);
         ActivityRouter router = new ActivityRouter();
         AppContext.getInstance().setActivityRouter(router);
-        AppContext.getInstance().getActivityRouter().registerRoutes(iconStyleMaps, actionMaps);
+        AppContext.getInstance().getActivityRouter().registerRoutes(routes, secondaryRoutes);
     }
 
     /**
