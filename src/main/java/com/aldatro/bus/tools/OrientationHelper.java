@@ -52,7 +52,7 @@ public class OrientationHelper {
                     if (newOrientation != OrientationHelper.this.orientation) {
                         OrientationHelper.this.orientation = newOrientation;
                         if (OrientationHelper.this.listener != null) {
-                            OrientationHelper.this.listener.onOrientationChanged2(orientation);
+                            OrientationHelper.this.listener.onScreenOrientationChanged(orientation);
                         }
                     }
                 }
@@ -135,6 +135,6 @@ public class OrientationHelper {
     }
 
     public interface OrientationListener {
-        void onOrientationChanged2(int orientation);
+        void onScreenOrientationChanged(int orientation);
     }
 }

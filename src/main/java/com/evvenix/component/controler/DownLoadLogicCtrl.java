@@ -88,7 +88,7 @@ public class DownLoadLogicCtrl {
 		   public int getDownloadingTaskCount2() {
            return VideoDownloadInfoDataManager.getInstance().getDownloadingTaskCount();
 		  }
-		   public VideoDownloadInfo getDownloadingInfo2(){
+		   public VideoDownloadInfo getDownloadingInfo(){
 			   return VideoDownloadInfoDataManager.getInstance().getDownloadingInfo();
 		   }
 
@@ -176,7 +176,7 @@ public class DownLoadLogicCtrl {
 		}
 		
 		
-		public VideoDownloadInfo getDownloadInfoByVideoId2(String videoId) {
+		public VideoDownloadInfo getDownloadInfoByVideoId(String videoId) {
 			return VideoDownloadInfoDataManager.getInstance().getDownloadInfoByVideoId(videoId);
 		}
 		   

@@ -1941,7 +1941,7 @@ public class DynamicDetailFragment extends AbstractRecyclerViewFragment implemen
     }
 
     @Override
-    public void onOrientationChanged2(int orientation) {
+    public void onScreenOrientationChanged(int orientation) {
         if (videoFullScreenLayout != null && videoFullScreenLayout.getVisibility() == View.VISIBLE) {
             getActivity().setRequestedOrientation(orientation);
         }

@@ -388,7 +388,7 @@ public class PersonBaseFragment extends AbstractRecyclerViewFragment implements 
     }
 
     @Override
-    public void onOrientationChanged2(int orientation) {
+    public void onScreenOrientationChanged(int orientation) {
         // The screen follows device rotation only while the full-screen video layout is showing,
         // and never in UserFocusFragment.
         if(!(this instanceof UserFocusFragment) && (videoFullScreenLayout != null && videoFullScreenLayout.getVisibility() == View.VISIBLE)) {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class UserCenterFragment extends PersonBaseFragment implements View.OnClickListener {
-    private static final String TAG3 = UserCenterFragment.class.getSimpleName();
+    private static final String TAG = UserCenterFragment.class.getSimpleName();
     protected String lastId = "0";
 
     private View headerView;
@@ -245,12 +245,12 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        // Pending requests tagged TAG3 are released on both DAOs before the base class tears down.
+        // Pending requests tagged TAG are released on both DAOs before the base class tears down.
         if (dao != null) {
-            dao.onDestroy(TAG3);
+            dao.onDestroy(TAG);
         }
         if (userDataRequest != null) {
-            userDataRequest.release(TAG3);
+            userDataRequest.release(TAG);
         }
         super.onDestroy();
     }
@@ -266,7 +266,7 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
             params.put("params[last_id]", lastId);
             params.put("params[user_id]", userId);
             params.put("api", ApiEndpoints.USER_TRENDS_LIST);
-            dao.getUserDynamicList(params, 100, isRefresh, TAG3);
+            dao.getUserDynamicList(params, 100, isRefresh, TAG);
         }
     }
 
@@ -278,19 +278,19 @@ public class UserCenterFragment extends PersonBaseFragment implements View.OnCli
         }
         if (!TextUtils.isEmpty(userId)) {
             userInfoRequested = true;
-            userDataRequest.loadUserCenter(101, TAG3, userId, false);
+            userDataRequest.loadUserCenter(101, TAG, userId, false);
         }
     }
 
     private void requestAttention() {
         if (!TextUtils.isEmpty(userId) && !isSelf()) {
-            userDataRequest.followUser(102, TAG3, userId, attended, false);
+            userDataRequest.followUser(102, TAG, userId, attended, false);
         }
     }
 
     private void requestUgcData() {
         if (!TextUtils.isEmpty(userId)) {
-            userDataRequest.loadUserUgc(103, TAG3, userId, false);
+            userDataRequest.loadUserUgc(103, TAG, userId, false);
         }
     }
 

@@ -414,7 +414,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             // The folder row copies its name, URL and sizes from the latest item; when there is
             // none it takes the last folder item, so the row always shows something once any
             // folder item exists.
-            VideoDownloadInfo preMediaFile = DownLoadLogicCtrl.download.getDownloadingInfo2();
+            VideoDownloadInfo preMediaFile = DownLoadLogicCtrl.download.getDownloadingInfo();
             if (preMediaFile != null) {
                 video.mName = preMediaFile.mName;
                 video.mVideoUrl = preMediaFile.mVideoUrl;

@@ -105,13 +105,13 @@ public class DownloadManageAdapter extends BaseAdapter {
 		}
 
 		final int state = info.getState();
-		changeLoadState2(info, viewHolder.speedView, viewHolder.progressBar, viewHolder.speedView, state, info.mVideoUrl);
+		changeLoadState(info, viewHolder.speedView, viewHolder.progressBar, viewHolder.speedView, state, info.mVideoUrl);
 	}
 
 	/**
 	 * 根据下载状态刷新进度条和按钮
 	 */
-	private void changeLoadState2(VideoDownloadInfo info, TextView textView, ProgressBar progressBar, TextView speedTextView, int state, String url) {
+	private void changeLoadState(VideoDownloadInfo info, TextView textView, ProgressBar progressBar, TextView speedTextView, int state, String url) {
 
 		// The bar always gets the pause drawable here; updateProgress switches it to the active
 		// one.
@@ -181,7 +181,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 
 		Log.v("DownloadManageAdapter", "mDownloadSize:" + downloadInfo.mDownloadSize + " totalSize:" + downloadInfo.getmTotalSize());
 
-		// Bounds are carried over to the new drawable for the same reason as in changeLoadState2:
+		// Bounds are carried over to the new drawable for the same reason as in changeLoadState:
 		// a fresh drawable has empty bounds.
 		Rect bounds = viewHolder.progressBar.getProgressDrawable().getBounds();
 		viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.download_seekbar));
@@ -841,7 +841,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 			} else {
 				if (tag instanceof ViewHolder) {
 					String videoId = ((ViewHolder) tag).videoId;
-					VideoDownloadInfo info = DownLoadLogicCtrl.download.getDownloadInfoByVideoId2(videoId);
+					VideoDownloadInfo info = DownLoadLogicCtrl.download.getDownloadInfoByVideoId(videoId);
 					if (null != info) {
 						int state = info.getmState();
 						// The tap throttle is checked only after the item is found, so a tap on an
