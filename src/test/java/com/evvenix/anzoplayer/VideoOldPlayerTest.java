@@ -25,13 +25,13 @@ import stubserver.ApiServer;
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class VideoOldPlayerTest {
 
-    /** E2: an online m3u8 is localised (youku/v.m3u8 in the external cache) and the local copy plays. */
+    /** An online m3u8 is localised (youku/v.m3u8 in the external cache) and the local copy plays. */
     @Test
     public void localisesM3u8AndPlaysLocalCopy() throws Exception {
         assertTrue(playedLocalCopy("youku_style.m3u8").contains("ts_seg_no"));
     }
 
-    /** E2: a plain playlist (no query parameters to slice by) is localised as it is. */
+    /** A plain playlist (no query parameters to slice by) is localised as it is. */
     @Test
     public void localisesAPlainM3u8AsItIs() throws Exception {
         assertTrue(playedLocalCopy("sample.m3u8").contains("sample0.ts"));

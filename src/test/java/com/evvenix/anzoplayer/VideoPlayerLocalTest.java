@@ -47,7 +47,7 @@ public class VideoPlayerLocalTest {
         return controller;
     }
 
-    /** E2: a downloaded file plays, from where it was left; back (twice) saves the position again. */
+    /** A downloaded file plays, from where it was left; back (twice) saves the position again. */
     @Test
     public void playsDownloadedFileFromSavedPosition() throws Exception {
         ActivityController<VideoPlayerLocal> controller = start(3000);
@@ -63,7 +63,7 @@ public class VideoPlayerLocalTest {
         assertEquals(position, controller.get().getSharedPreferences("PLAY_SETTING", 0).getLong("v1", 0));
     }
 
-    /** E1/E2: a drag on the right half changes the volume, a sideways drag seeks when lifted. */
+    /** A drag on the right half changes the volume, a sideways drag seeks when lifted. */
     @Test
     public void dragsChangeVolumeAndPosition() throws Exception {
         ActivityController<VideoPlayerLocal> controller = start(0);

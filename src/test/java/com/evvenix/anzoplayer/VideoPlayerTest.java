@@ -94,7 +94,7 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** E1: opened with an item id, the player fetches the play address (video.get) and plays it. */
+    /** Opened with an item id, the player fetches the play address (video.get) and plays it. */
     @Test
     public void fetchesPlayUrlAndPlays() throws Exception {
         VideoPlayer player = open().get();
@@ -107,7 +107,7 @@ public class VideoPlayerTest {
         assertEquals(View.GONE, player.findViewById(R.id.viatmio_loading_layout).getVisibility());
     }
 
-    /** E1: choosing 高清 in the quality popup switches to the hd address at the same position and remembers it. */
+    /** Choosing 高清 in the quality popup switches to the hd address at the same position and remembers it. */
     @Test
     public void qualityChoiceSwitchesUrlKeepsPositionAndIsRemembered() throws Exception {
         VideoPlayer player = open().get();
@@ -131,7 +131,7 @@ public class VideoPlayerTest {
         assertEquals("hd", player.getSharedPreferences("PLAY_SETTING", 0).getString("DEFAULT_TYPE", ""));
     }
 
-    /** E1: leaving (back twice) saves the position; the next opening resumes there. */
+    /** Leaving (back twice) saves the position; the next opening resumes there. */
     @Test
     public void leavingSavesPositionAndReopeningResumes() throws Exception {
         ActivityController<VideoPlayer> first = open();
@@ -150,7 +150,7 @@ public class VideoPlayerTest {
         assertTrue("position " + video.getCurrentPosition(), video.getCurrentPosition() >= saved);
     }
 
-    /** E1: the remembered hd source fails while playing: the player falls back to sd and reports video.errorReport. */
+    /** The remembered hd source fails while playing: the player falls back to sd and reports video.errorReport. */
     @Test
     public void playbackErrorFallsBackAndReports() throws Exception {
         context.getSharedPreferences("PLAY_SETTING", 0).edit().putString("DEFAULT_TYPE", "hd").commit();
@@ -167,7 +167,7 @@ public class VideoPlayerTest {
         assertEquals("hd", server.requests("video.errorReport").get(0).get("quality"));
     }
 
-    /** E1: switching to mobile data stops playback and offers 继续播放, which resumes. */
+    /** Switching to mobile data stops playback and offers 继续播放, which resumes. */
     @Test
     public void mobileNetworkStopsAndOffersToContinue() throws Exception {
         VideoPlayer player = open().get();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** E3: changing the download path stores it, and a new download goes there. */
+/** Changing the download path stores it, and a new download goes there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class ChangeVideoDownloadPathActivityTest {

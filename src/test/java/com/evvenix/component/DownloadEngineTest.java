@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** E3: a served mp4 and a served m3u8 started through DownloadBridge download to files and a record. */
+/** A served mp4 and a served m3u8 started through DownloadBridge download to files and a record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class DownloadEngineTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** E3: the unfinished list pauses and resumes a task, retries a failed one, pauses all and starts all. */
+/** The unfinished list pauses and resumes a task, retries a failed one, pauses all and starts all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class GameManagerActivityTest {

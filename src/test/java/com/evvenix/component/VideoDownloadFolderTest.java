@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** E3: the finished list shows a download and opens it in VideoPlayerLocal; deleting it removes files and record. */
+/** The finished list shows a download and opens it in VideoPlayerLocal; deleting it removes files and record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class VideoDownloadFolderTest {

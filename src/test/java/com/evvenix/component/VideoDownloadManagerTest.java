@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E3: going to mobile data pauses the running download, and Wi-Fi resumes it. */
+/** Going to mobile data pauses the running download, and Wi-Fi resumes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evvenix.ui.BaseApplication.class)
 public class VideoDownloadManagerTest {

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** A5: a comment's detail opened from the post detail: its replies, a reply, a like, the draft kept while away, the reply count. */
+/** A comment's detail opened from the post detail: its replies, a reply, a like, the draft kept while away, the reply count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommentDetailTest {

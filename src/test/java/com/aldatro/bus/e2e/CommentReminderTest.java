@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.ApiServer;
 
-/** A12: comment reminders in the messages tab, its badge from the server and from a push, rows opening what was answered. */
+/** Comment reminders in the messages tab, its badge from the server and from a push, rows opening what was answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReminderTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A2: the home feed from the program's start — tabs, audit and normal pages, refresh, more, cache, popup, refresh mode. */
+/** The home feed from the program's start — tabs, audit and normal pages, refresh, more, cache, popup, refresh mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private ApiServer server;

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A15: the GIF of the most visible feed row plays on Wi-Fi, and only there. */
+/** The GIF of the most visible feed row plays on Wi-Fi, and only there. */
 @RunWith(RobolectricTestRunner.class)
 public class GifRowTest {
     /** Post 47: one GIF. */

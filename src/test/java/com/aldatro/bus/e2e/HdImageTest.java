@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
 
-/** A14: a picture tapped in a feed row opens the viewer, which downloads it with progress and shows it still or animated. */
+/** A picture tapped in a feed row opens the viewer, which downloads it with progress and shows it still or animated. */
 @RunWith(RobolectricTestRunner.class)
 public class HdImageTest {
 

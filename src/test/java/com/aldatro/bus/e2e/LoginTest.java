@@ -39,7 +39,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** A7: login through QQ, WeChat and Weibo from the mine tab, the publish button and a vote; the nickname form. */
+/** Login through QQ, WeChat and Weibo from the mine tab, the publish button and a vote; the nickname form. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

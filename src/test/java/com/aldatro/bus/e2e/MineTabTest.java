@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A8, A10, A11: the mine tab of a logged-in user, its pages, profile edit, settings' logout and update check. */
+/** The mine tab of a logged-in user, its pages, profile edit, settings' logout and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A4: a post's detail opened from a feed row: the post, its comments, like, comment, vote; the row shows the new counts. */
+/** A post's detail opened from a feed row: the post, its comments, like, comment, vote; the row shows the new counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PostDetailTest {

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A6: publishing from the home tab's button: text cut at the allowed length, two pictures from the picker, a tag. */
+/** Publishing from the home tab's button: text cut at the allowed length, two pictures from the picker, a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** A13: a feed row's share sheet: share to a platform and by copy link (reported), collect and uncollect, delete one's own post. */
+/** A feed row's share sheet: share to a platform and by copy link (reported), collect and uncollect, delete one's own post. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCollectDeleteTest {
     /** Post 48 of 老司机阿强 (user 1, signed in through qq_1001), the newest in the feed. */

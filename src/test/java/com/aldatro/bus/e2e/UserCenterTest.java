@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A9: another user's centre opened from a feed row: profile, posts, follow and unfollow, fans, avatar. */
+/** Another user's centre opened from a feed row: profile, posts, follow and unfollow, fans, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import stubserver.ApiServer;
 
-/** A16: a feed row's video plays inline, goes full screen and back, changes quality, resumes, asks on mobile data. */
+/** A feed row's video plays inline, goes full screen and back, changes quality, resumes, asks on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRowTest {
     private static final String SD = "http://127.0.0.1:8090/static/video/sample.mp4";

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** A3: a vote up or down on a feed row, login first, counted once. */
+/** A vote up or down on a feed row, login first, counted once. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     private static final String NEWEST = "路边偶遇的神仙合唱。"; // 14 up, 4 down in the seed
