@@ -142,11 +142,11 @@ public class VideoPlayerLocal extends Activity implements
     private void initPlayer() {
         videoView = (IjkVideoView) findViewById(R.id.buffer);
         setupController();
-        videoView.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
-        videoView.setOnErrorListener((IMediaPlayer.OnErrorListener) this);
-        videoView.setOnBufferingUpdateListener((IMediaPlayer.OnBufferingUpdateListener) this);
-        videoView.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
-        videoView.setOnSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) this);
+        videoView.setOnInfoListener(this);
+        videoView.setOnErrorListener(this);
+        videoView.setOnBufferingUpdateListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnSeekCompleteListener(this);
         startPlaybackSafely();
     }
 

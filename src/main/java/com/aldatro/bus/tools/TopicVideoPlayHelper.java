@@ -656,11 +656,11 @@ public class TopicVideoPlayHelper implements
         SharedPreferences preference = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         cacheEnabled = preference.getBoolean(DEFAULT_USE_CACHE_KEY, false);
 
-        videoView.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
-        videoView.setOnErrorListener((IMediaPlayer.OnErrorListener) this);
-        videoView.setOnBufferingUpdateListener((IMediaPlayer.OnBufferingUpdateListener) this);
-        videoView.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
-        videoView.setOnSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) this);
+        videoView.setOnInfoListener(this);
+        videoView.setOnErrorListener(this);
+        videoView.setOnBufferingUpdateListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnSeekCompleteListener(this);
         videoView.setScaleType(2);
     }
 

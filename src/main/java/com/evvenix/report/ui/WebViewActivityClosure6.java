@@ -37,11 +37,11 @@ class WebViewActivityClosure6 extends WebViewActivity.CustomWebChromeClient {
    }
 
    public void openChooser(ValueCallback<Uri> callback) {
-      this.openChooserWithType(callback, (String)null);
+      this.openChooserWithType(callback, null);
    }
 
    public void openChooserWithType(ValueCallback<Uri> callback, String acceptType) {
-      this.openChooserWithTypeAndCapture(callback, acceptType, (String)null);
+      this.openChooserWithTypeAndCapture(callback, acceptType, null);
    }
 
    public void openChooserWithTypeAndCapture(ValueCallback<Uri> callback, String acceptType, String capture) {

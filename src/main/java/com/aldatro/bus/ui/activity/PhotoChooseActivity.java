@@ -263,7 +263,7 @@ public class PhotoChooseActivity extends BaseActivity {
                 File[] files = path.listFiles();
                 int size = 0;
                 if (files != null) {
-                    size = (int) files.length;
+                    size = files.length;
                 }
                 File captureTarget;
                 do {
@@ -343,7 +343,7 @@ public class PhotoChooseActivity extends BaseActivity {
             File[] files = file.listFiles();
             int size = 0;
             if (files != null) {
-                size = (int) files.length;
+                size = files.length;
             }
             File ff = captureFile != null ? captureFile
                     : new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.cachePath + size + ".tmp");
