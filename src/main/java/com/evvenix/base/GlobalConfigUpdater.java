@@ -8,9 +8,9 @@ import com.evvenix.support.component.util.StoragePathUtil;
 import com.evvenix.ui.BaseApplication;
 
 public class GlobalConfigUpdater {
-    public static void setAppKey(String key) {
-        if (!key.equals("")) {
-            ApiMethods.POST_API_URL = key;
+    public static void setPostApiUrl(String url) {
+        if (!url.equals("")) {
+            ApiMethods.POST_API_URL = url;
         }
     }
 
@@ -26,9 +26,9 @@ public class GlobalConfigUpdater {
         }
     }
 
-    public static void setDeviceId(String id) {
-        if (!id.equals("")) {
-            ApiMethods.GET_API_URL = id;
+    public static void setGetApiUrl(String url) {
+        if (!url.equals("")) {
+            ApiMethods.GET_API_URL = url;
         }
     }
 
@@ -50,9 +50,9 @@ public class GlobalConfigUpdater {
         }
     }
 
-    public static void setPlatform(String platform) {
-        if (!TextUtils.isEmpty(platform)) {
-            ApiMethods.VIDEO_API_URL = platform;
+    public static void setVideoApiUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ApiMethods.VIDEO_API_URL = url;
         }
     }
 
@@ -86,7 +86,7 @@ public class GlobalConfigUpdater {
         }
     }
 
-    public static void enableDebugMode(String mode) {
+    public static void setMockMode(String mode) {
         if ("true".equals(mode)) {
             AppConfig.mockMode = true;
         }
@@ -110,8 +110,8 @@ public class GlobalConfigUpdater {
         }
     }
 
-    public static void setWebRoot(String root) {
-        AppConfig.appName = root;
+    public static void setAppName(String name) {
+        AppConfig.appName = name;
     }
 
     public static void initStoragePaths(String storagePath) {
@@ -139,7 +139,7 @@ public class GlobalConfigUpdater {
         AppConfig.cachePath = AppConfig.rootDir + "/cache/";
     }
 
-    public static void setAppName(String name) {
-        AppConfig.fontGradient = name;
+    public static void setFontGradient(String value) {
+        AppConfig.fontGradient = value;
     }
 }

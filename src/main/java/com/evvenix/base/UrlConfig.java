@@ -17,8 +17,8 @@ public class UrlConfig {
 
     /** The API server: POST and GET API bases. */
     public static void setServerUrl(String url) {
-        GlobalConfigUpdater.setAppKey(url);
-        GlobalConfigUpdater.setDeviceId(url);
+        GlobalConfigUpdater.setPostApiUrl(url);
+        GlobalConfigUpdater.setGetApiUrl(url);
     }
 
     /** The user service, where the device id is registered. */
@@ -32,7 +32,7 @@ public class UrlConfig {
 
     /** The video address service (video.get). */
     public static void setLuaVideoUrl(String url) {
-        GlobalConfigUpdater.setPlatform(url);
+        GlobalConfigUpdater.setVideoApiUrl(url);
     }
 
     public static void setVideoWorkerUrl(String url) {
@@ -56,7 +56,7 @@ public class UrlConfig {
     }
 
     public static void setMockMode(String mode) {
-        GlobalConfigUpdater.enableDebugMode(mode);
+        GlobalConfigUpdater.setMockMode(mode);
     }
 
     /** The folder name of the app's data on storage. */
@@ -66,12 +66,12 @@ public class UrlConfig {
 
     /** The app's name as the server knows it: the "game" parameter of every request. */
     public static void setAppName(String name) {
-        GlobalConfigUpdater.setWebRoot(name);
+        GlobalConfigUpdater.setAppName(name);
     }
 
     /** "show" turns the gradient title text on. */
     public static void setFontGradient(String value) {
-        GlobalConfigUpdater.setAppName(value);
+        GlobalConfigUpdater.setFontGradient(value);
     }
 
     public static void setUcmUrl(String url) {
