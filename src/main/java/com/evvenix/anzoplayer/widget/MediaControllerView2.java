@@ -954,7 +954,7 @@ public class MediaControllerView2 implements VideoController{
 				}
 				LogUtils.log("onStopTrackingTouch-seekTo"+ (duration * bar.getProgress()) / 1000L + "mDuration"+ duration);
 			}
-			show(3000);
+			show(DEFAULT_TIMEOUT);
 
 			handler.removeMessages(MSG_PROGRESS);
 			// Music is always unmuted, even if no drag step muted it.
