@@ -10,6 +10,7 @@ import com.evvenix.base.ApiMethods;
 import com.evvenix.base.ApiWhitelist;
 import com.evvenix.base.ApiWhitelist2;
 import com.evvenix.cache.CacheDao;
+import com.evvenix.component.utils.StringUtils;
 import com.evvenix.support.component.util.ApiCacheTimes;
 import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.NetworkUtil;
@@ -265,20 +266,12 @@ public class RequestParamsUtil {
         StringBuilder sb = new StringBuilder(url_);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.toString().contains("?")) {
-                sb.append("&" + entry.getKey() + "=" + encodeValue(entry.getValue()));
+                sb.append("&" + entry.getKey() + "=" + StringUtils.encode(String.valueOf(entry.getValue())));
             } else {
-                sb.append("?" + entry.getKey() + "=" + encodeValue(entry.getValue()));
+                sb.append("?" + entry.getKey() + "=" + StringUtils.encode(String.valueOf(entry.getValue())));
             }
         }
         return sb.toString();
-    }
-
-    private static String encodeValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (Exception e) {
-            return value;
-        }
     }
 
     public static String buildGetUrl(String url, Map<String, String> params) {
@@ -309,7 +302,7 @@ public class RequestParamsUtil {
                     if (key.contains("params")) {
                         String value = params.get(key);
                         sb.append("&" + key + "=");
-                        sb.append(encodeValue(value));
+                        sb.append(StringUtils.encode(String.valueOf(value)));
                     }
                 }
             }
