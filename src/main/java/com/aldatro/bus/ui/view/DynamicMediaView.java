@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
+import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.DensityUtils;
 import com.aldatro.bus.R;
 import com.aldatro.bus.bean.DynamicListBean;
@@ -26,7 +27,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderHelper;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows a dynamic's media: an image grid for type 1 with images, or a video cover for type 2 with
@@ -176,7 +176,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
 
         if (video.getVideo_length() > 0) {
             videoTime.setVisibility(VISIBLE);
-            // Seconds become milliseconds, and the formatter adds an hour field past an hour.
+            // Seconds become milliseconds; the player's formatter adds an hour field past an hour.
             videoTime.setText(formatTime((long) video.getVideo_length() * 1000));
         } else {
             videoTime.setVisibility(GONE);
@@ -184,11 +184,7 @@ public class DynamicMediaView extends RelativeLayout implements View.OnClickList
     }
 
     private String formatTime(long date) {
-        long seconds = date / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
-        }
-        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+        return DateUtils.formatDuration((int) (date / 1000));
     }
 
     @Override
