@@ -285,8 +285,7 @@ public class M3u8Parser {
                             // Blank lines and tags other than #EXTINF before the URI are skipped;
                             // the segment is added without a URI only if no URI line follows.
                             int uriLine = lineNumber + 1;
-                            while (uriLine < items.length && (items[uriLine].trim().length() <= 0
-                                    || (items[uriLine].trim().startsWith("#") && !items[uriLine].trim().startsWith("#EXTINF")))) {
+                            while (uriLine < items.length && precedesUri(items[uriLine])) {
                                 uriLine++;
                             }
                             if (uriLine < items.length) {
@@ -407,8 +406,7 @@ public class M3u8Parser {
                                 // the segment's URI is the first line after #EXTINF that is
                                 // neither blank nor a tag
                                 String urlLine = br.readLine();
-                                while (urlLine != null && (urlLine.trim().length() <= 0
-                                        || (urlLine.trim().startsWith("#") && !urlLine.trim().startsWith("#EXTINF")))) {
+                                while (urlLine != null && precedesUri(urlLine)) {
                                     pendingLines.add(urlLine);
                                     urlLine = br.readLine();
                                 }
@@ -619,6 +617,14 @@ public class M3u8Parser {
             throw new ParseException(line, lineNumber, tag + " must specify duration");
         }
         return result;
+    }
+
+    /**
+     * A blank line or a tag other than #EXTINF, which may stand between #EXTINF and its URI.
+     */
+    private static boolean precedesUri(String line) {
+        String trimmed = line.trim();
+        return trimmed.length() <= 0 || (trimmed.startsWith("#") && !trimmed.startsWith("#EXTINF"));
     }
 
     /**
