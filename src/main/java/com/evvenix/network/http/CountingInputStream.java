@@ -2,7 +2,6 @@ package com.evvenix.network.http;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ProtocolException;
 
 public class CountingInputStream {
 	private InputStream stream;
@@ -28,12 +27,7 @@ public class CountingInputStream {
 	}
 
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-		int r = 0;
-		try {
-			r = stream.read(buffer, byteOffset, byteCount);
-		} catch (ProtocolException e) {
-			throw e;
-		}
+		int r = stream.read(buffer, byteOffset, byteCount);
 
 		if (countBytes && r > 0) {
 			bytesRead += r;
