@@ -1,5 +1,7 @@
 package com.evvenix.base;
 
+import android.net.Uri;
+
 /**
  * Takes the server environment's addresses and names that BaseApplication.loadServerConfig reads
  * from assets/appConfig.json, and hands each on to the ApiMethods or AppConfig field that the
@@ -105,5 +107,23 @@ public class UrlConfig {
 
     public static void setBarrageUrl(String url) {
         barrageUrl = url;
+    }
+
+    /**
+     * Whether the url's host is one of the app's own servers set here, the only pages that are
+     * given the user's token and data.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String own : new String[]{ApiMethods.POST_API_URL, ApiMethods.GET_API_URL, ApiMethods.DEVICE_URL,
+                ApiMethods.UPLOAD_URL, ucmUrl, betUrl, raidUrl, feedbackUrl, advertUrl, openSdkUrl}) {
+            if (own != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

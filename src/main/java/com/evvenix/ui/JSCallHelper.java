@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
+import com.evvenix.base.UrlConfig;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.support.component.R;
 import com.evvenix.utils.ClipboardImageUtils;
@@ -140,6 +141,14 @@ public class JSCallHelper {
 
     protected WebView mJsWebView;
 
+    /**
+     * The address of the page now shown, kept by the web view's host. The user's data goes only to
+     * pages of the app's own servers (UrlConfig.isOwnHost).
+     */
+    protected String getPageUrl() {
+        return null;
+    }
+
     public static void fetchShareInfo(final WebView webView, final String channel) {
         if (webView != null) {
             webView.post(new Runnable() {
@@ -217,6 +226,9 @@ public class JSCallHelper {
     @JavascriptInterface
     public String getData(String keysJson) {
         LogUtils.info("evvenix_jssdk", "getData" + ":" + keysJson);
+        if (!UrlConfig.isOwnHost(getPageUrl())) {
+            return "{}";
+        }
 
         JSONArray keys = null;
         try {

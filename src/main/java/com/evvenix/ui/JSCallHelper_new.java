@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
+import com.evvenix.base.UrlConfig;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.support.component.util.AndroidDeviceUtils;
 import com.evvenix.support.component.util.LogUtils;
@@ -115,7 +116,7 @@ public class JSCallHelper_new extends JSCallHelper {
 				@Override
 				public void onResult(String data, int status) {
 					if (status == 0) {
-						jsCallback("login", callbackName, getAllData(), "0", status);
+						jsCallback("login", callbackName, UrlConfig.isOwnHost(getPageUrl()) ? getAllData() : "0", "0", status);
 					} else {
 						jsCallback("login", callbackName, "0", "2", status);
 					}
@@ -147,6 +148,10 @@ public class JSCallHelper_new extends JSCallHelper {
 		String from = (String) paramsMap.get(KEY_FROM);
 		String callbackMethodName = (String) paramsMap.get(KEY_CALLBACK_METHOD_NAME);
 		if (isValidParam("nativeGetData", from, callbackMethodName) == false) {
+			return;
+		}
+		if (!UrlConfig.isOwnHost(getPageUrl())) {
+			jsCallback("nativeGetData", callbackMethodName, "0", "1", -3);
 			return;
 		}
 		JSONArray paramList = null;

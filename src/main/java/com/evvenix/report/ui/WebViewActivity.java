@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.base.AppContext;
+import com.evvenix.base.UrlConfig;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.model.ShareContent;
@@ -262,7 +263,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
     }
 
     private String url = "";
-    private String currentUrl = "";
+    private volatile String currentUrl = "";
 
     /**
      * 判断url是否改变
@@ -285,6 +286,11 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
         public JSCallback(Context context, WebView webView) {
             super(context, webView);
             mJsCallFeatureType = JSCallFeature.FeatureType.TYPE_WEB_PLAY;
+        }
+
+        @Override
+        protected String getPageUrl() {
+            return currentUrl;
         }
 
         @Override
@@ -505,11 +511,11 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
     }
 
     /**
-     * 给URL拼上token、user_id和appName参数
+     * 给URL拼上token、user_id和appName参数. token and user_id go only to the app's own servers.
      */
     private void appendUrlParams() {
         if (!TextUtils.isEmpty(AppContext.getInstance().getUserManager().getValidToken())
-                && !TextUtils.isEmpty(url)) {
+                && !TextUtils.isEmpty(url) && UrlConfig.isOwnHost(url)) {
             if (url.contains("?")) {
                 url += "&token=" + AppContext.getInstance().getUserManager().getValidToken();
             } else {
@@ -518,7 +524,7 @@ public class WebViewActivity extends BaseActivity implements ShareDataProvider, 
         }
 
         if (!TextUtils.isEmpty(AppContext.getInstance().getUserManager().getValidUserId())
-                && !TextUtils.isEmpty(url)) {
+                && !TextUtils.isEmpty(url) && UrlConfig.isOwnHost(url)) {
             if (url.contains("?")) {
                 url += "&user_id=" + AppContext.getInstance().getUserManager().getValidUserId();
             } else {

@@ -1,6 +1,7 @@
 package com.evvenix.report.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,26 @@ public class WebViewBridgeTest {
         assertEquals("42", data.getString("userId"));
         assertEquals("tok-42", data.getString("token"));
         assertEquals("小明", data.getString("nickname"));
+    }
+
+    @Test
+    public void anotherSitesPageGetsNeitherTheTokenNorTheUsersData() {
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id("42");
+        user.setToken("tok-42");
+        AppContext.getInstance().getUserManager().setUserMaster(user);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://example.org/page.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.alb_detail));
+        assertFalse(webView.getLastLoadedUrl().contains("tok-42"));
+
+        JSCallHelper_new bridge = (JSCallHelper_new) webView.getJavascriptInterface("androidInterface");
+        bridge.nativeGetData("{\"From\":\"evvenixJSSDK\",\"CallbackMethodName\":\"onData\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().startsWith("javascript:onData('0','1'"));
+        assertEquals("{}", bridge.getData(null));
     }
 
     @Test
