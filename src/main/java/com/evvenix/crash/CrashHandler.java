@@ -312,6 +312,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         fi.close();
                         fr.close();
                         br.close();
+                        // Reported once: the next start does not send it again.
+                        f.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

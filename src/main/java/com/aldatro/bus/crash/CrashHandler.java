@@ -200,12 +200,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         // The crash is reported before the toast is shown and the app exits.
         handleException(ex, appContext);
+        // With no activity on top there is nothing to post to; the saved handler ends the process.
+        if (BaseActivity.getTopActivity() == null && defaultExceptionHandler != null) {
+            defaultExceptionHandler.uncaughtException(thread, ex);
+            return;
+        }
         showCrashToastAndExit();
     }
 
     /**
-     * Both the toast and exitApp are posted to the top activity's UI thread, so an app with no top
-     * activity cannot reach them.
+     * Both the toast and exitApp are posted to the top activity's UI thread.
      */
     public static void showCrashToastAndExit() {
         BaseActivity.getTopActivity().runOnUiThread(new Runnable() {

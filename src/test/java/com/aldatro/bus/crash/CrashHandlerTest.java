@@ -54,4 +54,20 @@ public class CrashHandlerTest {
         assertTrue(logs[0].getName().startsWith("crash-"));
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom in the worker"));
     }
+
+    @Test
+    public void aCrashWithNoActivityOnTopGoesOnToThePreviousHandler() {
+        BaseActivity.activityStack.clear();
+        final Throwable[] passedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+        IllegalStateException crash = new IllegalStateException("boom at start");
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(crash, passedOn[0]);
+    }
 }
