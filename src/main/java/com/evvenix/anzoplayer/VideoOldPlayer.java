@@ -416,6 +416,7 @@ public class VideoOldPlayer extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(networkReceiver);
 	}
 	@Override
 	public void finish() {

@@ -1,7 +1,10 @@
 package com.evvenix.anzoplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,6 +38,19 @@ public class VideoOldPlayerTest {
     @Test
     public void localisesAPlainM3u8AsItIs() throws Exception {
         assertTrue(playedLocalCopy("sample.m3u8").contains("sample0.ts"));
+    }
+
+    /** A player closed after playing leaves no connectivity receiver behind. */
+    @Test
+    public void aClosedPlayerLeavesNoReceiverBehind() {
+        ApiServer.startDefault();
+        Application app = RuntimeEnvironment.getApplication();
+        int before = shadowOf(app).getRegisteredReceivers().size();
+        Intent intent = new Intent(app, VideoOldPlayer.class)
+                .putExtra("url", "http://127.0.0.1:8090/static/video/sample.m3u8").putExtra("play_switch", "1")
+                .putExtra("itemid", "v1").putExtra("title", "测试视频");
+        Robolectric.buildActivity(VideoOldPlayer.class, intent).setup().pause().stop().destroy();
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
     }
 
     /** Opens the player on the served playlist; once the local copy plays, its text. */

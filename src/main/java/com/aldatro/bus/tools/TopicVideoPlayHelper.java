@@ -409,6 +409,8 @@ public class TopicVideoPlayHelper implements
             this.videoId = videoBean.getId();
             videoType = videoBean.getVideo_type();
             this.titlePrefix = title;
+            // A quality the new video lacks must not keep the previous video's address.
+            sdUrl = hdUrl = shdUrl = null;
             if (videoBean != null && videoBean.getVideo_urls() != null) {
                 if (!TextUtils.isEmpty(videoBean.getVideo_urls().getSd())) {
                     sdUrl = videoBean.getVideo_urls().getSd();
@@ -459,6 +461,8 @@ public class TopicVideoPlayHelper implements
         if (videoBean == null) {
             return;
         }
+        // Each video the user starts gets its own two server-driven reloads.
+        parseRetryCount = 0;
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtil.showShort(activity, activity.getString(R.string.NETWORK_NOT_CONNECTED));
             return;
@@ -1649,6 +1653,7 @@ public class TopicVideoPlayHelper implements
                         // onCompletion reset seekPosition to 0, so replay starts from the
                         // beginning.
                         videoView.seekTo((int) seekPosition);
+                        videoView.start();
                     }
                     break;
             }

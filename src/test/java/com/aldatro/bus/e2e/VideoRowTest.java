@@ -103,6 +103,24 @@ public class VideoRowTest {
     }
 
     @Test
+    public void aVideoPlayedToTheEndInFullScreenPlaysAgainOnReplay() throws Exception {
+        MediaSteps.network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = ProgramRunner.start();
+        View row = videoRow(main);
+        IjkVideoView video = (IjkVideoView) row.findViewById(R.id.buffer);
+        MainLooperWaiter.until(() -> video.isPlaying());
+        View replay = row.findViewById(R.id.replay_btn);
+        // Watched to the end in full screen, where the replay button does not go through the switch.
+        row.findViewById(R.id.video_frame_layout).performClick();
+        assertEquals(View.VISIBLE, main.getFullScreenLayout().getVisibility());
+        play(61000);
+        assertFalse(video.isPlaying());
+        replay.performClick();
+        play(100);
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
     public void onMobileDataATapAsksFirstAndPlayResumesWhereItStopped() throws Exception {
         MediaSteps.network(ConnectivityManager.TYPE_MOBILE);
         MainActivity main = ProgramRunner.start();
