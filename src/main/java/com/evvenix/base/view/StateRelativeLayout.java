@@ -54,7 +54,7 @@ public class StateRelativeLayout extends RelativeLayout {
             // Children are copied into a list first, so removing them does not shift the indexes
             // being read.
             container.removeAllViews();
-            container.setLayoutParams(getLayoutParams());
+            container.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             final int childCount = getChildCount();
             final List<View> views = new ArrayList<>();
             for (int i = 0; i < childCount; i++) {
@@ -65,8 +65,7 @@ public class StateRelativeLayout extends RelativeLayout {
                 container.addView(v);
             }
             contentView = container;
-            // After removeAllViews the container is the only child, and it carries this layout's
-            // params.
+            // After removeAllViews the container is the only child, and it fills this layout.
             addView(contentView);
         }
         return contentView;
@@ -78,11 +77,11 @@ public class StateRelativeLayout extends RelativeLayout {
 
     /**
      * Only one state view is attached at a time. The old one is removed before the new one is
-     * added with this layout's params.
+     * added, filling this layout.
      */
     public void switchView(View loading) {
         removeView(currentView);
-        addView(loading, getLayoutParams());
+        addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         currentView = loading;
     }
     /**

@@ -133,8 +133,8 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageChoos
                     // Removal waits until the animation ends so the fading image stays in place
                     // while it plays. Position is the index captured at tap time.
                     imagePaths.remove(position);
-                    // The adapter is refreshed before the placeholder is restored. Going from 9
-                    // photos to 8 shows no add cell until the next setPaths.
+                    // The adapter holds this same list, so the placeholder restored below is
+                    // counted at its next layout.
                     adapter.setPaths(imagePaths);
 
                     //再添加回来
@@ -163,8 +163,8 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageChoos
     }
 
     /**
-     * List-view variant of the same chooser, working on its own urls list. getPictureCount and
-     * maxPictures still come from the outer view's imagePaths.
+     * List-view variant of the same chooser, working on its own urls list; maxPictures still comes
+     * from the outer view.
      */
     public class CustomArrayAdapter extends ArrayAdapter<String> {
         private LayoutInflater inflater;
@@ -173,6 +173,16 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageChoos
         public void updateUrls(ArrayList<String> paths) {
             this.urls = paths;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return urls.size();
+        }
+
+        /** Real photo count of urls, ignoring the add cell if present. */
+        private int getPictureCount() {
+            return (urls.indexOf(ADD_PLACEHOLDER) < 0) ? urls.size() : urls.size() - 1;
         }
 
         public CustomArrayAdapter(Context context, ArrayList<String> paths) {
@@ -240,12 +250,12 @@ public class DynamicImageChooseView extends RelativeLayout implements ImageChoos
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 urls.remove(position);
-                                notifyDataSetChanged();
 
                                 //再添加回来
                                 if (urls.indexOf(ADD_PLACEHOLDER) < 0) {
                                     urls.add(ADD_PLACEHOLDER);
                                 }
+                                notifyDataSetChanged();
 
                                 if (listener != null) {
                                     listener.onImagesSelected(urls);

@@ -332,6 +332,8 @@ public class ExpandableTextView extends TextView {
                             newContent = fullText.subSequence(0, end);
 
                         } else {
+                            // A last line shorter than the suffix starts the cut at the line start.
+                            cutEnd = Math.max(cutEnd, start);
                             // linesWidth is the free pixel room left on the last line after the
                             // text from its start to cutEnd. needWidth is the pixel width of the
                             // suffix. The loops below move the cut until the suffix fits that

@@ -77,6 +77,16 @@ public class ExpandableTextViewTest {
         assertEquals(collapsed, view.getText().toString());
     }
 
+    @Test
+    public void aLastLineShorterThanTheHintStillCollapses() {
+        AppCompatActivity activity = Robolectric.buildActivity(ThemeUtilTest.ThemedActivity.class).setup().get();
+        ExpandableTextView view = new ExpandableTextView(activity);
+        view.setTextWithWidth("第一行\n短\n第三行", 300);
+        String collapsed = view.getText().toString();
+        assertTrue(collapsed, collapsed.startsWith("第一行\n短"));
+        assertTrue(collapsed, collapsed.endsWith(".. " + activity.getString(R.string.to_expand_hint)));
+    }
+
     /** A single tap on the last character, the hint's; later taps come well past the double-tap timeout. */
     private static void tapEnd(ExpandableTextView view, long later) {
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
