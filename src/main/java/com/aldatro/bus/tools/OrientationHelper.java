@@ -79,12 +79,9 @@ public class OrientationHelper {
         };
     }
 
-    /**
-     * This returns true for the portrait values, not the landscape ones.
-     */
     public boolean isLandscape() {
-        return this.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                || this.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        return this.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || this.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
 
     public int getOrientation() {

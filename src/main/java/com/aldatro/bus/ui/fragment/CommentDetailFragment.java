@@ -794,10 +794,10 @@ public class CommentDetailFragment extends AbstractRecyclerViewFragment {
                             }
 
                             List<SecondaryCommentBean> secondComments = commentBean.getChild_post_list();
-                            // A fresh list is not attached to commentBean, so in that case the
-                            // adapter does not get the new reply; only the count text does.
+                            // The first reply starts the comment's list, which the adapter reads.
                             if (secondComments == null) {
                                 secondComments = new ArrayList<>();
+                                commentBean.setChild_post_list(secondComments);
                             }
                             secondComments.add(comment);
 

@@ -411,8 +411,8 @@ public class DateUtils {
 
     /**
      * Counts whole days from mode2 to mode1, both given as yyyy-MM-dd. The result is positive when
-     * mode1 is later, rounded to the nearest whole day, and 0 when either string is null or empty. For
-     * example, the 10th and the 7th of one month give 3.
+     * mode1 is later, rounded to the nearest whole day, and 0 when either string is null, empty or
+     * not a date. For example, the 10th and the 7th of one month give 3.
      */
     public static long daysBetween(String mode1, String mode2) {
         long days = 0;
@@ -427,10 +427,9 @@ public class DateUtils {
             try {
                 date = sdf.parse(mode1);
                 mDate = sdf.parse(mode2);
+                days = Math.round((date.getTime() - mDate.getTime()) / (24 * 60 * 60 * 1000.0));
             } catch (Exception e) {
             }
-
-            days = Math.round((date.getTime() - mDate.getTime()) / (24 * 60 * 60 * 1000.0));
         }
 
         return days;
