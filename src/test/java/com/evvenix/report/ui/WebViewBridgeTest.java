@@ -32,18 +32,22 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(application = BaseApplication.class)
 public class WebViewBridgeTest {
 
-    @Test
-    public void bridgeReturnsTheUsersDataToThePageCallback() {
+    /** User 42 (token tok-42, 小明) logged in, the page at url opened. */
+    private static ShadowWebView openLoggedIn(String url) {
         UserBean.UserMasterBean user = new UserBean.UserMasterBean();
         user.setUser_id("42");
         user.setToken("tok-42");
         user.setNickname("小明");
         AppContext.getInstance().getUserManager().setUserMaster(user);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:8090/static/page.html");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.alb_detail));
+        return shadowOf((WebView) activity.findViewById(R.id.alb_detail));
+    }
+
+    @Test
+    public void bridgeReturnsTheUsersDataToThePageCallback() {
+        ShadowWebView webView = openLoggedIn("http://127.0.0.1:8090/static/page.html");
         assertTrue(webView.getLastLoadedUrl().contains("token=tok-42"));
         assertTrue(webView.getLastLoadedUrl().contains("user_id=42"));
 
@@ -61,15 +65,7 @@ public class WebViewBridgeTest {
 
     @Test
     public void anotherSitesPageGetsNeitherTheTokenNorTheUsersData() {
-        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
-        user.setUser_id("42");
-        user.setToken("tok-42");
-        AppContext.getInstance().getUserManager().setUserMaster(user);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://example.org/page.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.alb_detail));
+        ShadowWebView webView = openLoggedIn("http://example.org/page.html");
         assertFalse(webView.getLastLoadedUrl().contains("tok-42"));
 
         JSCallHelper_new bridge = (JSCallHelper_new) webView.getJavascriptInterface("androidInterface");
