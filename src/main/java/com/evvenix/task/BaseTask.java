@@ -55,7 +55,7 @@ public abstract class BaseTask implements Runnable {
 	public static final byte STATE_ACTIVE = 1;
 
 	public static final byte FLAG_RETRY = 02;
-	public static final byte FLAG_RESUME = 03;
+	public static final byte FLAG_RESUME = 01;
 	public static final byte FLAG_CANCEL = 04;
 
 	public String url;
@@ -140,8 +140,8 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	/**
-	 * Flags are combined bitwise. FLAG_RETRY (2) and FLAG_RESUME (3) share bit 2, so
-	 * hasFlag(FLAG_RESUME) is true after adding only FLAG_RETRY.
+	 * Flags are combined bitwise; FLAG_RESUME (1), FLAG_RETRY (2) and FLAG_CANCEL (4) each hold a
+	 * bit of their own.
 	 */
 	public void addFlags(int flag) {
 		flags |= flag;
